@@ -1,0 +1,7 @@
+package com.moor.cc.common.event;
+
+/**
+ * Carries no data, so only its type signals the event.
+ */
+public class ErpListMyDb {//erpListMyDb
+}

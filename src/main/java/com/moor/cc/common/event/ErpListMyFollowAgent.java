@@ -1,0 +1,8 @@
+package com.moor.cc.common.event;
+
+/**
+ * Has no fields and no comment tag, unlike most siblings here.
+ */
+public class ErpListMyFollowAgent {
+
+}

@@ -1,0 +1,9 @@
+package com.moor.cc.common.event;
+
+/**
+ * Carries no data, so only its type signals the event.
+ */
+public class WebChatOpenClaim{//openClaim
+	public WebChatOpenClaim() {
+	}
+}
