@@ -18,17 +18,17 @@ import com.moor.cc.tcp.event.ServerErrorEvent;
 import com.moor.cc.tcp.event.TcpBreakEvent;
 import com.moor.cc.tcp.event.UserBlockEvent;
 import com.moor.cc.tcp.event.UserKindNoLoginEvent;
-import com.moor.cc.tcp.eventbus.EventBus;
-import com.moor.imkf.gson.Gson;
-import com.moor.imkf.gson.reflect.TypeToken;
-import com.moor.imkf.netty.buffer.ChannelBuffer;
-import com.moor.imkf.netty.channel.Channel;
-import com.moor.imkf.netty.channel.ChannelHandlerContext;
-import com.moor.imkf.netty.channel.ChannelStateEvent;
-import com.moor.imkf.netty.channel.ExceptionEvent;
-import com.moor.imkf.netty.channel.MessageEvent;
-import com.moor.imkf.netty.handler.timeout.IdleStateAwareChannelHandler;
-import com.moor.imkf.netty.handler.timeout.IdleStateEvent;
+import de.greenrobot.event.EventBus;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.channel.ExceptionEvent;
+import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.handler.timeout.IdleStateAwareChannelHandler;
+import org.jboss.netty.handler.timeout.IdleStateEvent;
 
 import java.nio.charset.Charset;
 

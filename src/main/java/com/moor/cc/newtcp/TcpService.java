@@ -41,7 +41,7 @@ import com.moor.cc.tcp.event.TcpBreakEvent;
 import com.moor.cc.tcp.event.TcpConnectTimeoutEvent;
 import com.moor.cc.tcp.event.UserBlockEvent;
 import com.moor.cc.tcp.event.UserKindNoLoginEvent;
-import com.moor.cc.tcp.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

@@ -1,6 +1,5 @@
 package com.moor.cc.common.integration;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Collections;
 import java.util.Map;
@@ -35,7 +34,7 @@ public class RepositoryManager implements IRepositoryManager {
 					// name.
 					apiService = (T) Class.forName(cls.getName()).newInstance();
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				mApiServices.put(cls.getName(), apiService);
 			}

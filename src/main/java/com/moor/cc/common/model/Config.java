@@ -1,7 +1,7 @@
 package com.moor.cc.common.model;
 
-import com.moor.imkf.ormlite.field.DatabaseField;
-import com.moor.imkf.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Push settings are stored as strings, not booleans.

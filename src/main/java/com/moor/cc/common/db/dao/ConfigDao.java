@@ -3,7 +3,7 @@ package com.moor.cc.common.db.dao;
 import com.moor.cc.app.MobileApplication;
 import com.moor.cc.common.db.DataBaseHelper;
 import com.moor.cc.common.model.Config;
-import com.moor.imkf.ormlite.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 import java.util.List;

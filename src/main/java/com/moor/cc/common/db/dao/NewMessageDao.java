@@ -3,7 +3,7 @@ package com.moor.cc.common.db.dao;
 import com.moor.cc.app.MobileApplication;
 import com.moor.cc.common.db.DataBaseHelper;
 import com.moor.cc.options.ma.webchat.model.WebchatData;
-import com.moor.imkf.ormlite.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 
 import java.util.ArrayList;
 import java.util.List;

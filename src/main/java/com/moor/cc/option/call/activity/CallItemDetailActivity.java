@@ -41,8 +41,8 @@ import com.moor.cc.option.customer.workorder.activity.CustomerAddWorkOrderActivi
 import com.moor.cc.options.mobileassistant.cdr.activity.MACallLocationCustomerActivity;
 import com.moor.cc.options.mobileassistant.model.MACallLogData;
 import com.moor.cc.options.mobileassistant.model.MACustomer;
-import com.moor.imkf.gson.Gson;
-import com.moor.imkf.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.List;

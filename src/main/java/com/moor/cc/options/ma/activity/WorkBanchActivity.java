@@ -26,8 +26,8 @@ import com.moor.cc.gson.WorkBenchInfo;
 import com.moor.cc.options.mobileassistant.report.PlanActivity;
 import com.moor.cc.options.mobileassistant.report.view.RoundProgressBar;
 import com.moor.cc.utils.ArrayUtils;
-import com.moor.imkf.gson.Gson;
-import com.moor.imkf.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;

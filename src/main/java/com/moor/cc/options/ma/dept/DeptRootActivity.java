@@ -20,8 +20,8 @@ import com.moor.cc.options.contacts.activity.ContactsDetailActivity;
 import com.moor.cc.options.ma.dept.adapter.DeptRootAdapter;
 import com.moor.cc.options.ma.dept.model.DeptAndAgent;
 import com.moor.cc.options.mobileassistant.model.MAAgent;
-import com.moor.imkf.gson.Gson;
-import com.moor.imkf.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.moor.cc.options.mobileassistant.model;
 
-import com.moor.imkf.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

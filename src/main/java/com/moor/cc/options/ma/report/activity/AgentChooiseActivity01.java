@@ -32,8 +32,8 @@ import com.moor.cc.options.ma.report.adapter.AgentSelectedFinshAdapter;
 import com.moor.cc.options.ma.report.adapter.AgentWorkSelectAdapter;
 import com.moor.cc.options.mobileassistant.model.MAAgent;
 import com.moor.cc.options.mobileassistant.report.AgentChooised;
-import com.moor.imkf.gson.Gson;
-import com.moor.imkf.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;

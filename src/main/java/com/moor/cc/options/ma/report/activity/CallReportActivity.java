@@ -30,8 +30,8 @@ import com.moor.cc.options.mobileassistant.report.model.CallOutData;
 import com.moor.cc.options.mobileassistant.report.model.QueueData;
 import com.moor.cc.options.mobileassistant.report.model.ReportData;
 import com.moor.cc.options.mobileassistant.report.model.WorkLoadData;
-import com.moor.imkf.gson.Gson;
-import com.moor.imkf.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -21,8 +21,8 @@ import com.moor.cc.options.mobileassistant.report.adapter.ItemDragHelperCallback
 import com.moor.cc.options.mobileassistant.report.adapter.ReportAdapter;
 import com.moor.cc.options.mobileassistant.report.model.IMData;
 import com.moor.cc.options.mobileassistant.report.model.ReportData;
-import com.moor.imkf.gson.Gson;
-import com.moor.imkf.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;

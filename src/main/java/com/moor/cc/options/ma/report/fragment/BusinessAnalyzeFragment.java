@@ -27,8 +27,8 @@ import com.moor.cc.common.views.dropdownmenu.OnMenuSelectedListener;
 import com.moor.cc.options.ma.report.ReportUtils;
 import com.moor.cc.options.ma.report.activity.ReportBusinessSelectActivity;
 import com.moor.cc.options.mobileassistant.model.AnalyzeData;
-import com.moor.imkf.gson.Gson;
-import com.moor.imkf.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -23,8 +23,8 @@ import com.moor.cc.options.ma.webchat.model.MailQueue;
 import com.moor.cc.options.mobileassistant.cdr.adapter.SPAdapter;
 import com.moor.cc.options.mobileassistant.model.MAAgent;
 import com.moor.cc.options.mobileassistant.model.QueryData;
-import com.moor.imkf.gson.Gson;
-import com.moor.imkf.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.moor.cc.options.ma.webchat.model;
 
-import com.moor.imkf.ormlite.field.DatabaseField;
-import com.moor.imkf.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * webchat消息

@@ -1,6 +1,6 @@
 package com.moor.cc.options.ma.webchat.model;
 
-import com.moor.videosdk.jsonsmart.JSONObject;
+import net.minidev.json.JSONObject;
 
 /**
  * Parsing target whose capitalized names (Account, Content, Sid) follow the incoming keys; both

@@ -1,6 +1,6 @@
 package com.moor.cc.options.ma.webchat.model;
 
-import com.moor.videosdk.jsonsmart.JSONObject;
+import net.minidev.json.JSONObject;
 
 /**
  * Takes both the lower-case names of WebChatMessage and the capitalized incoming names, so one
