@@ -1,0 +1,7 @@
+package com.moor.cc.common.http;
+
+public interface ResponseListener {
+    void onSuccess(String responseStr);
+
+    void onFailed();
+}
