@@ -166,11 +166,11 @@ public class TcpService extends Service {
             return;
         }
         if (Utils.isNetWorkConnected(MobileApplication.getInstance())) {
-            isRelogin = true;
             Info info = InfoDao.getInstance().getInfo();
             if (info != null) {
                 String isSuccess = NullUtil.checkNull(info.isSucceed);
                 if ("true".equals(isSuccess)) {
+                    isRelogin = true;
                     String name = NullUtil.checkNull(info.name);
                     String password = NullUtil.checkNull(info.password);
                     mSocketManager.login(name, password);

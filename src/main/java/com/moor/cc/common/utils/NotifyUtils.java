@@ -38,10 +38,10 @@ public class NotifyUtils {
         // to open.
         noitfyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         noitfyIntent.putExtra("type","im");
-        // Both notification kinds use request code 0 with FLAG_UPDATE_CURRENT, so the newest
-        // intent's extras replace those of the pending intent shared between them.
+        // Each notification kind has its own request code, so one's "type" extra does not
+        // replace the other's.
         final PendingIntent resultPendingIntent = PendingIntent.getActivity(
-                MobileApplication.getInstance(), 0, noitfyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                MobileApplication.getInstance(), 1, noitfyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 MobileApplication.getInstance());
@@ -93,14 +93,14 @@ public class NotifyUtils {
         noitfyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         noitfyIntent.putExtra("type","erp");
         final PendingIntent resultPendingIntent = PendingIntent.getActivity(
-                MobileApplication.getInstance(), 0, noitfyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                MobileApplication.getInstance(), 2, noitfyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 MobileApplication.getInstance());
-        if (ConfigDao.getInstance().getNewmsg_push_voice()) {
+        if (ConfigDao.getInstance().getErp_push_voice()) {
             builder.setDefaults(Notification.DEFAULT_SOUND);
         }
-        if (ConfigDao.getInstance().getNewmsg_push_virbate()) {
+        if (ConfigDao.getInstance().getErp_push_virbate()) {
             builder.setVibrate(new long[]{0, 300, 500, 700});
         }
         Notification mNotify2 = builder.setTicker("新工单通知")
@@ -112,7 +112,7 @@ public class NotifyUtils {
                 .setAutoCancel(true)
                 .build(); // 设置通知
         // Work orders are posted whenever push is enabled, regardless of which screen is in front.
-        if (ConfigDao.getInstance().getNewmsg_push_open()) {
+        if (ConfigDao.getInstance().getErp_push_open()) {
             mNotifyMgr.notify(2, mNotify2);
         }
     }
