@@ -1,0 +1,160 @@
+package com.moor.cc.options.login;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.moor.cc.R;
+import com.moor.cc.common.db.dao.InfoDao;
+import com.moor.cc.common.db.dao.UserDao;
+import com.moor.cc.common.event.LoginAccountBlock;
+import com.moor.cc.common.event.LoginFailed;
+import com.moor.cc.common.event.LoginForbiden;
+import com.moor.cc.common.event.LoginServiceError;
+import com.moor.cc.common.event.LoginSuccess;
+import com.moor.cc.common.event.LoginUserBlock;
+import com.moor.cc.common.event.UserKindNoLogin;
+import com.moor.cc.common.http.HttpManager;
+import com.moor.cc.common.http.HttpParser;
+import com.moor.cc.common.http.ResponseListener;
+import com.moor.cc.common.model.User;
+import com.moor.cc.common.rxbus.RxBus;
+import com.moor.cc.common.utils.ToastUtils;
+import com.moor.cc.newtcp.TcpService;
+import com.moor.cc.options.base.BaseActivity;
+import com.moor.cc.options.main.MainDrawerActivity;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * The launcher: the agent types account and password, TcpService logs in over TCP, and on the
+ * login-success event the user is fetched and the main screen opens.
+ */
+public class LoginActivity extends BaseActivity {
+
+    private static final int LOGIN = 17;
+
+    private EditText mAccount;
+    private EditText mPassword;
+    private Messenger mService;
+
+    private final ServiceConnection mConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            mService = new Messenger(service);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mService = null;
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        mAccount = (EditText) findViewById(R.id.login_et_account);
+        mPassword = (EditText) findViewById(R.id.login_et_password);
+        findViewById(R.id.login_btn_login).setOnClickListener(v -> login());
+
+        Intent service = new Intent(this, TcpService.class);
+        startService(service);
+        bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+
+        mCompositeSubscription.add(RxBus.getInstance().toObserverable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginEvent));
+    }
+
+    private void login() {
+        String name = mAccount.getText().toString().trim();
+        String password = mPassword.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
+            ToastUtils.showShort(getString(R.string.login_account_empty));
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            ToastUtils.showShort(getString(R.string.login_password_empty));
+            return;
+        }
+        if (mService == null) {
+            ToastUtils.showShort(getString(R.string.login_service_error));
+            return;
+        }
+        Message msg = Message.obtain(null, LOGIN);
+        Bundle data = new Bundle();
+        data.putString("name", name);
+        data.putString("password", password);
+        msg.setData(data);
+        showLoadingDialog();
+        try {
+            mService.send(msg);
+        } catch (RemoteException e) {
+            dismissLoadingDialog();
+            e.printStackTrace();
+        }
+    }
+
+    private void onLoginEvent(Object event) {
+        int message;
+        if (event instanceof LoginSuccess) {
+            getUserInfo();
+            return;
+        } else if (event instanceof LoginFailed) {
+            message = R.string.login_failed;
+        } else if (event instanceof LoginAccountBlock) {
+            message = R.string.login_account_block;
+        } else if (event instanceof LoginUserBlock) {
+            message = R.string.login_user_block;
+        } else if (event instanceof LoginForbiden) {
+            message = R.string.login_forbiden;
+        } else if (event instanceof UserKindNoLogin) {
+            message = R.string.login_kind_no_login;
+        } else if (event instanceof LoginServiceError) {
+            message = R.string.login_service_error;
+        } else {
+            return;
+        }
+        dismissLoadingDialog();
+        ToastUtils.showShort(getString(message));
+    }
+
+    private void getUserInfo() {
+        HttpManager.getInstance().getUserInfo(InfoDao.getInstance().getConnectionId(), new ResponseListener() {
+            @Override
+            public void onSuccess(String responseStr) {
+                dismissLoadingDialog();
+                if (!HttpParser.getSucceed(responseStr)) {
+                    ToastUtils.showShort(getString(R.string.login_service_error));
+                    return;
+                }
+                User user = HttpParser.getUserInfo(responseStr);
+                UserDao.getInstance().deleteUser();
+                UserDao.getInstance().insertUser(user);
+                startActivity(new Intent(LoginActivity.this, MainDrawerActivity.class));
+                finish();
+            }
+
+            @Override
+            public void onFailed() {
+                dismissLoadingDialog();
+                ToastUtils.showShort(getString(R.string.login_service_error));
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(mConnection);
+        super.onDestroy();
+    }
+}

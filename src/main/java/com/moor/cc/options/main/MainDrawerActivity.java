@@ -1,0 +1,105 @@
+package com.moor.cc.options.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.moor.cc.R;
+import com.moor.cc.common.db.dao.UserDao;
+import com.moor.cc.common.event.LoginKicked;
+import com.moor.cc.common.rxbus.RxBus;
+import com.moor.cc.common.utils.ToastUtils;
+import com.moor.cc.options.base.BaseActivity;
+import com.moor.cc.options.login.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * The main screen: one tab per area. Notifications open it with extra "type": "im" selects the
+ * web chat tab, "erp" the business orders tab.
+ */
+public class MainDrawerActivity extends BaseActivity {
+
+    private final List<Fragment> mFragments = new ArrayList<>();
+    private final List<TextView> mTabs = new ArrayList<>();
+    private LinearLayout mTabBar;
+    private int mChatTab = -1;
+    private int mBusinessTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_drawer);
+        mTabBar = (LinearLayout) findViewById(R.id.main_tab_bar);
+
+        selectTab(tabForType(getIntent()));
+
+        mCompositeSubscription.add(RxBus.getInstance().toObserverable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    if (event instanceof LoginKicked) {
+                        ToastUtils.showLong(getString(R.string.main_kicked));
+                        UserDao.getInstance().deleteUser();
+                        startActivity(new Intent(this, LoginActivity.class));
+                        finish();
+                    }
+                }));
+    }
+
+    private int addTab(int title, Fragment fragment) {
+        TextView tab = (TextView) LayoutInflater.from(this).inflate(R.layout.item_main_tab, mTabBar, false);
+        tab.setText(title);
+        final int index = mFragments.size();
+        tab.setOnClickListener(v -> selectTab(index));
+        mTabBar.addView(tab);
+        mTabs.add(tab);
+        mFragments.add(fragment);
+        return index;
+    }
+
+    private int tabForType(Intent intent) {
+        String type = intent.getStringExtra("type");
+        if ("im".equals(type) && mChatTab >= 0) {
+            return mChatTab;
+        }
+        if ("erp".equals(type) && mBusinessTab >= 0) {
+            return mBusinessTab;
+        }
+        return 0;
+    }
+
+    private void selectTab(int index) {
+        if (index >= mFragments.size()) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < mFragments.size(); i++) {
+            Fragment fragment = mFragments.get(i);
+            mTabs.get(i).setSelected(i == index);
+            if (i == index) {
+                if (fragment.isAdded()) {
+                    transaction.show(fragment);
+                } else {
+                    transaction.add(R.id.main_container, fragment);
+                }
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        selectTab(tabForType(intent));
+    }
+}
