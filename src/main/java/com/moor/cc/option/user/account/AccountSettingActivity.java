@@ -26,7 +26,7 @@ import com.moor.cc.common.utils.PromptManager;
 import com.moor.cc.common.utils.RxUtil;
 import com.moor.cc.common.utils.ToastUtils;
 import com.moor.cc.newtcp.TcpService;
-import com.moor.cc.option.user.sign.LoginActivity;
+import com.moor.cc.options.login.LoginActivity;
 import com.moor.cc.options.aboutme.AboutMeActivity;
 import com.moor.cc.options.ma.webchat.activity.WebchatSettingActivity;
 import com.moor.cc.options.setting.NewMsgSettingActivity;
