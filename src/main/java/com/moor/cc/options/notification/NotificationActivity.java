@@ -30,7 +30,7 @@ import com.moor.cc.common.views.newEasyrecyclerview.decoration.DividerDecoration
 import com.moor.cc.options.mobileassistant.newerp.activity.ErpNewDetailActivity;
 import com.moor.cc.options.notification.ViewHolder.NotificationItemViewHolder;
 import com.moor.cc.options.setting.MoorWebCenter;
-import com.moor.imkf.utils.NullUtil;
+import com.moor.cc.common.utils.NullUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import com.moor.cc.options.mobileassistant.MobileAssitantCache;
 import com.moor.cc.options.mobileassistant.MobileAssitantParser;
 import com.moor.cc.options.mobileassistant.model.MABusiness;
 import com.moor.cc.options.mobileassistant.newerp.activity.ErpNewDetailActivity;
-import com.moor.imkf.utils.NullUtil;
+import com.moor.cc.common.utils.NullUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.moor.cc.options.mobileassistant.MobileAssitantCache;
 import com.moor.cc.options.mobileassistant.model.MABusinessFlow;
 import com.moor.cc.options.mobileassistant.model.MABusinessStep;
 import com.moor.cc.options.mobileassistant.newerp.activity.ErpNewDetailActivity;
-import com.moor.imkf.utils.NullUtil;
+import com.moor.cc.common.utils.NullUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -50,7 +50,7 @@ import com.moor.cc.options.mobileassistant.model.MABusiness;
 import com.moor.cc.options.mobileassistant.model.MABusinessFlow;
 import com.moor.cc.options.mobileassistant.model.QueryData;
 import com.moor.cc.options.mobileassistant.newerp.activity.ErpNewDetailActivity;
-import com.moor.imkf.utils.NullUtil;
+import com.moor.cc.common.utils.NullUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
