@@ -5,7 +5,9 @@ import com.moor.cc.options.mobileassistant.model.MAAgent;
 import com.moor.cc.options.mobileassistant.model.MABusinessField;
 import com.moor.cc.options.mobileassistant.model.MABusinessFlow;
 import com.moor.cc.options.mobileassistant.model.MABusinessStep;
+import com.moor.cc.options.mobileassistant.model.MAOption;
 import com.moor.cc.options.mobileassistant.model.MAQueue;
+import com.moor.cc.options.mobileassistant.model.Option;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +23,7 @@ public class MobileAssitantCache {
 
     private HashMap<String, MAAgent> agentMap = new HashMap<>();
     private HashMap<String, MAQueue> queueMap = new HashMap<>();
+    private HashMap<String, MAOption> optionMap = new HashMap<>();
     private HashMap<String, MABusinessFlow> flowMap = new HashMap<>();
     private HashMap<String, MABusinessStep> stepMap = new HashMap<>();
     private HashMap<String, MABusinessField> fieldMap = new HashMap<>();
@@ -58,6 +61,48 @@ public class MobileAssitantCache {
 
     public void setQueueMap(HashMap<String, MAQueue> queueMap) {
         this.queueMap = queueMap;
+    }
+
+    public HashMap<String, MAOption> getOptionMap() {
+        return optionMap;
+    }
+
+    public void setOptionMap(HashMap<String, MAOption> optionMap) {
+        this.optionMap = optionMap;
+    }
+
+    public MAOption getMAOption(String id) {
+        return optionMap.get(id);
+    }
+
+    /**
+     * The name of the dictionary entry (e.g. a province or city) whose key or id is given, or ""
+     * when none matches.
+     */
+    public String getDicById(String id) {
+        for (MAOption option : optionMap.values()) {
+            String name = findName(option.options, id);
+            if (name != null) {
+                return name;
+            }
+        }
+        return "";
+    }
+
+    private String findName(List<Option> options, String id) {
+        if (options == null || id == null) {
+            return null;
+        }
+        for (Option o : options) {
+            if (id.equals(o.key) || id.equals(o._id)) {
+                return o.name;
+            }
+            String name = findName(o.options, id);
+            if (name != null) {
+                return name;
+            }
+        }
+        return null;
     }
 
     public HashMap<String, MABusinessFlow> getFlowMap() {
