@@ -51,14 +51,7 @@ final class CoreActions {
             }
             JsonArray contacts = new JsonArray();
             for (JsonElement e : core.getAsJsonArray("agents")) {
-                JsonObject contact = e.getAsJsonObject().deepCopy();
-                contact.remove("limits");
-                StringBuilder role = new StringBuilder();
-                for (JsonElement r : contact.getAsJsonArray("role")) {
-                    role.append(role.length() == 0 ? "" : ",").append(r.getAsString());
-                }
-                contact.addProperty("role", role.toString());
-                contacts.add(contact);
+                contacts.add(agentRow(e.getAsJsonObject()));
             }
             JsonObject answer = StandIn.ok();
             answer.add("Contacts", contacts);
@@ -84,7 +77,18 @@ final class CoreActions {
             return answer;
         });
 
-        cache(s, core, "agent.getAgentCache", "agents");
+        s.on("agent.getAgentCache", (body, agentId) -> {
+            if (agent(core, agentId) == null) {
+                return StandIn.fail("no session");
+            }
+            JsonArray agents = new JsonArray();
+            for (JsonElement e : core.getAsJsonArray("agents")) {
+                agents.add(agentRow(e.getAsJsonObject()));
+            }
+            JsonObject answer = StandIn.ok();
+            answer.add("data", agents);
+            return answer;
+        });
         cache(s, core, "queue.getQueueCache", "queues");
         cache(s, core, "option.getOptionCache", "options");
         cache(s, core, "businessStep.getStepCache", "steps");
@@ -169,9 +173,6 @@ final class CoreActions {
                 return StandIn.fail("no session");
             }
             JsonArray rows = core.getAsJsonArray(key).deepCopy();
-            for (JsonElement e : rows) {
-                e.getAsJsonObject().remove("limits");
-            }
             JsonObject answer = StandIn.ok();
             answer.add("data", rows);
             return answer;
@@ -208,6 +209,21 @@ final class CoreActions {
             }
         }
         return out;
+    }
+
+    /**
+     * An agent as the agent lists send it (agent cache, contacts, department lists): without its
+     * permissions, its role ids joined by "," (the app's MAAgent and Contacts hold role as text).
+     */
+    static JsonObject agentRow(JsonObject agent) {
+        JsonObject row = agent.deepCopy();
+        row.remove("limits");
+        StringBuilder role = new StringBuilder();
+        for (JsonElement r : agent.getAsJsonArray("role")) {
+            role.append(role.length() == 0 ? "" : ",").append(r.getAsString());
+        }
+        row.addProperty("role", role.toString());
+        return row;
     }
 
     /** The agent row with this _id in section "core", or null. */

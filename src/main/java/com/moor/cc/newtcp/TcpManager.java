@@ -9,6 +9,7 @@ import android.os.PowerManager;
 
 import com.moor.cc.app.MobileApplication;
 import com.moor.cc.common.floatpermission.RomUtils;
+import com.moor.cc.common.http.ServerAddress;
 import com.moor.cc.common.utils.Loger;
 import com.moor.cc.common.utils.SPUtils;
 import com.moor.cc.common.utils.Utils;
@@ -98,8 +99,8 @@ public class TcpManager {
             tcpThread = null;
         }
         tcpThread = new TcpThread(
-                "203.0.113.10",
-                8008,
+                ServerAddress.tcpHost(),
+                ServerAddress.tcpPort(),
                 new TcpMessageHandler(context), userId, password);
         tcpThread.start();
     }

@@ -1,5 +1,36 @@
 package com.moor.cc.common.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.moor.cc.common.model.Contacts;
+import com.moor.cc.common.utils.NullUtil;
+import com.moor.cc.common.utils.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
 /**
  * Sends the app's requests to the service: a JSON body POSTed to the mobile-assistant address,
  * answered with {"Succeed":true|false, ...}. Listener callbacks arrive on the main thread.
@@ -14,6 +45,236 @@ public class HttpManager {
 
     // region core
 
+    /** Paths under ServerAddress.httpBase(): the mobile-assistant requests and the auth ones. */
+    static final String MOBILE_ASSISTANT = "mobileAssistant";
+    static final String AUTH_ASSISTANT = "authAssistant";
+
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    /**
+     * POSTs the body; the listener hears on the main thread, onFailed on an IO error or an answer
+     * that is not a JSON object.
+     */
+    public void post(JSONObject body, final ResponseListener listener) {
+        final String json = body.toString();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                String answer;
+                try {
+                    answer = send(MOBILE_ASSISTANT, json);
+                    new JSONObject(answer);
+                } catch (Exception e) {
+                    answer = null;
+                }
+                final String result = answer;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result == null) {
+                            listener.onFailed();
+                        } else {
+                            listener.onSuccess(result);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** POSTs the body when subscribed (on the io scheduler) and emits the answer's text. */
+    public Observable<String> postObservable(JSONObject body) {
+        return postObservable(MOBILE_ASSISTANT, body.toString());
+    }
+
+    Observable<String> postObservable(final String path, final String json) {
+        return Observable.fromCallable(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                String answer = send(path, json);
+                new JSONObject(answer);
+                return answer;
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+
+    private static String send(String path, String json) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(ServerAddress.httpBase() + path).openConnection();
+        try {
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(json.getBytes("UTF-8"));
+            out.close();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + conn.getResponseCode());
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                bytes.write(buf, 0, n);
+            }
+            in.close();
+            return bytes.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static JSONObject connectionBody(String connectionId, String action) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("ConnectionId", NullUtil.checkNull(connectionId));
+            json.put("Action", action);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    private static JSONObject sessionBody(String sessionId, String action, String realAction) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("sessionId", Utils.replaceBlank(sessionId));
+            json.put("action", action);
+            if (realAction != null) {
+                json.put("real_action", realAction);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    /** 座席信息 */
+    public void getUserInfo(String connectionId, ResponseListener listener) {
+        post(connectionBody(connectionId, "getUserInfo"), listener);
+    }
+
+    /** 通讯录版本号 */
+    public void getVersion(String connectionId, ResponseListener listener) {
+        post(connectionBody(connectionId, "getVersion"), listener);
+    }
+
+    /** 退出登录 */
+    public void loginOff(String connectionId, ResponseListener listener) {
+        post(connectionBody(connectionId, "loginOff"), listener);
+    }
+
+    /** 通讯录 */
+    public Observable<List<Contacts>> getContacts(String connectionId) {
+        return postObservable(connectionBody(connectionId, "getContacts")).map(new Func1<String, List<Contacts>>() {
+            @Override
+            public List<Contacts> call(String s) {
+                if (!HttpParser.getSucceed(s)) {
+                    throw new IllegalStateException(HttpParser.getMessage(s));
+                }
+                try {
+                    String contacts = new JSONObject(s).getJSONArray("Contacts").toString();
+                    return new Gson().fromJson(contacts, new TypeToken<List<Contacts>>() {
+                    }.getType());
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    /** 取新消息; receivedMsgIds are the ids already received, acknowledged to the service. */
+    public void getMsg(String connectionId, ArrayList<String> receivedMsgIds, ResponseListener listener) {
+        JSONObject json = connectionBody(connectionId, "getMsg");
+        try {
+            json.put("ReceivedMsgIds", new JSONArray(receivedMsgIds));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        post(json, listener);
+    }
+
+    /** 取大批消息, from the LargeMsgId of the previous answer */
+    public void getLargeMsgs(String connectionId, ArrayList largeMsgIds, ResponseListener listener) {
+        JSONObject json = connectionBody(connectionId, "getLargeMsgs");
+        try {
+            json.put("LargeMsgId", new JSONArray(largeMsgIds));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        post(json, listener);
+    }
+
+    /** 字典缓存版本号: data.agentVersion */
+    public void getDicCacheVersion(String sessionId, ResponseListener listener) {
+        post(sessionBody(sessionId, "mobileAssistant.getDicCacheVersion", null), listener);
+    }
+
+    /** 字典缓存: one list (agents, queues, ...) named by realAction, in "data" */
+    public Observable<String> getDicCache(String sessionId, String realAction) {
+        return postObservable(sessionBody(sessionId, "mobileAssistant.getDicCache", realAction));
+    }
+
+    /** 客户字段配置: {"success":true,"data":[config]} */
+    public Observable<String> getCustomerCache(String sessionId) {
+        return getDicCache(sessionId, "customer.getCustomerCache");
+    }
+
+    /** Downloads url into file on a background thread; the listener hears on the main thread. */
+    public void downloadFile(final String url, final File file, final FileDownLoadListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean ok = false;
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(30000);
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        long total = conn.getContentLength();
+                        InputStream in = conn.getInputStream();
+                        OutputStream out = new FileOutputStream(file);
+                        byte[] buf = new byte[8192];
+                        long done = 0;
+                        int n;
+                        while ((n = in.read(buf)) > 0) {
+                            out.write(buf, 0, n);
+                            done += n;
+                            if (total > 0) {
+                                final int progress = (int) (done * 100 / total);
+                                main.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onProgress(progress);
+                                    }
+                                });
+                            }
+                        }
+                        out.close();
+                        in.close();
+                        ok = true;
+                    }
+                    conn.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final boolean succeeded = ok;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (succeeded) {
+                            listener.onSuccess(file);
+                        } else {
+                            listener.onFailed();
+                        }
+                    }
+                });
+            }
+        });
+    }
 
     // endregion core
 
