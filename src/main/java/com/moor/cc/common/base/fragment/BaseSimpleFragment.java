@@ -1,0 +1,93 @@
+package com.moor.cc.common.base.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.moor.cc.R;
+import com.moor.cc.common.base.AppToolbar;
+import com.moor.cc.common.base.IView;
+import com.moor.cc.common.db.dao.UserDao;
+import com.moor.cc.common.dialog.LoadingDialog;
+import com.moor.cc.common.model.User;
+
+/**
+ * BaseFragment with the current user, the loading dialog, screen starters and the toolbar that its
+ * layout holds (an include of common_toolbar).
+ */
+public abstract class BaseSimpleFragment extends BaseFragment implements IView {
+
+    protected User user;
+
+    private LoadingDialog mLoadingDialog;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        user = UserDao.getInstance().getUser();
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends AppToolbar> T getToolbar() {
+        return (T) getView().findViewById(R.id.toolbar);
+    }
+
+    public void showLoadingDialog() {
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog();
+        }
+        if (!mLoadingDialog.isAdded()) {
+            mLoadingDialog.show(getFragmentManager(), "loading");
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void showContent() {
+    }
+
+    @Override
+    public void showNoNetwork() {
+    }
+
+    @Override
+    public void showError(String msg) {
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+
+    @Override
+    public Context getHostContext() {
+        return getActivity();
+    }
+
+    public void startTarget(Class<?> target) {
+        startActivity(new Intent(getActivity(), target));
+    }
+
+    public void startTargetForResult(Class<?> target, int requestCode) {
+        startTargetForResult(target, null, requestCode);
+    }
+
+    public void startTargetForResult(Class<?> target, Bundle bundle, int requestCode) {
+        Intent intent = new Intent(getActivity(), target);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, requestCode);
+    }
+}
