@@ -78,7 +78,7 @@ public class PromptManager {
         // Calendar months are zero-based: 0 is January and 11 is December.
         startDate.set(2014, 0, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2023, 11, 28);
+        endDate.add(Calendar.YEAR, 10);
         // Seconds are hidden: the flags show year, month, day, hour, minute.
         newTimePickerView pvTime = new newTimePickerView.Builder(context, onTimeSelectListener)
                 //年月日时分秒 的显示与否，不设置则默认全部显示
