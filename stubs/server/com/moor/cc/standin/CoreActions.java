@@ -23,6 +23,17 @@ final class CoreActions {
     static void register(StandIn s) {
         JsonObject core = s.data("core");
 
+        s.on("webchat.refuseVideo", (body, agentId) -> {
+            if (agent(core, agentId) == null) {
+                return StandIn.fail("not logged in");
+            }
+            if (!core.has("refusedVideos")) {
+                core.add("refusedVideos", new JsonArray());
+            }
+            core.getAsJsonArray("refusedVideos").add(body.get("_id").getAsString());
+            return StandIn.ok();
+        });
+
         s.on("getUserInfo", (body, agentId) -> {
             JsonObject agent = agent(core, agentId);
             if (agent == null) {

@@ -276,6 +276,17 @@ public class HttpManager {
         });
     }
 
+    /** 拒绝访客的视频邀请 */
+    public void webchat_refuseVideo(String sessionId, String messageId, ResponseListener listener) {
+        JSONObject json = sessionBody(sessionId, "mobileAssistant.doWebchat", "webchat.refuseVideo");
+        try {
+            json.put("_id", messageId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        post(json, listener);
+    }
+
     // endregion core
 
 

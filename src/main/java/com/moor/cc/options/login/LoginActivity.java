@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.moor.cc.R;
+import com.moor.cc.app.MobileApplication;
 import com.moor.cc.common.db.dao.InfoDao;
 import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.common.event.LoginAccountBlock;
@@ -31,6 +32,10 @@ import com.moor.cc.common.utils.ToastUtils;
 import com.moor.cc.newtcp.TcpService;
 import com.moor.cc.options.base.BaseActivity;
 import com.moor.cc.options.main.MainDrawerActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -136,6 +141,12 @@ public class LoginActivity extends BaseActivity {
                 if (!HttpParser.getSucceed(responseStr)) {
                     ToastUtils.showShort(getString(R.string.login_service_error));
                     return;
+                }
+                try {
+                    JSONArray userLimit = new JSONObject(responseStr).optJSONArray("userLimit");
+                    MobileApplication.cacheUtil.put("userLimit", userLimit == null ? "[]" : userLimit.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 User user = HttpParser.getUserInfo(responseStr);
                 UserDao.getInstance().deleteUser();
