@@ -49,10 +49,10 @@ class QueueSearchActivity : BaseSimpleActivity() {
             override fun onRightAction(v: View?) {
                 if (selectOption == null) {
                     finish()
+                    return
                 }
                 var i: Intent = Intent()
-                // The caller reads the chosen Option from "queue"; its value is selectOption, or
-                // null when nothing was picked.
+                // The caller reads the chosen Option from "queue".
                 i.putExtra("queue", selectOption as Serializable?)
                 setResult(Activity.RESULT_OK, i)
                 finish()

@@ -50,7 +50,7 @@ class QuickReplyActivity : BaseSimpleActivity(), QuickReplyAdapter.OnSendClickLi
             }
         }
 
-        mAdapter.setOnSendClickListener(this)
+        mAdapter.onSendClickListener = this
 
         HttpManager.getInstance().webchat_getAllQuickReplyList(mUser._id, mUser.account, object : ResponseListener {
             override fun onFailed() {

@@ -178,12 +178,11 @@ class WebChatSearchActivity : BaseSimpleActivity() {
         val statusData6 = Option()
         statusData6.name = "微博咨询"
         statusData6.key = "weibo"
-        // statusData4 is built but never added, so the platform list has five entries: pc, wap,
-        // sdk, weixin, weibo.
         val statusData4 = Option()
         statusData4.name = "小程序咨询"
         statusData4.key = "wxmini"
         platformDatas.add(statusData6)
+        platformDatas.add(statusData4)
         (findViewById<TagView>(R.id.webchat_platform_source_tagview)!!).initTagView(platformDatas, 0)
         (findViewById<TagView>(R.id.webchat_platform_source_tagview)!!).setOnSelectedChangeListener(object : TagView.OnSelectedChangeListener {
             override fun getTagList(options: MutableList<Option>?) {

@@ -132,10 +132,10 @@ class WebChatSearchResultActivity : BaseSimpleActivity() {
                         // 2; this resets the counter after every pull-down refresh.
                         page = 2
                         // The row is read from the list's own adapter, so a click on the footer
-                        // row is not mapped into session data by position.
+                        // row gives no item and opens nothing.
                         findViewById<PullToRefreshListView>(R.id.webchat_search_result_lv).refreshableView
                                 .onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-                            val model = parent.adapter.getItem(position) as AllWebchatData
+                            val model = parent.adapter.getItem(position) as AllWebchatData? ?: return@OnItemClickListener
                             val mIntent = Intent(this@WebChatSearchResultActivity, ChatActivity::class.java)
                             // The session id is sent under both sessionId and chatId for
                             // ChatActivity.

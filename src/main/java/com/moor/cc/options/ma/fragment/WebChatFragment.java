@@ -131,10 +131,8 @@ public class WebChatFragment extends BaseFragment{
             @Override
             public void call(Object event) {
                 if (event instanceof WebChatCloseClaim) {//pc端关闭了领取会话
-                    // The check uses false as its default, while checkClaimOpen and the popup use
-                    // true. With no stored value, a close event is ignored but an open event is
-                    // applied.
-                    if (mSp.getBoolean("claim_open", false)) {
+                    // Defaults to true, as checkClaimOpen and the popup do.
+                    if (mSp.getBoolean("claim_open", true)) {
                         if (isAdded()) {
                             ToastUtils.showLong("PC端关闭了领取会话");
                             mEditor.putBoolean("claim_open", false);
@@ -145,7 +143,7 @@ public class WebChatFragment extends BaseFragment{
 
                     }
                 } else if (event instanceof WebChatOpenClaim) {
-                    if (!mSp.getBoolean("claim_open", false)) {
+                    if (!mSp.getBoolean("claim_open", true)) {
                         ToastUtils.showLong("PC端打开了领取会话");
                         mEditor.putBoolean("claim_open", true);
                         mEditor.commit();

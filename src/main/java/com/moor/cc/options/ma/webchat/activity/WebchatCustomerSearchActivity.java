@@ -101,9 +101,7 @@ public class WebchatCustomerSearchActivity extends BaseActivity {
 											JSONObject cust = array.getJSONObject(i);
 											String _id = cust.getString("_id");
 											String name = cust.getString("name");
-											// status is read from the "name" field, so custStatus
-											// always equals custName.
-											String status = cust.getString("name");
+											String status = cust.getString("status");
 											String phone = "";
 											// A missing or malformed phone array leaves phone as
 											// "", so a customer without a phone still appears in
