@@ -4,10 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -23,14 +26,14 @@ import java.util.Locale;
  * replies, session information, channel and queue dictionaries, and binding a session to a
  * customer of section "core".
  * <p>
- * Text bodies go out URL-encoded, as the app decodes them; a "wechatvideo" body names a file of
- * the stand-in's file store and goes out as that file's URL.
+ * Text bodies go out URL-encoded, as the app decodes them; a "wechatvideo" body names a file that
+ * goes out as its URL on the stand-in's small download server.
  */
 public final class WebChatActions {
 
     static final int PAGE_SIZE = 10;
 
-    private static File fileStore;
+    private static ServerSocket files;
 
     private WebChatActions() {
     }
@@ -59,7 +62,7 @@ public final class WebChatActions {
             }
             JsonObject answer = StandIn.ok();
             answer.addProperty("count", rows.size());
-            answer.add("list", list);
+            answer.add("data", list);
             return answer;
         });
 
@@ -78,7 +81,7 @@ public final class WebChatActions {
                 }
             }
             JsonObject answer = StandIn.ok();
-            answer.add("list", list);
+            answer.add("data", list);
             return answer;
         });
 
@@ -95,8 +98,10 @@ public final class WebChatActions {
             if (session.get("firstReplyTime").getAsLong() == 0) {
                 session.addProperty("firstReplyTime", message.get("when").getAsLong());
             }
+            JsonArray data = new JsonArray();
+            data.add(outgoing(message));
             JsonObject answer = StandIn.ok();
-            answer.add("data", outgoing(message));
+            answer.add("data", data);
             return answer;
         });
 
@@ -336,7 +341,7 @@ public final class WebChatActions {
         return message;
     }
 
-    /** A message as the app reads it: text URL-encoded, a stored video as its file URL. */
+    /** A message as the app reads it: text URL-encoded, a video as its download URL. */
     private static JsonObject outgoing(JsonObject stored) {
         JsonObject message = stored.deepCopy();
         String body = text(stored, "message");
@@ -344,7 +349,7 @@ public final class WebChatActions {
             if ("text".equals(text(stored, "contentType")) && body != null) {
                 message.addProperty("message", URLEncoder.encode(body, "UTF-8").replace("+", "%20"));
             } else if ("wechatvideo".equals(text(stored, "contentType")) && body != null) {
-                message.addProperty("message", storedFile(body).toURI().toString());
+                message.addProperty("message", "http://127.0.0.1:" + filePort() + "/files/" + body);
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -352,20 +357,41 @@ public final class WebChatActions {
         return message;
     }
 
-    /** The stand-in's file store: a file of placeholder bytes per name, made on first use. */
-    private static synchronized File storedFile(String name) throws IOException {
-        if (fileStore == null) {
-            fileStore = java.nio.file.Files.createTempDirectory("standin-files").toFile();
-            fileStore.deleteOnExit();
+    /**
+     * The port of the stand-in's file download server (started on first use): GET /files/name
+     * answers placeholder bytes for that name.
+     */
+    private static synchronized int filePort() throws IOException {
+        if (files == null) {
+            files = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread t = new Thread(WebChatActions::serveFiles, "standin-files");
+            t.setDaemon(true);
+            t.start();
         }
-        File file = new File(fileStore, name);
-        if (!file.exists()) {
-            try (OutputStream out = new FileOutputStream(file)) {
-                out.write(("stand-in file " + name).getBytes(StandardCharsets.UTF_8));
+        return files.getLocalPort();
+    }
+
+    private static void serveFiles() {
+        while (true) {
+            try (Socket socket = files.accept()) {
+                BufferedReader r = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                String request = r.readLine();
+                for (String line = request; line != null && !line.isEmpty(); line = r.readLine()) {
+                    // skip the headers
+                }
+                String path = request == null ? "" : request.split(" ")[1];
+                byte[] bytes = ("stand-in file " + path.substring(path.lastIndexOf('/') + 1)).getBytes(StandardCharsets.UTF_8);
+                OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.0 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: " + bytes.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                out.write(bytes);
+                out.flush();
+            } catch (IOException e) {
+                if (files.isClosed()) {
+                    return;
+                }
             }
-            file.deleteOnExit();
         }
-        return file;
     }
 
     private static void claim(JsonObject session, String agentId) {

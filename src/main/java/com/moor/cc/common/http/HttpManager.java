@@ -303,13 +303,7 @@ public class HttpManager {
 
     // region webchat
 
-    private static JSONObject webchatBody(String userId, String realAction) throws JSONException {
-        JSONObject body = new JSONObject();
-        body.put("sessionId", Utils.replaceBlank(userId));
-        body.put("action", "mobileAssistant.doWebchat");
-        body.put("real_action", realAction);
-        return body;
-    }
+    private static final String WEBCHAT = "mobileAssistant.doWebchat";
 
     /**
      * Sessions of one submenu ("webchat_todo" or "webchat_all"), a page of 10; the map's filters go
@@ -317,7 +311,7 @@ public class HttpManager {
      */
     public void webchat_queryWebchatSession(String userId, java.util.HashMap<String, Object> map, ResponseListener listener) {
         try {
-            JSONObject body = webchatBody(userId, "webchat.queryWebchatSession");
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.queryWebchatSession");
             for (java.util.Map.Entry<String, Object> entry : map.entrySet()) {
                 body.put(entry.getKey(), entry.getValue());
             }
@@ -328,24 +322,16 @@ public class HttpManager {
     }
 
     public void webchat_getMailQueuesDic(String userId, ResponseListener listener) {
-        try {
-            post(webchatBody(userId, "webchat.getMailQueuesDic"), listener);
-        } catch (JSONException e) {
-            listener.onFailed();
-        }
+        post(sessionBody(userId, WEBCHAT, "webchat.getMailQueuesDic"), listener);
     }
 
     public void webchat_getChannelDic(String userId, ResponseListener listener) {
-        try {
-            post(webchatBody(userId, "webchat.getChannelDic"), listener);
-        } catch (JSONException e) {
-            listener.onFailed();
-        }
+        post(sessionBody(userId, WEBCHAT, "webchat.getChannelDic"), listener);
     }
 
     public void webchat_getAllQuickReplyList(String userId, String account, ResponseListener listener) {
         try {
-            JSONObject body = webchatBody(userId, "webchat.getAllQuickReplyList");
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.getAllQuickReplyList");
             body.put("account", account);
             post(body, listener);
         } catch (JSONException e) {
@@ -358,7 +344,7 @@ public class HttpManager {
      */
     public void webchat_updateAutoClaimWebchatSessionStatus(String userId, String status, ResponseListener listener) {
         try {
-            JSONObject body = webchatBody(userId, "webchat.updateAutoClaimWebchatSessionStatus");
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.updateAutoClaimWebchatSessionStatus");
             body.put("status", status);
             post(body, listener);
         } catch (JSONException e) {
@@ -371,7 +357,7 @@ public class HttpManager {
      */
     public void webchat_updataCurrentUser(String userId, String imDealCount, ResponseListener listener) {
         try {
-            JSONObject body = webchatBody(userId, "webchat.updataCurrentUser");
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.updataCurrentUser");
             body.put("imDealCount", imDealCount);
             post(body, listener);
         } catch (JSONException e) {
@@ -381,7 +367,7 @@ public class HttpManager {
 
     public void webchat_sdkQueryCustomer(String userId, String query, int limit, int page, ResponseListener listener) {
         try {
-            JSONObject body = webchatBody(userId, "webchat.sdkQueryCustomer");
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.sdkQueryCustomer");
             body.put("query", query);
             body.put("limit", limit);
             body.put("page", page);
@@ -396,7 +382,7 @@ public class HttpManager {
      */
     public void webchat_locationCustomer(String userId, String custId, String chatId, String custName, ResponseListener listener) {
         try {
-            JSONObject body = webchatBody(userId, "webchat.locationCustomer");
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.locationCustomer");
             body.put("custId", custId);
             body.put("_id", chatId);
             body.put("custName", custName);
@@ -411,7 +397,7 @@ public class HttpManager {
      */
     public void webchat_getChatMessages(String userId, String chatId, ResponseListener listener) {
         try {
-            JSONObject body = webchatBody(userId, "webchat.getChatMessages");
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.getChatMessages");
             body.put("_id", chatId);
             post(body, listener);
         } catch (JSONException e) {
@@ -424,7 +410,7 @@ public class HttpManager {
      */
     public void webchat_sendMsg(String userId, String chatId, String content, ResponseListener listener) {
         try {
-            JSONObject body = webchatBody(userId, "webchat.sendMsg");
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.sendMsg");
             body.put("_id", chatId);
             body.put("contentType", "text");
             body.put("content", content);
@@ -436,7 +422,7 @@ public class HttpManager {
 
     public void webchat_claimWebchatSession(String userId, String chatId, ResponseListener listener) {
         try {
-            JSONObject body = webchatBody(userId, "webchat.claimWebchatSession");
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.claimWebchatSession");
             body.put("_id", chatId);
             post(body, listener);
         } catch (JSONException e) {
@@ -446,7 +432,7 @@ public class HttpManager {
 
     public void webchat_getWebchatSessionInfo(String userId, String chatId, ResponseListener listener) {
         try {
-            JSONObject body = webchatBody(userId, "webchat.getWebchatSessionInfo");
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.getWebchatSessionInfo");
             body.put("_id", chatId);
             post(body, listener);
         } catch (JSONException e) {
@@ -455,69 +441,23 @@ public class HttpManager {
     }
 
     /**
-     * Authorises a web login for this connection with a scanned token.
+     * Authorises a web login for this connection with a scanned token, through the API service
+     * that builds that request.
      */
-    public void mobileAuthWebLogin(String connectionId, String token, ResponseListener listener) {
-        try {
-            JSONObject body = new JSONObject();
-            body.put("ConnectionId", connectionId);
-            body.put("Action", "mobileAuthWebLogin");
-            JSONObject data = new JSONObject();
-            data.put("token", token);
-            body.put("data", data);
-            post(body, listener);
-        } catch (JSONException e) {
-            listener.onFailed();
-        }
-    }
-
-    /**
-     * Fetches url into target on a background thread; callbacks come on the main thread.
-     */
-    public void downloadFile(final String url, final File target, final FileDownLoadListener listener) {
-        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    java.net.URLConnection connection = new URL(url).openConnection();
-                    int length = connection.getContentLength();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(target);
-                    byte[] buffer = new byte[8192];
-                    long done = 0;
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        if (length > 0) {
-                            final int progress = (int) (done * 100 / length);
-                            main.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    listener.onProgress(progress);
-                                }
-                            });
-                        }
+    public void mobileAuthWebLogin(String connectionId, String token, final ResponseListener listener) {
+        new com.moor.cc.model.api.MainApiService().mobileAuthWebLogin(connectionId, token)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
+                    @Override
+                    public void call(String s) {
+                        listener.onSuccess(s);
                     }
-                    out.close();
-                    in.close();
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onSuccess(target);
-                        }
-                    });
-                } catch (IOException e) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onFailed();
-                        }
-                    });
-                }
-            }
-        }).start();
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        listener.onFailed();
+                    }
+                });
     }
 
     // endregion webchat

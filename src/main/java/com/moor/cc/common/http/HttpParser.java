@@ -127,24 +127,6 @@ public class HttpParser {
 
     // region webchat
 
-    /**
-     * The messages of a webchat_getChatMessages answer ("list").
-     */
-    public static List<WebChatMessage> getWebChatMessages(String responseStr) {
-        com.google.gson.JsonElement list = com.google.gson.JsonParser.parseString(responseStr).getAsJsonObject().get("list");
-        List<WebChatMessage> messages = list == null ? null
-                : new Gson().<List<WebChatMessage>>fromJson(list, new TypeToken<List<WebChatMessage>>() {
-                }.getType());
-        return messages == null ? new ArrayList<WebChatMessage>() : messages;
-    }
-
-    /**
-     * The stored message of a webchat_sendMsg answer ("data"), or null.
-     */
-    public static WebChatMessage getWebChatMessage(String responseStr) {
-        com.google.gson.JsonElement data = com.google.gson.JsonParser.parseString(responseStr).getAsJsonObject().get("data");
-        return data == null ? null : new Gson().fromJson(data, WebChatMessage.class);
-    }
 
     // endregion webchat
 

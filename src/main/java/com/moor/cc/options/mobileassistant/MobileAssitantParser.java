@@ -205,34 +205,26 @@ public class MobileAssitantParser {
 
     // region webchat
 
-    /**
-     * The to-do sessions of a webchat_queryWebchatSession answer ("list").
-     */
+    /** The to-do sessions in "data" of a webchat_queryWebchatSession answer. */
     public static List<com.moor.cc.options.ma.webchat.model.WebchatData> getWebChatData(String responseStr) {
-        return webchatList(responseStr, new TypeToken<List<com.moor.cc.options.ma.webchat.model.WebchatData>>() {
+        return list(responseStr, new TypeToken<List<com.moor.cc.options.ma.webchat.model.WebchatData>>() {
         }.getType());
     }
 
-    /**
-     * The sessions of a webchat_queryWebchatSession answer for the all or search lists ("list").
-     */
+    /** The sessions in "data" of a webchat_queryWebchatSession answer for the all or search lists. */
     public static List<com.moor.cc.options.ma.webchat.model.AllWebchatData> getAllWebChatData(String responseStr) {
-        return webchatList(responseStr, new TypeToken<List<com.moor.cc.options.ma.webchat.model.AllWebchatData>>() {
+        return list(responseStr, new TypeToken<List<com.moor.cc.options.ma.webchat.model.AllWebchatData>>() {
         }.getType());
     }
 
-    private static <T> List<T> webchatList(String responseStr, Type type) {
-        com.google.gson.JsonElement list = com.google.gson.JsonParser.parseString(responseStr).getAsJsonObject().get("list");
-        List<T> datas = list == null ? null : new Gson().<List<T>>fromJson(list, type);
-        return datas == null ? new ArrayList<T>() : datas;
-    }
-
-    /**
-     * The session of a webchat_getWebchatSessionInfo answer ("data"), or null.
-     */
+    /** The session in "data" of a webchat_getWebchatSessionInfo answer, or null. */
     public static com.moor.cc.options.ma.webchat.model.WebChatSessionInfo getWebChatSessionInfo(String responseStr) {
-        com.google.gson.JsonElement data = com.google.gson.JsonParser.parseString(responseStr).getAsJsonObject().get("data");
-        return data == null ? null : new Gson().fromJson(data, com.moor.cc.options.ma.webchat.model.WebChatSessionInfo.class);
+        try {
+            return new Gson().fromJson(new JSONObject(responseStr).getJSONObject("data").toString(),
+                    com.moor.cc.options.ma.webchat.model.WebChatSessionInfo.class);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     // endregion webchat

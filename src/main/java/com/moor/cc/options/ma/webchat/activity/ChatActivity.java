@@ -163,7 +163,7 @@ public class ChatActivity extends BaseSimpleActivity {
             @Override
             public void onSuccess(String responseStr) {
                 if (HttpParser.getSucceed(responseStr)) {
-                    WebChatMessageDao.getInstance().insertGetMsgsToDao(HttpParser.getWebChatMessages(responseStr));
+                    WebChatMessageDao.getInstance().insertGetMsgsToDao(HttpParser.getWebChatNewMessages(responseStr));
                 }
                 showMessages();
             }
@@ -216,13 +216,12 @@ public class ChatActivity extends BaseSimpleActivity {
         HttpManager.getInstance().webchat_sendMsg(user._id, chatId, content, new ResponseListener() {
             @Override
             public void onSuccess(String responseStr) {
-                WebChatMessage message = HttpParser.getSucceed(responseStr) ? HttpParser.getWebChatMessage(responseStr) : null;
-                if (message == null) {
+                if (!HttpParser.getSucceed(responseStr)) {
                     ToastUtils.showShort("发送失败");
                     return;
                 }
                 input.setText("");
-                WebChatMessageDao.getInstance().insertGetMsgsToDao(Collections.singletonList(message));
+                WebChatMessageDao.getInstance().insertGetMsgsToDao(HttpParser.getWebChatNewMessages(responseStr));
                 showMessages();
             }
 
