@@ -337,7 +337,7 @@ public class TcpManager {
                 Boolean isWriteable = currentChannel.isWritable();
                 Boolean isConnected = currentChannel.isConnected();
                 if(isWriteable&&isConnected){
-                    ChannelBuffer channelBuffer = ChannelBuffers.buffer(content.length());
+                    ChannelBuffer channelBuffer = ChannelBuffers.buffer(content.getBytes().length);
                     channelBuffer.writeBytes(content.getBytes());
                     if (currentChannel != null) {
                         currentChannel.write(channelBuffer);
