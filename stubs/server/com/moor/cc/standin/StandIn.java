@@ -296,7 +296,9 @@ public final class StandIn {
             String line;
             while ((line = r.readLine()) != null) {
                 if (line.startsWith("1")) {
-                    agentId = login(socket, JsonParser.parseString(line.substring(1)).getAsJsonObject());
+                    JsonObject json = JsonParser.parseString(line.substring(1)).getAsJsonObject();
+                    Handler h = handlers.get("tcp:" + text(json, "Action"));
+                    agentId = h == null ? login(socket, json) : link(socket, h.handle(json, null));
                 } else if ("3".equals(line)) {
                     write(socket, "3");
                 } else if ("quit".equals(line)) {
@@ -335,6 +337,20 @@ public final class StandIn {
         }
         write(socket, "400");
         return null;
+    }
+
+    /**
+     * A login line whose Action has a handler registered as "tcp:" + Action (the IM SDK's
+     * sdkLogin): writes the answer's "line" and, if it names a "linkId", keeps the socket under
+     * it so {@link #push} reaches it.
+     */
+    private synchronized String link(Socket socket, JsonObject answer) {
+        String linkId = text(answer, "linkId");
+        if (linkId != null) {
+            links.computeIfAbsent(linkId, k -> new ArrayList<>()).add(socket);
+        }
+        write(socket, text(answer, "line"));
+        return linkId;
     }
 
     /** Called by log off: the connection id no longer names the agent. */
