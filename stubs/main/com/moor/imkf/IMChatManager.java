@@ -39,7 +39,7 @@ public class IMChatManager {
     private final Handler main = new Handler(Looper.getMainLooper());
     private Context appContext;
     private InitListener initListener;
-    private boolean initing;
+    private volatile boolean initing;
     private BroadcastReceiver tcpStatusReceiver;
 
     public static synchronized IMChatManager getInstance() {
@@ -61,42 +61,38 @@ public class IMChatManager {
         this.initListener = listener;
     }
 
-    public void init(final Context context, String receiverAction, String accessId, String userName, String userId) {
+    /** Runs on the caller's thread (the app calls it on a worker thread). */
+    public synchronized void init(Context context, String receiverAction, String accessId, String userName, String userId) {
         InfoDao.getInstance().saveLoginInfo(userName, userId, accessId);
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-                if (appContext != app) {
-                    // the TCP client is bound to the context it was made with
-                    unregisterTcpStatus();
-                    TcpManager.instance = null;
-                    appContext = app;
-                }
-                if (!EventBus.getDefault().isRegistered(IMChatManager.this)) {
-                    EventBus.getDefault().register(IMChatManager.this);
-                }
-                if (tcpStatusReceiver == null) {
-                    tcpStatusReceiver = new BroadcastReceiver() {
-                        @Override
-                        public void onReceive(Context c, Intent intent) {
-                            String status = intent.getStringExtra("tcpstatus");
-                            if ("BREAK".equals(status) || "NONE".equals(status)) {
-                                initFailed();
-                            }
-                        }
-                    };
-                    IntentFilter filter = new IntentFilter("action_tcp");
-                    if (android.os.Build.VERSION.SDK_INT >= 33) {
-                        appContext.registerReceiver(tcpStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                    } else {
-                        appContext.registerReceiver(tcpStatusReceiver, filter);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (appContext != app) {
+            // the TCP client is bound to the context it was made with
+            unregisterTcpStatus();
+            TcpManager.instance = null;
+            appContext = app;
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (tcpStatusReceiver == null) {
+            tcpStatusReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    String status = intent.getStringExtra("tcpstatus");
+                    if ("BREAK".equals(status) || "NONE".equals(status)) {
+                        initFailed();
                     }
                 }
-                initing = true;
-                TcpManager.getInstance(appContext).login();
+            };
+            IntentFilter filter = new IntentFilter("action_tcp");
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                appContext.registerReceiver(tcpStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                appContext.registerReceiver(tcpStatusReceiver, filter);
             }
-        });
+        }
+        initing = true;
+        TcpManager.getInstance(appContext).login();
     }
 
     public void onEventMainThread(LoginSuccessEvent event) {

@@ -229,7 +229,7 @@ public class TcpManager {
         private void init(final SimpleChannelHandler handler) {
             try {
                 // 使用NioClientSocketChannelFactory进行tcp连接
-                channelFactory = new NioClientSocketChannelFactory(Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor());
+                channelFactory = new NioClientSocketChannelFactory(Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor(), 1);
                 //ClientBootstrap 启动客户端程序
                 clientBootstrap = new ClientBootstrap(channelFactory);
                 clientBootstrap.setOption("connectTimeoutMillis", 2000);
