@@ -1,0 +1,107 @@
+package com.moor.cc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.moor.cc.common.http.ServerAddress;
+import com.moor.cc.newtcp.TcpService;
+import com.moor.cc.options.login.LoginActivity;
+import com.moor.cc.standin.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start command (README): starts the service stand-in, boots the app at its launcher and
+ * prints what the screen shows; given -Dstart.account and -Dstart.password it types them, taps
+ * login as a user would and prints the screen that follows. Run it with -Dtest=Start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        StandIn standIn = StandIn.start();
+        try {
+            Activity screen = boot(standIn);
+            print("login screen", screen);
+            String account = System.getProperty("start.account");
+            if (account == null || account.isEmpty()) {
+                return;
+            }
+            ((EditText) screen.findViewById(R.id.login_et_account)).setText(account);
+            ((EditText) screen.findViewById(R.id.login_et_password)).setText(System.getProperty("start.password", ""));
+            screen.findViewById(R.id.login_btn_login).performClick();
+            Intent next = waitForNextScreen(screen);
+            if (next == null) {
+                System.out.println("== still on the login screen: " + ShadowToast.getTextOfLatestToast());
+                return;
+            }
+            Activity main = Robolectric.buildActivity(Start.class.getClassLoader()
+                    .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            idle(2000);
+            print("main screen", main);
+        } finally {
+            service.destroy();
+            standIn.stop();
+        }
+    }
+
+    /** The TcpService that boot made, bound as the system would bind it. */
+    public static ServiceController<TcpService> service;
+
+    /** Points the app at the stand-in, lets the login screen bind TcpService as the system would, and opens it. */
+    public static LoginActivity boot(StandIn standIn) {
+        ServerAddress.set("http://127.0.0.1:" + standIn.httpPort() + "/", "127.0.0.1", standIn.tcpPort());
+        service = Robolectric.buildService(TcpService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), TcpService.class), service.get().onBind(null));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle(0);
+        return login;
+    }
+
+    /** Runs the main looper until the screen starts another one, for at most ten seconds. */
+    public static Intent waitForNextScreen(Activity screen) throws InterruptedException {
+        for (int n = 0; n < 200; n++) {
+            idle(0);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end && sleep());
+    }
+
+    private static boolean sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            return false;
+        }
+        return true;
+    }
+
+    private static void print(String title, Activity screen) {
+        System.out.println("== " + title + " (" + screen.getClass().getSimpleName() + ")");
+        System.out.print(ScreenText.of(screen));
+    }
+}

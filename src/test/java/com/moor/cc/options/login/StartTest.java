@@ -1,0 +1,138 @@
+package com.moor.cc.options.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+import android.os.Messenger;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.moor.cc.R;
+import com.moor.cc.Start;
+import com.moor.cc.common.db.dao.UserDao;
+import com.moor.cc.common.db.dao.WebChatMessageDao;
+import com.moor.cc.newtcp.TcpManager;
+import com.moor.cc.options.main.MainDrawerActivity;
+import com.moor.cc.standin.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start's jobs against the service stand-in: login, kicked, new message, new order, log off. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private StandIn standIn;
+    private LoginActivity login;
+
+    @Before
+    public void boot() {
+        standIn = StandIn.start();
+        TcpManager.instance = null;
+        login = Start.boot(standIn);
+    }
+
+    @After
+    public void stop() {
+        TcpManager.getInstance(RuntimeEnvironment.getApplication()).loginOff();
+        TcpManager.instance = null;
+        Start.service.destroy();
+        standIn.stop();
+    }
+
+    private Intent logIn(String account, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+        login.findViewById(R.id.login_btn_login).performClick();
+        return Start.waitForNextScreen(login);
+    }
+
+    private Notification waitForNotification(int id) throws InterruptedException {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int n = 0; n < 100; n++) {
+            Start.idle(0);
+            Notification notification = shadowOf(manager).getNotification(id);
+            if (notification != null) {
+                return notification;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void loginWithTheRightPasswordStoresTheUserAndOpensTheMainScreen() throws Exception {
+        Intent next = logIn("8001@demo", "123456");
+        assertNotNull(next);
+        assertEquals(MainDrawerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("agent_01", UserDao.getInstance().getUser()._id);
+    }
+
+    @Test
+    public void emptyFieldsAndAWrongPasswordAreRefused() throws Exception {
+        login.findViewById(R.id.login_btn_login).performClick();
+        assertEquals(login.getString(R.string.login_account_empty), ShadowToast.getTextOfLatestToast());
+
+        assertNull(logIn("8001@demo", "wrong"));
+        assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aKickedAgentIsSentBackToTheLoginScreen() throws Exception {
+        Intent next = logIn("8001@demo", "123456");
+        MainDrawerActivity main = Robolectric.buildActivity(MainDrawerActivity.class, next).setup().get();
+        standIn.push("agent_01", "4");
+        Intent back = Start.waitForNextScreen(main);
+        assertNotNull(back);
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewChatMessageIsFetchedStoredAndNotified() throws Exception {
+        logIn("8001@demo", "123456");
+        JsonObject message = new JsonObject();
+        message.addProperty("_id", "msg_start_1");
+        message.addProperty("sessionId", "session_start");
+        message.addProperty("type", "in");
+        message.addProperty("contentType", "text");
+        message.addProperty("message", "hello");
+        message.addProperty("when", System.currentTimeMillis());
+        standIn.deliver("agent_01", message);
+        Notification notification = waitForNotification(1);
+        assertNotNull(notification);
+        assertNotNull(WebChatMessageDao.getInstance().getWebChatMessagefromId("msg_start_1"));
+        assertEquals("im", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("type"));
+    }
+
+    @Test
+    public void aNewOrderIsNotifiedAndLogOffClosesTheLink() throws Exception {
+        logIn("8001@demo", "123456");
+        standIn.push("agent_01", "800");
+        Notification notification = waitForNotification(2);
+        assertNotNull(notification);
+        assertEquals("erp", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("type"));
+
+        NotificationManager manager = (NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        new Messenger(Start.service.get().onBind(null)).send(Message.obtain(null, 18));
+        Start.idle(1000);
+        assertTrue(TcpManager.getInstance(login).isLoginOff());
+        standIn.push("agent_01", "800");
+        assertNull(waitForNotification(2));
+    }
+}
