@@ -220,9 +220,11 @@ public class TcpManager {
 
         private void init(final SimpleChannelHandler handler) {
             try {
+                // One worker for the one-thread worker executor: Netty 3.10 otherwise waits 10 s
+                // for workers that executor can never start.
                 channelFactory = new NioClientSocketChannelFactory(
                         Executors.newSingleThreadExecutor(),
-                        Executors.newSingleThreadExecutor());
+                        Executors.newSingleThreadExecutor(), 1);
                 clientBootstrap = new ClientBootstrap(channelFactory);
                 clientBootstrap.setOption("connectTimeoutMillis", 2000);
                 clientBootstrap
