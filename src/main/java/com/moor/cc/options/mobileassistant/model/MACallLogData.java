@@ -29,4 +29,6 @@ public class MACallLogData implements Serializable {
     public String shortCallTimeLength;
     public String status;
     public String statusClass;
+    public String IS_READ;
+    public String city1;
 }
