@@ -70,9 +70,9 @@ public class MissCallFragment extends BaseLazyFragment {
         loadingFragmentDialog = new LoadingDialog();
         user = UserDao.getInstance().getUser();
 
-        // Only pull-down is enabled here, so onPullUpToRefresh fires only if some other code sets
-        // a mode that allows pull-up.
-        mCallMissPlv.setMode(Mode.PULL_FROM_START);
+        // Both directions: pull-down reloads page 1, pull-up loads the next page until a short
+        // page turns pull-up off.
+        mCallMissPlv.setMode(Mode.BOTH);
         PullToRefreshListViewUtil.setEmptyView(getActivity(), mCallMissPlv, R.drawable.call_empty, "暂无通话");
         mCallMissPlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -90,11 +90,13 @@ public class MissCallFragment extends BaseLazyFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is read through parent.getAdapter(), so positions count any header the
-                // list adds, not indexes into maCallLogs.
+                // list adds, not indexes into maCallLogs; the footer row has no item.
                 MACallLogData maCallLogData = (MACallLogData) parent.getAdapter().getItem(position);
-                Intent intent = new Intent(getActivity(), CallItemDetailActivity.class);
-                intent.putExtra("calllogdata", maCallLogData);
-                startActivity(intent);
+                if (maCallLogData != null) {
+                    Intent intent = new Intent(getActivity(), CallItemDetailActivity.class);
+                    intent.putExtra("calllogdata", maCallLogData);
+                    startActivity(intent);
+                }
             }
         });
     }
@@ -242,6 +244,8 @@ public class MissCallFragment extends BaseLazyFragment {
             if (maCallLogData.size() < 10) {
                 mCallMissPlv.setMode(Mode.PULL_FROM_START);
                 mCallMissPlv.getRefreshableView().addFooterView(mFooterView);
+            } else {
+                mCallMissPlv.setMode(Mode.BOTH);
             }
             // Page 1 has just been loaded, so the next request made by loadDatasMore() is for page
             // 2.

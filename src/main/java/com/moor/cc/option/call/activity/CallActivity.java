@@ -189,8 +189,9 @@ public class CallActivity extends BaseActivity implements
 
 	// 拨号键盘关
 	private void dialplateClose() {
-		// Slides from 0 to dialplate_layout_height over 600 ms.
-		ObjectAnimator.ofFloat(Integer.valueOf(R.id.dialplate_layout),
+		// Slides the plate from 0 down by its own height over 600 ms.
+		dialplate_layout_height = findViewById(R.id.dialplate_layout).getHeight();
+		ObjectAnimator.ofFloat(findViewById(R.id.dialplate_layout),
 				"translationY", 0, dialplate_layout_height).setDuration(600)
 				.start();
 	}
@@ -199,7 +200,8 @@ public class CallActivity extends BaseActivity implements
 	private void dialplateOpen() {
 		// The reverse of dialplateClose: slides from dialplate_layout_height back to 0 over 600
 		// ms.
-		ObjectAnimator.ofFloat(Integer.valueOf(R.id.dialplate_layout),
+		dialplate_layout_height = findViewById(R.id.dialplate_layout).getHeight();
+		ObjectAnimator.ofFloat(findViewById(R.id.dialplate_layout),
 				"translationY", dialplate_layout_height, 0).setDuration(600)
 				.start();
 	}

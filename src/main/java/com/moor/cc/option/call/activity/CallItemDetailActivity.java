@@ -33,7 +33,7 @@ import com.moor.cc.common.utils.ToastUtils;
 import com.moor.cc.common.utils.UserInfoAuthUtils;
 import com.moor.cc.common.views.NumberTextView;
 import com.moor.cc.common.views.tagview.TagView;
-import com.moor.cc.option.chat.views.BottomMenuDialog;
+import com.moor.cc.options.dial.dialog.BottomMenuDialog;
 import com.moor.cc.option.customer.customer.activity.CustomerNewAddActivity;
 import com.moor.cc.option.customer.customer.activity.CustomerNewDetailActivity;
 import com.moor.cc.option.customer.plan.activity.CustomerAddContactPlanActivity;

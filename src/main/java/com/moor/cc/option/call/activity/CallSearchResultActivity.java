@@ -99,8 +99,8 @@ public class CallSearchResultActivity extends BaseSimpleActivity {
     }
 
     /**
-     * Rebuilds the filter keys for the current type, removing keys from another scope so a reused
-     * map never mixes agent and account filters.
+     * Sets the scope key of the current type as the first load does (type 0 the agent, type 1 the
+     * account) and keeps the form's filters, such as its status and agent.
      */
     private void initData() {
         //页数
@@ -109,12 +109,9 @@ public class CallSearchResultActivity extends BaseSimpleActivity {
             //用户id（搜索我的通话）
             datas.put("DISPOSAL_AGENT", user._id);
             datas.remove("ACCOUNT_ID");
-            datas.remove("STATUS");
         } else if (type == 1) {
-            //用户id (查询未被处理过的)
-            datas.put("DISPOSAL_AGENT", user._id);
-            datas.put("STATUS", "notDeal");
-            datas.remove("ACCOUNT_ID");
+            //账户下所有通话
+            datas.put("ACCOUNT_ID", user.account);
         } else if (type == 2) {
             //账户下所有通话
             datas.put("ACCOUNT_ID", user.account);
@@ -126,8 +123,8 @@ public class CallSearchResultActivity extends BaseSimpleActivity {
     }
 
     /**
-     * Unlike initData, this never removes STATUS, and for type 2 it keeps DISPOSAL_AGENT, so keys
-     * left from the first query still apply when loading more.
+     * Same scope keys as initData, so keys left from the first query still apply when loading
+     * more.
      */
     private void loadDatasMore() {
         datas.put("page", page + "");
@@ -136,9 +133,8 @@ public class CallSearchResultActivity extends BaseSimpleActivity {
             datas.put("DISPOSAL_AGENT", user._id);
             datas.remove("ACCOUNT_ID");
         } else if (type == 1) {
-            //用户id (查询未被处理过的)
-            datas.put("DISPOSAL_AGENT", user._id);
-            datas.put("STATUS", "notDeal");
+            //账户下所有通话
+            datas.put("ACCOUNT_ID", user.account);
         } else if (type == 2) {
             //账户下所有通话
             datas.put("ACCOUNT_ID", user.account);

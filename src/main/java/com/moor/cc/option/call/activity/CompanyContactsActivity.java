@@ -31,7 +31,7 @@ import com.moor.cc.options.base.BaseActivity;
 import com.moor.cc.options.contacts.activity.ContactsDetailActivity;
 import com.moor.cc.options.contacts.adapter.ContactAdatper;
 import com.moor.cc.options.contacts.utils.PinyinComparator;
-import com.moor.cc.options.department.activity.DepartmentActivity;
+import com.moor.cc.options.ma.dept.DeptRootActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -288,7 +288,7 @@ public class CompanyContactsActivity extends BaseActivity {
 				// Position 0 is always the single organization-structure row added by
 				// initHeaderDatas, so it opens the department screen instead of a contact detail.
 				if(position==0){
-					Intent intent=new Intent(CompanyContactsActivity.this,DepartmentActivity.class);
+					Intent intent=new Intent(CompanyContactsActivity.this,DeptRootActivity.class);
 					startActivity(intent);
 				}else{
 					// The header row sits at index 0 of this same list, so the clicked adapter

@@ -82,17 +82,20 @@ public class MyCallAdapter extends BaseAdapter {
         viewHolder.tv_shortTime.setText(NullUtil.checkNull(maCallLog.shortTime));
         viewHolder.tv_customName.setText(NullUtil.checkNull(maCallLog.customName));
         String statusStr = NullUtil.checkNull(maCallLog.CUSTOMER_STATUS);
-        // Only "outbound" and "inbound" set an icon; any other dialType keeps the icon of the
+        // Only "outbound" and "inbound" set an icon; any other dialType clears the icon of the
         // recycled row.
         if ("outbound".equals(maCallLog.dialType)){
             viewHolder.call_my_lv_item_iv.setImageResource(R.drawable.call_item_iv_outcall);
         }else if ("inbound".equals(maCallLog.dialType)){
             viewHolder.call_my_lv_item_iv.setImageResource(R.drawable.call_item_iv_incall);
+        }else {
+            viewHolder.call_my_lv_item_iv.setImageDrawable(null);
         }
-        // Status colour is set only when a status config exists; otherwise a recycled row keeps
-        // its previous text colour.
+        // Status colour comes from the status config when one exists; otherwise the default grey.
         if (CustStatusUtils.getInstance().hasStatusConfig()){
             viewHolder.call_my_item_tv_status.setTextColor(Color.parseColor(CustStatusUtils.getInstance().getStatusColor(statusStr)));
+        }else {
+            viewHolder.call_my_item_tv_status.setTextColor(Color.parseColor("#999999"));
         }
         viewHolder.call_my_item_tv_status.setText(CustStatusUtils.getInstance().getStatusStr(statusStr));
         viewHolder.call_my_item_tv_phone.setText(NullUtil.checkNull(maCallLog.callNo) + NullUtil.checkNull(maCallLog.city1));
@@ -115,10 +118,12 @@ public class MyCallAdapter extends BaseAdapter {
 
 
         viewHolder.call_my_item_tv_remark.setText(NullUtil.checkNull(maCallLog.status));
-        // The red name colour is set here but never reset for other statuses, so a recycled row
-        // can keep it.
+        // Red name for a ringing-unanswered call, black otherwise, so a recycled row does not keep
+        // the red.
         if(NullUtil.checkNull(maCallLog.status).equals("振铃未接听"))
             viewHolder.tv_customName.setTextColor(ContextCompat.getColor(context,R.color.red_FF3B30));
+        else
+            viewHolder.tv_customName.setTextColor(ContextCompat.getColor(context,R.color.black));
         // Fields are concatenated without null checks, so a null value shows as the text "null".
         viewHolder.tv_thrid.setText(maCallLog.agent + " " + maCallLog.CALLED_NO);
         return convertView;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.CCP.phone.NativeInterface;
 import com.moor.cc.R;
 import com.moor.cc.common.utils.UserInfoAuthUtils;
+import com.moor.cc.utils.DeviceUtils;
 
 public class M7CallActivity extends AppCompatActivity {
     /**
@@ -269,7 +270,7 @@ public class M7CallActivity extends AppCompatActivity {
 
         TextView tv_contact = new TextView(this);
 
-        DisplayMetrics dm = DeviceUtils.getDisplay(this);
+        DisplayMetrics dm = DeviceUtils.getDisplayMetrics(this);
         LinearLayout.LayoutParams lparams;
         //根据屏幕宽度设置view的长宽
         lparams = new LinearLayout.LayoutParams(

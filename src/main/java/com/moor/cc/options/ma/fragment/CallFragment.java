@@ -17,6 +17,7 @@ import butterknife.Bind;
 import com.moor.cc.R;
 import com.moor.cc.common.base.fragment.BaseFragment;
 import com.moor.cc.option.call.AllCallFragment;
+import com.moor.cc.option.call.MissCallFragment;
 import com.moor.cc.option.call.MyCallFragment;
 import com.moor.cc.option.call.activity.CallSearchActivty;
 import com.moor.cc.option.customer.customer.adapter.VPAdapter;
@@ -47,7 +48,7 @@ public class CallFragment extends BaseFragment {
     private Fragment mMyFragment;
     private Fragment mAllFragment;
     /**
-     * Never assigned or added to the page list, so it has no tab.
+     * The missed-calls list, the third tab.
      */
     private Fragment mMissFragmet;
     List<Fragment> mFragmentList;
@@ -74,10 +75,10 @@ public class CallFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intentSearch = new Intent(getActivity(), CallSearchActivty.class);
-                // The search screen receives the current tab position as "calltype": 0 for the
-                // own-calls tab, 1 for the all-calls tab, matching the order of the lists built
-                // below.
-                intentSearch.putExtra("calltype", mViewPager.getCurrentItem());
+                // The search screen receives "calltype": 1 for the all-calls tab, else 0 (own
+                // calls, which the missed-calls tab is part of), matching the order of the lists
+                // built below.
+                intentSearch.putExtra("calltype", mViewPager.getCurrentItem() == 1 ? 1 : 0);
                 getActivity().startActivity(intentSearch);
             }
         });
@@ -91,12 +92,15 @@ public class CallFragment extends BaseFragment {
         // length; a title with no fragment would show a tab whose page does not exist.
         mTitleDataList.add("我的通话");
         mTitleDataList.add("所有通话");
+        mTitleDataList.add("未接来电");
         mFragmentList = new ArrayList<Fragment>();
 
         mMyFragment = new MyCallFragment();
         mAllFragment = new AllCallFragment();
+        mMissFragmet = new MissCallFragment();
         mFragmentList.add(mMyFragment);
         mFragmentList.add(mAllFragment);
+        mFragmentList.add(mMissFragmet);
 
         // Child fragment manager is used because the pages are nested inside this fragment.
         mVpAdapter = new VPAdapter(getChildFragmentManager(), mFragmentList ,mTitleDataList);
