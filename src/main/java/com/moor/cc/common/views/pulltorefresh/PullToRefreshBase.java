@@ -45,7 +45,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mMode = Mode.PULL_FROM_START;
     private T mRefreshableView;
     private FrameLayout mRefreshableViewWrapper;
-    protected TextView mHeaderIndicator;
+    private TextView mHeaderIndicator;
     private TextView mFooterIndicator;
     private OnRefreshListener2<T> mOnRefreshListener;
     private final int mTouchSlop;
@@ -133,6 +133,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        return detectPull(event);
+    }
+
+    /**
+     * Records where a touch starts and decides, once it has moved far enough, whether it is a pull
+     * from the start or the end that the mode allows and the view is ready for.
+     */
+    private boolean detectPull(MotionEvent event) {
         if (mMode == Mode.DISABLED || mRefreshing) {
             return false;
         }
@@ -143,9 +151,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - mDownY;
-                if (dy > mTouchSlop && mMode.permitsPullFromStart() && isReadyForPullStart()) {
+                if (mPulling == PULL_NONE && dy > mTouchSlop && mMode.permitsPullFromStart() && isReadyForPullStart()) {
                     mPulling = PULL_START;
-                } else if (-dy > mTouchSlop && mMode.permitsPullFromEnd() && isReadyForPullEnd()) {
+                } else if (mPulling == PULL_NONE && -dy > mTouchSlop && mMode.permitsPullFromEnd() && isReadyForPullEnd()) {
                     mPulling = PULL_END;
                 }
                 break;
@@ -157,8 +165,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mPulling == PULL_NONE) {
-            return event.getActionMasked() == MotionEvent.ACTION_DOWN && mMode != Mode.DISABLED;
+        if (mPulling == PULL_NONE && !detectPull(event)) {
+            // Keeps the gesture coming from its start so a later move can still become a pull.
+            return event.getActionMasked() == MotionEvent.ACTION_DOWN && mMode != Mode.DISABLED && !mRefreshing;
         }
         float distance = Math.abs(event.getY() - mDownY);
         TextView indicator = mPulling == PULL_START ? mHeaderIndicator : mFooterIndicator;
