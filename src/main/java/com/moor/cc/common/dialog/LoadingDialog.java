@@ -3,6 +3,7 @@ package com.moor.cc.common.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -35,12 +36,44 @@ public class LoadingDialog extends DialogFragment {
         return dialog;
     }
 
+    private boolean mShowing;
+    private boolean mDismissPending;
+
     /**
-     * Does nothing when the dialog is not showing, so callers may dismiss on every outcome.
+     * Does nothing while it is already showing.
+     */
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        if (mShowing) {
+            return;
+        }
+        mShowing = true;
+        mDismissPending = false;
+        super.show(manager, tag);
+    }
+
+    /**
+     * Does nothing when the dialog is not showing, so callers may dismiss on every outcome; a
+     * dismiss that comes before the dialog is up takes effect as soon as it is.
      */
     @Override
     public void dismiss() {
-        if (getFragmentManager() != null) {
+        if (!mShowing) {
+            return;
+        }
+        mShowing = false;
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        } else {
+            mDismissPending = true;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mDismissPending) {
+            mDismissPending = false;
             dismissAllowingStateLoss();
         }
     }

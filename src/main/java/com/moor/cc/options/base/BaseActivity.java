@@ -1,6 +1,6 @@
 package com.moor.cc.options.base;
 
-import android.os.Bundle;
+import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,41 +25,42 @@ public class BaseActivity extends AppCompatActivity {
     private LoadingDialog mLoadingDialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     public void setContentView(int layoutResID) {
         setContentView(LayoutInflater.from(this).inflate(layoutResID, null));
     }
 
     @Override
     public void setContentView(View view) {
-        if (view.findViewById(R.id.toolbar) == null) {
-            LinearLayout root = new LinearLayout(this);
-            root.setOrientation(LinearLayout.VERTICAL);
-            View toolbar = LayoutInflater.from(this).inflate(R.layout.common_toolbar, root, false);
-            // Shown only once the screen asks for it through getToolbar().
-            toolbar.setVisibility(View.GONE);
-            root.addView(toolbar);
-            root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            view = root;
-        }
-        super.setContentView(view);
+        super.setContentView(withToolbar(view));
         View back = findViewById(R.id.toolbar_back);
         if (back != null) {
             back.setOnClickListener(v -> onBackPressed());
         }
     }
 
+    /**
+     * Puts the shared toolbar (hidden until getToolbar() is called) above a content view that has
+     * none of its own.
+     */
+    public static View withToolbar(View content) {
+        if (content.findViewById(R.id.toolbar) != null) {
+            return content;
+        }
+        Context context = content.getContext();
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        View toolbar = LayoutInflater.from(context).inflate(R.layout.common_toolbar, root, false);
+        toolbar.setVisibility(View.GONE);
+        root.addView(toolbar);
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return root;
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends AppToolbar> T getToolbar() {
         View toolbar = findViewById(R.id.toolbar);
-        if (toolbar != null) {
-            toolbar.setVisibility(View.VISIBLE);
-        }
+        toolbar.setVisibility(View.VISIBLE);
         return (T) toolbar;
     }
 
@@ -75,9 +76,7 @@ public class BaseActivity extends AppCompatActivity {
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog();
         }
-        if (!mLoadingDialog.isAdded()) {
-            mLoadingDialog.show(getSupportFragmentManager(), "loading");
-        }
+        mLoadingDialog.show(getSupportFragmentManager(), "loading");
     }
 
     public void dismissLoadingDialog() {

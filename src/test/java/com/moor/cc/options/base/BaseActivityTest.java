@@ -1,8 +1,11 @@
 package com.moor.cc.options.base;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,20 @@ public class BaseActivityTest {
         assertEquals("完成", done.getText().toString());
         // The screen's own layout is hosted below the toolbar.
         assertNotNull(findText(activity.getWindow().getDecorView(), "标签"));
+
+        // The loading dialog shows once however often it is asked for, and a dismiss that comes
+        // before it is up still closes it.
+        activity.showLoadingDialog();
+        activity.showLoadingDialog();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        activity.dismissLoadingDialog();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.showLoadingDialog();
+        activity.dismissLoadingDialog();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         done.performClick();
         assertEquals("点击完成了", ShadowToast.getTextOfLatestToast());

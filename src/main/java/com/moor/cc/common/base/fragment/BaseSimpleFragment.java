@@ -13,10 +13,11 @@ import com.moor.cc.common.base.IView;
 import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.common.dialog.LoadingDialog;
 import com.moor.cc.common.model.User;
+import com.moor.cc.options.base.BaseActivity;
 
 /**
- * BaseFragment with the current user, the loading dialog, screen starters and the toolbar that its
- * layout holds (an include of common_toolbar).
+ * BaseFragment with the current user, the loading dialog, screen starters and the shared toolbar
+ * above its layout (shown once getToolbar() is called).
  */
 public abstract class BaseSimpleFragment extends BaseFragment implements IView {
 
@@ -27,21 +28,21 @@ public abstract class BaseSimpleFragment extends BaseFragment implements IView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         user = UserDao.getInstance().getUser();
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return BaseActivity.withToolbar(super.onCreateView(inflater, container, savedInstanceState));
     }
 
     @SuppressWarnings("unchecked")
     public <T extends AppToolbar> T getToolbar() {
-        return (T) getView().findViewById(R.id.toolbar);
+        View toolbar = getView().findViewById(R.id.toolbar);
+        toolbar.setVisibility(View.VISIBLE);
+        return (T) toolbar;
     }
 
     public void showLoadingDialog() {
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog();
         }
-        if (!mLoadingDialog.isAdded()) {
-            mLoadingDialog.show(getFragmentManager(), "loading");
-        }
+        mLoadingDialog.show(getFragmentManager(), "loading");
     }
 
     public void dismissLoadingDialog() {
