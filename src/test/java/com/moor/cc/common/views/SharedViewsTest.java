@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.moor.cc.R;
+import com.moor.cc.common.utils.PromptManager;
 import com.moor.cc.common.utils.PullToRefreshListViewUtil;
 import com.moor.cc.common.views.pulltorefresh.PullToRefreshBase;
 import com.moor.cc.common.views.pulltorefresh.PullToRefreshListView;
@@ -25,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +91,33 @@ public class SharedViewsTest {
         assertEquals(View.GONE, empty.getVisibility());
         // The pull indicator is the list's one header row.
         assertEquals(1, list.getRefreshableView().getHeaderViewsCount());
+    }
+
+    @Test
+    public void planTimePickerOffersTodayAndLater() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Date> picked = new ArrayList<>();
+        long before = System.currentTimeMillis() - 60_000;
+        PromptManager.showTimePickView(activity, (date, v) -> picked.add(date));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findButton(dialog.getWindow().getDecorView()).performClick();
+        assertEquals(1, picked.size());
+        assertTrue(picked.get(0).getTime() >= before);
+    }
+
+    private static View findButton(View view) {
+        if (view instanceof Button) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void drag(View view, float fromY, float toY) {
