@@ -15,12 +15,15 @@ import java.util.TimerTask;
  */
 public class HeartBeatReceiver extends BroadcastReceiver {
 	static Timer timer = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			InfoDao.getInstance().setTcpNoLink();
-		}
-	};
+	// A new task each time: a TimerTask can be scheduled once, and a registered receiver is reused.
+	private TimerTask task() {
+		return new TimerTask() {
+			@Override
+			public void run() {
+				InfoDao.getInstance().setTcpNoLink();
+			}
+		};
+	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -32,7 +35,7 @@ public class HeartBeatReceiver extends BroadcastReceiver {
 			timer = new Timer();
 		}
 		// 111秒
-		timer.schedule(task, 111 * 1000L);
+		timer.schedule(task(), 111 * 1000L);
 	}
 
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,6 +23,8 @@ import com.moor.cc.common.db.dao.WebChatMessageDao;
 import com.moor.cc.newtcp.TcpManager;
 import com.moor.cc.options.main.MainDrawerActivity;
 import com.moor.cc.standin.StandIn;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +108,9 @@ public class StartTest {
     @Test
     public void aNewChatMessageIsFetchedStoredAndNotified() throws Exception {
         logIn("8001@demo", "123456");
+        // The app is in the background: the message comes as a status-bar notification.
+        ActivityManager activityManager = (ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setProcesses(new ArrayList<>());
         JsonObject message = new JsonObject();
         message.addProperty("_id", "msg_start_1");
         message.addProperty("sessionId", "session_start");
