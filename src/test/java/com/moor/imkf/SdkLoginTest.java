@@ -41,6 +41,10 @@ public class SdkLoginTest {
     @After
     public void tearDown() {
         IMChatManager.getInstance().quit();
+        // A main-thread event left queued when the test ends would block EventBus's main-thread
+        // delivery for the tests that follow in this JVM.
+        de.greenrobot.event.EventBus.getDefault().unregister(IMChatManager.getInstance());
+        shadowOf(Looper.getMainLooper()).idle();
         standIn.stop();
     }
 
