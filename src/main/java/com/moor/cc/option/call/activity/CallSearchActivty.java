@@ -115,13 +115,13 @@ public class CallSearchActivty extends BaseSimpleActivity {
         getToolbar().setTitleName("高级查询");
         //初始化通话类型Tagview
         typeOptions = initTypeOptions();
-        // Each tag view gets its options plus 0. Its listener reads options.get(0) as the single
-        // selected entry.
+        // Each tag view gets its options plus 0. Its listener reads options.get(0) as the tapped
+        // entry, kept while selected and dropped when deselected.
         mCallSearchTypeTagview.initTagView(typeOptions, 0);
         mCallSearchTypeTagview.setOnSelectedChangeListener(new TagView.OnSelectedChangeListener() {
             @Override
             public void getTagList(List<Option> options) {
-                typeOption = options.get(0);
+                typeOption = options.get(0).isSelected ? options.get(0) : null;
 
             }
         });
@@ -131,7 +131,7 @@ public class CallSearchActivty extends BaseSimpleActivity {
         mCallSearchStatusTagview.setOnSelectedChangeListener(new TagView.OnSelectedChangeListener() {
             @Override
             public void getTagList(List<Option> options) {
-                statusOption = options.get(0);
+                statusOption = options.get(0).isSelected ? options.get(0) : null;
             }
         });
         //初始化队列
@@ -159,7 +159,7 @@ public class CallSearchActivty extends BaseSimpleActivity {
         mCallSearchCustmerTagview.setOnSelectedChangeListener(new TagView.OnSelectedChangeListener() {
             @Override
             public void getTagList(List<Option> options) {
-                customerOption = options.get(0);
+                customerOption = options.get(0).isSelected ? options.get(0) : null;
             }
         });
     }
