@@ -15,13 +15,11 @@ import java.util.function.BiPredicate;
 /**
  * The service stand-in's handling of the business requests: the six order lists (unclaimed for
  * the agent's roles, to do, created, taken part in, followed, all) with their filters, sort and
- * pages of ten, an order's detail, claim, remark, handler change, followers, the step actions and
+ * pages, an order's detail, claim, remark, handler change, followers, the step actions and
  * the department lists. Orders live in section "business"; flows, steps, agents and departments
  * are read from section "core".
  */
 final class BusinessActions {
-
-    static final int PAGE_SIZE = 10;
 
     private BusinessActions() {
     }
@@ -187,7 +185,7 @@ final class BusinessActions {
         });
     }
 
-    /** One order list: filter, the search keys query/flow/createUser, appSort, pages of ten. */
+    /** One order list: filter, the search keys query/flow/createUser, appSort, pages of "limit" rows. */
     private static void list(StandIn s, JsonObject core, JsonArray orders, String action,
                              BiPredicate<JsonObject, JsonObject> filter) {
         s.on(action, (body, agentId) -> {
@@ -216,8 +214,9 @@ final class BusinessActions {
                 rows.sort(byTime.reversed());
             }
             int page = body.has("page") ? Integer.parseInt(str(body, "page")) : 1;
+            int limit = body.get("limit").getAsInt();
             JsonArray list = new JsonArray();
-            for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
+            for (int i = (page - 1) * limit; i < rows.size() && i < page * limit; i++) {
                 JsonObject o = rows.get(i).deepCopy();
                 o.remove("fields");
                 o.remove("history");

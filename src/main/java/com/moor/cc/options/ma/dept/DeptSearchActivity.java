@@ -79,9 +79,9 @@ public class DeptSearchActivity extends BaseActivity{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String key = dept_et_search.getText().toString().trim();
-                // A key equal to the user's own exten is not searched. If user is null the query
-                // still runs, and getData then dereferences user._id.
-                if (user == null || !user.exten.equals(key))
+                // A key equal to the user's own exten is not searched, and nothing is searched
+                // without a user.
+                if (user != null && !user.exten.equals(key))
                     getData(key);
             }
 

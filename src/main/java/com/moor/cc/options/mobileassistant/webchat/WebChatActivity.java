@@ -59,7 +59,7 @@ public class WebChatActivity extends BaseActivity {
             }
         });
 
-        btn_queryWebchatSession = (Button) findViewById(R.id.btn_getUndealInvitation);
+        btn_queryWebchatSession = (Button) findViewById(R.id.btn_queryWebchatSession);
         btn_queryWebchatSession.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

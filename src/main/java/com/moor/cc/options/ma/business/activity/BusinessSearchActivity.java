@@ -401,6 +401,7 @@ public class BusinessSearchActivity extends BaseActivity {
                 break;
         }
         mapData = datas;
+        keyFinal = key;
         page = 2;
         refreshOrderData(datas);
     }
@@ -472,11 +473,11 @@ public class BusinessSearchActivity extends BaseActivity {
         mMenu.setmShowCount(6);
         mMenu.setShowCheck(true);
         mMenu.setmMenuTitleTextSize(14);
-        mMenu.setmMenuTitleTextColor(R.color.black);
+        mMenu.setmMenuTitleTextColor(Utils.getApp().getResources().getColor(R.color.black));
         mMenu.setmMenuListTextSize(14);
         mMenu.setmMenuListTextColor(Color.BLACK);
         mMenu.setmMenuPressedBackColor(Color.WHITE);
-        mMenu.setmMenuPressedTitleTextColor(R.color.black);
+        mMenu.setmMenuPressedTitleTextColor(Utils.getApp().getResources().getColor(R.color.black));
         mMenu.setmCheckIcon(R.drawable.ico_make);
         mMenu.setmUpArrow(R.drawable.arrow_up);
         mMenu.setmDownArrow(R.drawable.arrow_down);
@@ -554,8 +555,7 @@ public class BusinessSearchActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 appSort = "priority";
-                // Sorting reruns the search with keyFinal, which only the client-name search sets.
-                // After a flow or agent pick, this sends the last client keyword (or "") instead.
+                // Sorting reruns the last search with keyFinal, the key initdata last sent.
                 initdata(keyFinal);
                 menuPopupWindowDismiss();
             }
