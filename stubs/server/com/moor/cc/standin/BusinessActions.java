@@ -297,10 +297,15 @@ final class BusinessActions {
         return "";
     }
 
-    /** An agent as the department lists send it. */
+    /** An agent as the department lists send it: its roles joined by commas. */
     private static JsonObject user(JsonObject agent) {
         JsonObject u = agent.deepCopy();
         u.remove("limits");
+        StringBuilder role = new StringBuilder();
+        for (JsonElement r : agent.getAsJsonArray("role")) {
+            role.append(role.length() == 0 ? "" : ",").append(r.getAsString());
+        }
+        u.addProperty("role", role.toString());
         return u;
     }
 

@@ -198,6 +198,133 @@ public class MobileAssitantParser {
 
     // region business
 
+    /**
+     * The order in "data" of a detail answer. Flow, step and agents come as ids and are named
+     * from MobileAssitantCache (master stays an id); the step gives the actions and the roles
+     * that may handle it; every field of the flow comes with its value as text (option keys by
+     * name, a phone list also as options); the history is newest first.
+     */
+    public static com.moor.cc.options.mobileassistant.model.MAErpDetail getErpDetail(String responseString) {
+        com.moor.cc.options.mobileassistant.model.MAErpDetail detail = new com.moor.cc.options.mobileassistant.model.MAErpDetail();
+        try {
+            JSONObject o = new JSONObject(responseString).getJSONObject("data");
+            MobileAssitantCache cache = MobileAssitantCache.getInstance();
+            detail._id = o.optString("_id");
+            detail.number = o.optString("number");
+            detail.priority = o.optString("priority");
+            detail.createTime = o.optString("createTime");
+            detail.lastUpdateTime = o.optString("lastUpdateTime");
+            detail.createUser = agentName(o.optString("createUser"));
+            detail.lastUpdateUser = agentName(o.optString("lastUpdateUser"));
+            detail.master = o.optString("master");
+            detail.flowId = o.optString("flow");
+            detail.stepId = o.optString("step");
+            MABusinessFlow flow = cache.getBusinessFlow(detail.flowId);
+            detail.flow = flow == null ? detail.flowId : flow.name;
+            detail.step = stepName(detail.stepId);
+            MABusinessStep step = cache.getBusinessStep(detail.stepId);
+            detail.status = step == null ? "" : step.systemFn;
+            detail.actions = step == null || step.actions == null
+                    ? new ArrayList<com.moor.cc.options.mobileassistant.model.MAAction>() : step.actions;
+            detail.roles = new ArrayList<>();
+            if (step != null && step.master != null && !step.master.isEmpty()) {
+                detail.roles.add(step.master);
+            }
+            for (com.moor.cc.options.mobileassistant.model.MAAction action : detail.actions) {
+                if (action.actionRole != null && !detail.roles.contains(action.actionRole)) {
+                    detail.roles.add(action.actionRole);
+                }
+            }
+            detail.followedAgents = new ArrayList<>();
+            JSONArray followed = o.optJSONArray("followedAgents");
+            for (int i = 0; followed != null && i < followed.length(); i++) {
+                detail.followedAgents.add(followed.getString(i));
+            }
+            JSONObject values = o.optJSONObject("fields");
+            detail.fieldDatas = new ArrayList<>();
+            if (flow != null && flow.fields != null) {
+                for (MABusinessField field : flow.fields) {
+                    detail.fieldDatas.add(fieldData(field._id, values == null ? null : values.opt(field._id)));
+                }
+            }
+            detail.historyList = new ArrayList<>();
+            JSONArray history = o.optJSONArray("history");
+            for (int i = history == null ? -1 : history.length() - 1; i >= 0; i--) {
+                JSONObject h = history.getJSONObject(i);
+                com.moor.cc.options.mobileassistant.model.MAErpHistory entry = new com.moor.cc.options.mobileassistant.model.MAErpHistory();
+                entry.action = h.optString("action");
+                entry.name = agentName(h.optString("agent"));
+                entry.time = h.optString("time");
+                entry.info = h.optString("info");
+                entry.fromStep = stepName(h.optString("fromStep"));
+                entry.step = stepName(h.optString("step"));
+                entry.master = agentName(h.optString("master"));
+                entry.historyData = new ArrayList<>();
+                JSONArray data = h.optJSONArray("historyData");
+                for (int j = 0; data != null && j < data.length(); j++) {
+                    entry.historyData.add(fieldData(data.getJSONObject(j).optString("_id"), data.getJSONObject(j).opt("value")));
+                }
+                detail.historyList.add(entry);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return detail;
+    }
+
+    private static String stepName(String stepId) {
+        MABusinessStep step = MobileAssitantCache.getInstance().getBusinessStep(stepId);
+        return step == null ? stepId : step.name;
+    }
+
+    /** One field's value as text: option keys by their names, a phone list as "number remark". */
+    private static com.moor.cc.options.mobileassistant.model.FieldData fieldData(String fieldId, Object value) throws JSONException {
+        com.moor.cc.options.mobileassistant.model.FieldData data = new com.moor.cc.options.mobileassistant.model.FieldData();
+        MABusinessField field = MobileAssitantCache.getInstance().getFieldMap() == null
+                ? null : MobileAssitantCache.getInstance().getFieldMap().get(fieldId);
+        data._id = fieldId;
+        data.name = field == null ? fieldId : field.name;
+        data.type = field == null ? "" : field.type;
+        data.value = "";
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            data.options = new ArrayList<>();
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < array.length(); i++) {
+                com.moor.cc.options.mobileassistant.model.Option phone = new com.moor.cc.options.mobileassistant.model.Option();
+                phone.key = array.getJSONObject(i).optString("key");
+                phone.state = array.getJSONObject(i).optString("state");
+                data.options.add(phone);
+                text.append(text.length() == 0 ? "" : "\n").append(phone.key).append(" ").append(phone.state);
+            }
+            data.value = text.toString().trim();
+        } else if (value != null && value != JSONObject.NULL) {
+            data.value = String.valueOf(value);
+            MAOption dic = field == null || field.dic == null ? null : MobileAssitantCache.getInstance().getMAOption(field.dic);
+            if (dic != null) {
+                StringBuilder text = new StringBuilder();
+                for (String key : data.value.split(",")) {
+                    String name = optionName(dic.options, key);
+                    text.append(text.length() == 0 ? "" : ",").append(name == null ? key : name);
+                }
+                data.value = text.toString();
+            }
+        }
+        return data;
+    }
+
+    private static String optionName(List<com.moor.cc.options.mobileassistant.model.Option> options, String key) {
+        for (int i = 0; options != null && i < options.size(); i++) {
+            if (key.equals(options.get(i).key)) {
+                return options.get(i).name;
+            }
+            String name = optionName(options.get(i).options, key);
+            if (name != null) {
+                return name;
+            }
+        }
+        return null;
+    }
 
     // endregion business
 
