@@ -276,6 +276,17 @@ public class HttpManager {
         });
     }
 
+    /** 拒绝访客的视频邀请 */
+    public void webchat_refuseVideo(String sessionId, String messageId, ResponseListener listener) {
+        JSONObject json = sessionBody(sessionId, "mobileAssistant.doWebchat", "webchat.refuseVideo");
+        try {
+            json.put("_id", messageId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        post(json, listener);
+    }
+
     // endregion core
 
 
@@ -523,6 +534,162 @@ public class HttpManager {
 
     // region webchat
 
+    private static final String WEBCHAT = "mobileAssistant.doWebchat";
+
+    /**
+     * Sessions of one submenu ("webchat_todo" or "webchat_all"), a page of 10; the map's filters go
+     * in as they are.
+     */
+    public void webchat_queryWebchatSession(String userId, java.util.HashMap<String, Object> map, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.queryWebchatSession");
+            for (java.util.Map.Entry<String, Object> entry : map.entrySet()) {
+                body.put(entry.getKey(), entry.getValue());
+            }
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    public void webchat_getMailQueuesDic(String userId, ResponseListener listener) {
+        post(sessionBody(userId, WEBCHAT, "webchat.getMailQueuesDic"), listener);
+    }
+
+    public void webchat_getChannelDic(String userId, ResponseListener listener) {
+        post(sessionBody(userId, WEBCHAT, "webchat.getChannelDic"), listener);
+    }
+
+    public void webchat_getAllQuickReplyList(String userId, String account, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.getAllQuickReplyList");
+            body.put("account", account);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * status is "open" or "close".
+     */
+    public void webchat_updateAutoClaimWebchatSessionStatus(String userId, String status, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.updateAutoClaimWebchatSessionStatus");
+            body.put("status", status);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * Sets the agent's session limit (imDealCount).
+     */
+    public void webchat_updataCurrentUser(String userId, String imDealCount, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.updataCurrentUser");
+            body.put("imDealCount", imDealCount);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    public void webchat_sdkQueryCustomer(String userId, String query, int limit, int page, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.sdkQueryCustomer");
+            body.put("query", query);
+            body.put("limit", limit);
+            body.put("page", page);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * Binds the customer custId to the chat session chatId.
+     */
+    public void webchat_locationCustomer(String userId, String custId, String chatId, String custName, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.locationCustomer");
+            body.put("custId", custId);
+            body.put("_id", chatId);
+            body.put("custName", custName);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * The messages of one chat session, oldest first.
+     */
+    public void webchat_getChatMessages(String userId, String chatId, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.getChatMessages");
+            body.put("_id", chatId);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * Sends a text to the visitor of chat session chatId; the answer holds the stored message.
+     */
+    public void webchat_sendMsg(String userId, String chatId, String content, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.sendMsg");
+            body.put("_id", chatId);
+            body.put("contentType", "text");
+            body.put("content", content);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    public void webchat_claimWebchatSession(String userId, String chatId, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.claimWebchatSession");
+            body.put("_id", chatId);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    public void webchat_getWebchatSessionInfo(String userId, String chatId, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.getWebchatSessionInfo");
+            body.put("_id", chatId);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * Authorises a web login for this connection with a scanned token, through the API service
+     * that builds that request.
+     */
+    public void mobileAuthWebLogin(String connectionId, String token, final ResponseListener listener) {
+        new com.moor.cc.model.api.MainApiService().mobileAuthWebLogin(connectionId, token)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
+                    @Override
+                    public void call(String s) {
+                        listener.onSuccess(s);
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        listener.onFailed();
+                    }
+                });
+    }
 
     // endregion webchat
 

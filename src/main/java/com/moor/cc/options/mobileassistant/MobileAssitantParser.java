@@ -339,6 +339,27 @@ public class MobileAssitantParser {
 
     // region webchat
 
+    /** The to-do sessions in "data" of a webchat_queryWebchatSession answer. */
+    public static List<com.moor.cc.options.ma.webchat.model.WebchatData> getWebChatData(String responseStr) {
+        return list(responseStr, new TypeToken<List<com.moor.cc.options.ma.webchat.model.WebchatData>>() {
+        }.getType());
+    }
+
+    /** The sessions in "data" of a webchat_queryWebchatSession answer for the all or search lists. */
+    public static List<com.moor.cc.options.ma.webchat.model.AllWebchatData> getAllWebChatData(String responseStr) {
+        return list(responseStr, new TypeToken<List<com.moor.cc.options.ma.webchat.model.AllWebchatData>>() {
+        }.getType());
+    }
+
+    /** The session in "data" of a webchat_getWebchatSessionInfo answer, or null. */
+    public static com.moor.cc.options.ma.webchat.model.WebChatSessionInfo getWebChatSessionInfo(String responseStr) {
+        try {
+            return new Gson().fromJson(new JSONObject(responseStr).getJSONObject("data").toString(),
+                    com.moor.cc.options.ma.webchat.model.WebChatSessionInfo.class);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 
     // endregion webchat
 
