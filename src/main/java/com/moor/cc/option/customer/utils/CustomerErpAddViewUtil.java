@@ -464,13 +464,13 @@ public class CustomerErpAddViewUtil {
      */
     private static void showDateTimePiker(Context context, final TextView erp_field_data_et_value) {
         // Opens a six-column picker that writes "yyyy-MM-dd HH:mm:ss" into the given view, for
-        // example "2018-05-03 14:07:09". Selection is limited to the range from 2013-01-23 to
-        // 2019-12-28. Calendar months are zero-based, so 0 means January and 11 means December.
+        // example "2018-05-03 14:07:09". Selection is limited to the range from 2013-01-23 to ten
+        // years from now. Calendar months are zero-based, so 0 means January and 11 means December.
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
         Calendar startDate = Calendar.getInstance();
         startDate.set(2013, 0, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2019, 11, 28);
+        endDate.add(Calendar.YEAR, 10);
         //时间选择器 （含 日期）
         newTimePickerView pvTime = new newTimePickerView.Builder(context, new newTimePickerView.OnTimeSelectListener() {
             @Override
@@ -688,14 +688,14 @@ public class CustomerErpAddViewUtil {
 
     /**
      * Writes "yyyy-MM-dd", for example "2015-07-01". Selection is limited to 2013-01-23 through
-     * 2019-12-28.
+     * ten years from now.
      */
     private static void showDatePiker(Context context, final TextView et) {
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
         Calendar startDate = Calendar.getInstance();
         startDate.set(2013, 0, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2019, 11, 28);
+        endDate.add(Calendar.YEAR, 10);
         //时间选择器 （含 日期）
         newTimePickerView pvTime = new newTimePickerView.Builder(context, new newTimePickerView.OnTimeSelectListener() {
             @Override
@@ -756,7 +756,7 @@ public class CustomerErpAddViewUtil {
         Calendar startDate = Calendar.getInstance();
         startDate.set(2014, 0, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2023, 11, 28);
+        endDate.add(Calendar.YEAR, 10);
         //时间选择器
         newTimePickerView pvTime = new newTimePickerView.Builder(context, new newTimePickerView.OnTimeSelectListener() {
             @Override

@@ -264,6 +264,7 @@ public class CustomerNewDetailActivity extends BaseSimpleActivity {
                 if ("true".equals(readValue)) {
                     final JSONObject cust = jo.getJSONObject("data");
                     customer_name_tv.setText(cust.getString("name"));
+                    customerName = cust.getString("name");
                     dbType = cust.getString("dbType");
                     String createTime = cust.getString("createTime");
                     if (createTime != null)
@@ -859,14 +860,13 @@ public class CustomerNewDetailActivity extends BaseSimpleActivity {
                         if (object instanceof String)
                             array.put(object);
                         // The keys are matched level by level, so the text follows tree depth, for
-                        // example "A/B". Whether a "/" is added depends on the size of the second
-                        // level, not on how many keys matched.
+                        // example "A/B": a "/" follows every key but the customer's last one.
                         for (int p = 0; p < firstOption.size(); p++) {
                             Option o = firstOption.get(p);
                             for (int pp = 0; pp < array.length(); pp++) {
                                 if (o.key.equals(array.getString(pp))) {
                                     sb.append(o.getCityName());
-                                    if (secondOptions.size() > 1) {
+                                    if (pp < array.length() - 1) {
                                         sb.append("/");
                                     }
                                 }
@@ -877,7 +877,7 @@ public class CustomerNewDetailActivity extends BaseSimpleActivity {
                             for (int pp = 0; pp < array.length(); pp++) {
                                 if (o.key.equals(array.getString(pp))) {
                                     sb.append(o.getCityName());
-                                    if (secondOptions.size() > 2) {
+                                    if (pp < array.length() - 1) {
                                         sb.append("/");
                                     }
                                 }
@@ -889,7 +889,7 @@ public class CustomerNewDetailActivity extends BaseSimpleActivity {
                             for (int pp = 0; pp < array.length(); pp++) {
                                 if (o.key.equals(array.getString(pp))) {
                                     sb.append(o.getCityName());
-                                    if (secondOptions.size() > 3) {
+                                    if (pp < array.length() - 1) {
                                         sb.append("/");
                                     }
                                 }
@@ -900,7 +900,7 @@ public class CustomerNewDetailActivity extends BaseSimpleActivity {
                             for (int pp = 0; pp < array.length(); pp++) {
                                 if (o.key.equals(array.getString(pp))) {
                                     sb.append(o.getCityName());
-                                    if (secondOptions.size() > 4) {
+                                    if (pp < array.length() - 1) {
                                         sb.append("/");
                                     }
                                 }
@@ -911,7 +911,7 @@ public class CustomerNewDetailActivity extends BaseSimpleActivity {
                             for (int pp = 0; pp < array.length(); pp++) {
                                 if (o.key.equals(array.getString(pp))) {
                                     sb.append(o.getCityName());
-                                    if (secondOptions.size() > 5) {
+                                    if (pp < array.length() - 1) {
                                         sb.append("/");
                                     }
                                 }

@@ -314,9 +314,8 @@ public class CustomerNewAllFragment extends BaseFragment {
         loadingFragmentDialog.show(getActivity().getSupportFragmentManager(), "");
         HttpManager.getInstance()
                 .queryCustomerList(user._id, datas,createTime, new GetCustomerListListener());
-        // This is stored under a different key from the one loadDatasMore and refreshCustomerList
-        // read, so their paging keeps using the earlier stored query.
-        MobileApplication.cacheUtil.put("cache_allCustomerQueryData", datas);
+        // Stored under the key loadDatasMore and refreshCustomerList read, so paging keeps the search.
+        MobileApplication.cacheUtil.put("cache_newallCustomerQueryData", datas);
     }
     //上拉加载更多
     private void loadDatasMore() {
@@ -378,10 +377,9 @@ public class CustomerNewAllFragment extends BaseFragment {
             } catch (JSONException e) {
             }
         }else {
-                    // Maps the list position of the opened row back to its server page, with 10
-                    // rows per page: position 0 gives page 1, position 9 gives page 1, and
-                    // position 23 gives page 3.
-                    int rePage=actionNumber/10+1;
+                    // Maps the list position of the opened row, less the list header, back to its
+                    // server page, with 10 rows per page: rows 0-9 give page 1, row 23 gives page 3.
+                    int rePage=(actionNumber-mCustomerAllLv.getRefreshableView().getHeaderViewsCount())/10+1;
                     JSONObject data;
                     try {
                         data = MobileApplication.cacheUtil.getAsJSONObject("cache_newallCustomerQueryData");

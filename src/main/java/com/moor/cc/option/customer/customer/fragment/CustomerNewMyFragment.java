@@ -75,8 +75,8 @@ public class CustomerNewMyFragment extends BaseFragment {
     private JSONObject custCache;
     /**
      * List position of the last customer opened. While it is 0, a refresh reloads page 1.
-     * Otherwise only the page that holds that row is fetched again, e.g. position 23 gives page
-     * 23/10+1 = 3.
+     * Otherwise only the page that holds that row is fetched again, e.g. row 23 (position less the
+     * list header) gives page 23/10+1 = 3.
      */
     private int actionNumber = 0;
     private String actionNumber_id = "";
@@ -333,7 +333,7 @@ public class CustomerNewMyFragment extends BaseFragment {
             try {
                 // Finds which page of ten the opened row is on. Only that page is fetched, to
                 // update the row in place.
-                int rePage = actionNumber / 10 + 1;
+                int rePage = (actionNumber - mCustomerMyLv.getRefreshableView().getHeaderViewsCount()) / 10 + 1;
                 // Reuses the cached query, so filters and dbType stay the same while only the page
                 // changes.
                 JSONObject map = MobileApplication.cacheUtil.getAsJSONObject("cache_myCustomerQueryData");

@@ -70,12 +70,13 @@ public class CustomerNewPlanFragment extends BaseSimpleFragment implements PullT
         mPullRefreshListView.setOnItemClickListener(this);
         PullToRefreshListViewUtil.setEmptyView(getHostContext(), mPullRefreshListView, R.drawable
                 .customer_contact_plan_empty, "暂无联系计划");
-        // The sort is picked from isRerverse before it is flipped, so the first event sends "-1"
-        // again and the second sends "1".
+        // The sort is picked from isRerverse before it is flipped, so the first event sends "1"
+        // (the list starts at "-1") and the second sends "-1".
         RxBus.getInstance().toObserverable().subscribe(o -> {
             if (o instanceof ContactPlanSort) {
-                mSort = isRerverse ? "1" : "-1";
-                // The page is not reset here, so a re-sort reloads whatever page was last shown.
+                mSort = isRerverse ? "-1" : "1";
+                // A re-sort starts again from page 1.
+                page = 1;
                 startProcess();
                 isRerverse = !isRerverse;
             }

@@ -123,6 +123,7 @@ public class CustomerActionLogActivity extends BaseSimpleActivity implements Pul
                 } catch (Exception e) {
                     type = "";
                 }
+                page = 1;
                 startProcess();
             }
         });
@@ -175,8 +176,8 @@ public class CustomerActionLogActivity extends BaseSimpleActivity implements Pul
                 } catch (Exception e) {
                     actionUser = "";
                 }
-                // The page is not reset to 1, so a filter change on a later page loads only that
-                // page.
+                // A filter change starts again from page 1.
+                page = 1;
                 startProcess();
             }
         });

@@ -106,7 +106,7 @@ public class CustomerAddContactPlanActivity extends BaseSimpleActivity {
             // always reflect the values that passed the checks.
             addSubscribe(RepositoryManager.getInstance().obtainApiService(CustomerApiService.class).customer_addNote(user._id, user.accountId, mRemark, mTime, mCustomerId)
                     .doOnSubscribe(() -> showLoadingDialog())
-                    .doOnCompleted(() -> dismissLoadingDialog())
+                    .finallyDo(() -> dismissLoadingDialog())
                     .subscribe(new CommonSubscriber<String>(this) {
                         @Override
                         public void onError(Throwable e) {

@@ -174,8 +174,7 @@ public class CustomerContactHistoryActivity extends BasePresenterActivity<Custom
 
     /**
      * Each load resets the footer and re-enables pull-up, undoing the last-page state set by
-     * onRefreshComplete. Sort and filter changes reuse the current page rather than resetting it
-     * to 1.
+     * onRefreshComplete. Sort and filter changes start again from page 1.
      */
     private void startProcess() {
         mUIFooter.setVisibility(View.GONE);
@@ -201,6 +200,7 @@ public class CustomerContactHistoryActivity extends BasePresenterActivity<Custom
 
     private void sortDataOrder(boolean desc) {
         mSort = desc ? "1" : "-1";//时间倒序，正序
+        page = 1;
         startProcess();
     }
 
@@ -223,6 +223,7 @@ public class CustomerContactHistoryActivity extends BasePresenterActivity<Custom
     public void onSelected(View listview, int RowIndex, int ColumnPos) {
         Loger.i("RowIndex" + RowIndex + "ColumnIndex" + ColumnPos);
         // Column 0 sets the date filter, column 1 the type filter; other columns are ignored.
+        page = 1;
         switch (ColumnPos) {
             case 0: {
                 mDate = mPresenter.transferApiDateParam(mUIMenu.getmMenuItem(ColumnPos, RowIndex));

@@ -57,14 +57,14 @@ public class CustomerContactPlanDetailActivity extends BaseSimpleActivity implem
                 .setRightTextVisibility(View.VISIBLE)
                 .setRightActionListner(this);
 
-        // The guard is an AND, so it only yields "" when the intent is null; any missing extra
-        // leaves the field null, which NullUtil.checkNull covers before display.
-        mClientName = getIntent() == null && getIntent().getExtras() == null ? "" : getIntent().getStringExtra("customerName");
-        mTime = getIntent() == null && getIntent().getExtras() == null ? "" : getIntent().getStringExtra("notify_time");
-        mContent = getIntent() == null && getIntent().getExtras() == null ? "" : getIntent().getStringExtra("action");
-        mCustomerId = getIntent() == null && getIntent().getExtras() == null ? "" : getIntent().getStringExtra("customerId");
-        mActionId = getIntent() == null && getIntent().getExtras() == null ? "" : getIntent().getStringExtra("actionId");
-        mStatusCode = getIntent() == null && getIntent().getExtras() == null ? "" : getIntent().getStringExtra(
+        // Without extras every field is ""; a missing extra leaves the field null, which
+        // NullUtil.checkNull covers before display.
+        mClientName = getIntent() == null || getIntent().getExtras() == null ? "" : getIntent().getStringExtra("customerName");
+        mTime = getIntent() == null || getIntent().getExtras() == null ? "" : getIntent().getStringExtra("notify_time");
+        mContent = getIntent() == null || getIntent().getExtras() == null ? "" : getIntent().getStringExtra("action");
+        mCustomerId = getIntent() == null || getIntent().getExtras() == null ? "" : getIntent().getStringExtra("customerId");
+        mActionId = getIntent() == null || getIntent().getExtras() == null ? "" : getIntent().getStringExtra("actionId");
+        mStatusCode = getIntent() == null || getIntent().getExtras() == null ? "" : getIntent().getStringExtra(
                 "key_customer_status_code");
         mUIName.setText(NullUtil.checkNull(mClientName));
         mUITime.setText(NullUtil.checkNull(mTime));

@@ -55,13 +55,12 @@ public class CustomerContactPlanDetailEditActivity extends BaseSimpleActivity im
                 .setRightTextVisibility(View.VISIBLE)
                 .setRightActionListner(this);
 
-        // As on the detail screen, these fallbacks only apply when the intent is null; missing
-        // extras stay null.
-        mClientName = getIntent() == null && getIntent().getExtras() == null ? "" : getIntent().getStringExtra("customerName");
-        mTime = getIntent() == null && getIntent().getExtras() == null ? "" : getIntent().getStringExtra("notify_time");
-        mContent = getIntent() == null && getIntent().getExtras() == null ? "" : getIntent().getStringExtra("action");
-        mCustomerId = getIntent() == null && getIntent().getExtras() == null ? "" : getIntent().getStringExtra("customerId");
-        mActionId = getIntent() == null && getIntent().getExtras() == null ? "" : getIntent().getStringExtra("actionId");
+        // As on the detail screen: "" without extras; a missing extra stays null.
+        mClientName = getIntent() == null || getIntent().getExtras() == null ? "" : getIntent().getStringExtra("customerName");
+        mTime = getIntent() == null || getIntent().getExtras() == null ? "" : getIntent().getStringExtra("notify_time");
+        mContent = getIntent() == null || getIntent().getExtras() == null ? "" : getIntent().getStringExtra("action");
+        mCustomerId = getIntent() == null || getIntent().getExtras() == null ? "" : getIntent().getStringExtra("customerId");
+        mActionId = getIntent() == null || getIntent().getExtras() == null ? "" : getIntent().getStringExtra("actionId");
 
         // An empty time field aligns to the end, a filled one to the start
         if (!TextUtils.isEmpty(mTime)) {

@@ -59,8 +59,9 @@ public class CustomerContactPlanHistoryActivity extends BaseSimpleActivity
                     @Override
                     public void onRightImageAction(View view) {
                         // mSort is computed before isRerverse flips: the first tap sends -1 and
-                        // the next sends 1. The current page is kept.
+                        // the next sends 1, each from page 1.
                         mSort = isRerverse ? 1 : -1;
+                        page = 1;
                         startProcess();
                         isRerverse = !isRerverse;
                     }

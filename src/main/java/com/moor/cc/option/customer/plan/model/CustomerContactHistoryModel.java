@@ -28,9 +28,8 @@ public class CustomerContactHistoryModel extends BaseModel implements CustomerCo
 
 
     /**
-     * These fields act as scratch state shared across loop iterations and are never reset per
-     * record. A record whose type or status matches no branch inherits the previous record's
-     * status text and colours, and the first record gets null status with green styling.
+     * Scratch state of the record being converted, reset for each record: a record whose type or
+     * status matches no branch gets null status with green styling.
      */
     private String mStatusStr = null;
     private String mAction = null;
@@ -55,6 +54,10 @@ public class CustomerContactHistoryModel extends BaseModel implements CustomerCo
         // A null list throws here, and an empty list returns an empty result.
         for (CustomerHistoryData chd : data) {
             CustomerHistory customerHistory = new CustomerHistory();
+            mStatusStr = null;
+            mAction = null;
+            mStatusBackground = R.drawable.customer_green_tag_bg;
+            mStatusTextColor = R.color.font_green_tag;
 
             // Must run before status and action are copied below, because it sets the shared
             // fields those copies read.

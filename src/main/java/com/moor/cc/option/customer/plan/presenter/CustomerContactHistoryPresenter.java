@@ -37,9 +37,8 @@ public class CustomerContactHistoryPresenter extends BasePresenter<CustomerConta
                 .subscribe(new CommonSubscriber<List<CustomerHistory>>(mView){
                     @Override
                     public void onNext(List<CustomerHistory> data) {
-                        // The adapter is cleared before the page checks, so an empty later page
-                        // still leaves the list empty even though the content view is shown.
-                        mView.getAdapter().clear();
+                        // Page 1 starts the list afresh; later pages keep the earlier rows.
+                        if (page == 1) mView.getAdapter().clear();
                         if (data == null || data.size() == 0){
                             if (page == 1){
                                 mView.showEmpty();

@@ -277,10 +277,10 @@ public class CustomerSearchActivity extends BaseSimpleActivity {
 
         Calendar startDate = Calendar.getInstance();
         // Calendar months are zero-based, so 0 is January and 11 is December. The picker is
-        // limited to 2014-01-23 through 2023-12-28, each with the current time of day.
+        // limited to 2014-01-23 through ten years from now, each with the current time of day.
         startDate.set(2014, 0, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2023, 11, 28);
+        endDate.add(Calendar.YEAR, 10);
         newTimePickerView pvTime = new newTimePickerView.Builder(context, new newTimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -486,7 +486,7 @@ public class CustomerSearchActivity extends BaseSimpleActivity {
                 final TextView drop_name = (TextView) dropview.findViewById(R.id.customer_detail_field_name);
                 drop_name.setTag(cf.getString("_id"));
                 // The isDic marker tells submitQuery whether to send a "/"-split array of ids or
-                // just the display text.
+                // the chosen key.
                 drop_name.setTag(R.id.isDic, "true");
                 drop_name.setText(cf.getString("name"));
                 final TextView privince_value = (TextView) dropview.findViewById(R.id.customer_detail_field_value);
@@ -682,8 +682,10 @@ public class CustomerSearchActivity extends BaseSimpleActivity {
         mCustomerSearchNameEdt.setText("");
         mCustomerSearchPhoneEdt.setText("");
         mCustomerSearchAddressValue.setText("");
+        mCustomerSearchAddressValue.setTag(null);
         mCustomerSearchBatchEdt.setText("");
         mCustomerSearchOwnerValue.setText("");
+        mCustomerSearchOwnerValue.setTag(null);
         mCustomerSearchTimeValueStart.setText("");
         mCustomerSearchTimeValueEnd.setText("");
         mCustomerSearchUpdatatimeValueStart.setText("");
@@ -700,9 +702,8 @@ public class CustomerSearchActivity extends BaseSimpleActivity {
                 if (r instanceof RelativeLayout) {
                     RelativeLayout re = (RelativeLayout) r;
                     // Only rows with more than three children in their first RelativeLayout are
-                    // cleared, using the third child. View tags are left alone, so tag-based
-                    // values such as address, owner, radio, checkbox and dropdown still get
-                    // submitted after a reset.
+                    // cleared, using the third child, whose text and tag (the radio, checkbox or
+                    // dropdown choice) both go.
                     if (re.getChildCount() > 3) {
                         View e = re.getChildAt(2);
                         if (e instanceof EditText) {
@@ -713,6 +714,7 @@ public class CustomerSearchActivity extends BaseSimpleActivity {
                         // which just clears the same text again.
                         if (e instanceof TextView) {
                             ((TextView) e).setText("");
+                            e.setTag(null);
                         }
                     }
                 }
@@ -720,6 +722,8 @@ public class CustomerSearchActivity extends BaseSimpleActivity {
         }
         status_tg.clearSelcted();
         source_tg.clearSelcted();
+        status_tg.setTag(null);
+        source_tg.setTag(null);
     }
 
     private void submitQuery() {
@@ -849,8 +853,8 @@ public class CustomerSearchActivity extends BaseSimpleActivity {
                                 }
                             }
                         } else {
-                            if (dd_key != null && !dd_key.equals("") && dd_value != null && !dd_value.equals("")) {
-                                datas.put(dd_key, dd_value);
+                            if (dd_key != null && !dd_key.equals("") && d_value.getTag() != null) {
+                                datas.put(dd_key, d_value.getTag().toString());
                             }
                         }
                         break;

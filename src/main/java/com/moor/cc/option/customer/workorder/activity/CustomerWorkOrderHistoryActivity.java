@@ -112,6 +112,7 @@ public class CustomerWorkOrderHistoryActivity extends BaseSimpleActivity impleme
         // Without extras customerId falls back to an empty string, and the query still runs with
         // it.
         customerId = getIntent() != null && getIntent().getExtras() != null ? getIntent().getExtras().getString("customerId") : "";
+        customerName = getIntent() != null && getIntent().getExtras() != null ? getIntent().getExtras().getString("customerName") : "";
         mAdapter = new CustomerBusinessHistoryAdapter(null);
         PullToRefreshListViewUtil.setCommonEmptyView(this, mPullRefreshListView, "暂无工单历史");
         mPullRefreshListView.setAdapter(mAdapter);
@@ -145,12 +146,12 @@ public class CustomerWorkOrderHistoryActivity extends BaseSimpleActivity impleme
 
 
     /**
-     * This does not reset page, so after paging down the new order is requested from the current
-     * page number.
+     * A new order starts again from page 1.
      */
     private void sortDataOrder(boolean isReverse) {
         // 按时间排序
         mSort = isReverse ? "1" : "-1";
+        page = 1;
         startProcess();
     }
 
@@ -298,8 +299,6 @@ public class CustomerWorkOrderHistoryActivity extends BaseSimpleActivity impleme
 
         Intent intent = new Intent(this, ErpNewDetailActivity.class);
         intent.putExtra("busId", NullUtil.checkNull(customerBusinessHistory.get_id()));
-        // customerName is never assigned here, so it goes through the null check and is sent as
-        // whatever checkNull returns for null.
         intent.putExtra("customerName", NullUtil.checkNull(customerName));
         intent.putExtra("customerId", NullUtil.checkNull(customerId));
         startActivity(intent);
@@ -315,7 +314,8 @@ public class CustomerWorkOrderHistoryActivity extends BaseSimpleActivity impleme
                     flowId = "";
                 }
 
-                // A new filter keeps the current page number, so it does not restart at page 1.
+                // A new filter restarts at page 1.
+                page = 1;
                 startProcess();
                 break;
 
