@@ -319,17 +319,6 @@ public class HttpManager {
         post(body, listener);
     }
 
-    /** The customer configuration (fields, statuses, sources): {"success":true,"data":[config]}. */
-    public rx.Observable<String> getCustomerCache(String userId) {
-        org.json.JSONObject body = new org.json.JSONObject();
-        try {
-            customerBody(body, userId, "customer.getCustomerCache");
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
-        return postObservable(body);
-    }
-
     /** Creates a customer from the given fields; the answer's data holds its _id. */
     public void addCustomer(String userId, org.json.JSONObject customer, ResponseListener listener) {
         org.json.JSONObject body = new org.json.JSONObject();
