@@ -96,13 +96,19 @@ final class CallsActions {
             JsonObject answer = StandIn.ok();
             answer.add("dateList", plans(s, core, agentId));
             answer.add("todaySummary", todaySummary(calls, agentId));
+            // Open orders: the agent's own, and the unclaimed ones whose step a role of the agent handles.
             int toDeal = 0;
             int toClaim = 0;
             for (JsonElement e : array(s.data("business"), "orders")) {
                 String master = text(e.getAsJsonObject(), "master");
+                JsonObject step = byId(core.getAsJsonArray("steps"), text(e.getAsJsonObject(), "step"));
+                if (step == null || "complete".equals(text(step, "systemFn"))) {
+                    continue;
+                }
                 if (agentId.equals(master)) {
                     toDeal++;
-                } else if (master == null || master.isEmpty()) {
+                } else if (master.isEmpty() && CoreActions.agent(core, agentId).getAsJsonArray("role")
+                        .contains(step.get("master"))) {
                     toClaim++;
                 }
             }
