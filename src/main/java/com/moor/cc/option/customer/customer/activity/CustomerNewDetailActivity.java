@@ -211,14 +211,14 @@ public class CustomerNewDetailActivity extends BaseSimpleActivity {
         customer_new_workdorder_iv.setEnabled(false);
         customer_new_plan_iv.setEnabled(false);
         initCustomerData();
-        // Any MACustomer posted on the bus relaunches this screen and reloads it; the subscription
-        // goes into mCompositeSubscription so it ends with the activity.
+        // Any MACustomer posted on the bus reloads this screen in place (relaunching it would put
+        // it on top of the plan screens that posted it); the subscription goes into
+        // mCompositeSubscription so it ends with the activity.
         mCompositeSubscription.add(RxBus.getInstance().
                 toObserverable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof MACustomer) {
-                    refresh();
                     refreshCustomerData();
                 }
             }
