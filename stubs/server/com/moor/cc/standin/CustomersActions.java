@@ -120,8 +120,18 @@ final class CustomersActions {
             StringBuilder content = new StringBuilder();
             for (Map.Entry<String, JsonElement> e : body.getAsJsonObject("customer").entrySet()) {
                 if (!e.getValue().equals(c.get(e.getKey()))) {
-                    content.append(e.getKey()).append(':').append(e.getValue().isJsonPrimitive()
-                            ? e.getValue().getAsString() : e.getValue().toString()).append('|');
+                    content.append(label(core.getAsJsonObject("customerCache"), e.getKey())).append(':');
+                    if ("phone".equals(e.getKey())) {
+                        // Numbers go between the markers the app masks for agents who may not see them.
+                        StringBuilder tels = new StringBuilder();
+                        for (JsonElement p : e.getValue().getAsJsonArray()) {
+                            tels.append(tels.length() == 0 ? "" : ";").append(text(p.getAsJsonObject(), "tel"));
+                        }
+                        content.append("$7moorTELStart").append(tels).append("$7moorTELEnd");
+                    } else {
+                        content.append(e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                    }
+                    content.append('|');
                 }
                 c.add(e.getKey(), e.getValue().deepCopy());
             }
@@ -420,6 +430,22 @@ final class CustomersActions {
         row.addProperty("content", content);
         row.addProperty("lastTime", now());
         own.getAsJsonArray("changeLogs").add(row);
+    }
+
+    /** The configured name of a customer field, or its key. */
+    private static String label(JsonObject config, String key) {
+        for (String list : new String[]{"stable_fields", "custom_fields"}) {
+            for (JsonElement e : config.getAsJsonArray(list)) {
+                JsonObject f = e.getAsJsonObject();
+                if (key.equals(text(f, "name")) && f.has("value")) {
+                    return text(f, "value");
+                }
+                if (key.equals(text(f, "_id"))) {
+                    return text(f, "name");
+                }
+            }
+        }
+        return "name".equals(key) ? "客户名称" : key;
     }
 
     private static JsonObject actionAnswer(String actionId) {
