@@ -63,6 +63,8 @@ public class DialTest {
 
     @After
     public void stop() {
+        // Lets the views' click debouncing re-enable clicks for the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         standIn.stop();
     }
 

@@ -293,7 +293,9 @@ public class CallSearchActivty extends BaseSimpleActivity {
         mCallSearchTimelengthStart.setText("");
         mCallSearchTimelengthEnd.setText("");
         // Clearing these fields makes submitQuery skip each filter. toPeer is not cleared, but
-        // clearing the queue tag view is expected to drop its tag so ERROR_MEMO is skipped.
+        // the queue tag view's tag is dropped so ERROR_MEMO is skipped, also for a queue picked
+        // from the full list that has no tag on screen.
+        mCallSearchQueueTagview.setTag(null);
         typeOption = null;
         statusOption = null;
         customerOption = null;

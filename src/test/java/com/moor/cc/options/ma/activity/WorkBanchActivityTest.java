@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -41,6 +42,8 @@ public class WorkBanchActivityTest {
 
     @After
     public void stop() {
+        // Lets the views' click debouncing re-enable clicks for the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         standIn.stop();
     }
 
