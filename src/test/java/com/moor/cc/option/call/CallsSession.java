@@ -14,10 +14,13 @@ import com.moor.cc.common.model.Info;
 import com.moor.cc.common.model.User;
 import com.moor.cc.standin.StandIn;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +36,12 @@ public final class CallsSession {
     private CallsSession() {
     }
 
-    public static StandIn start() {
+    public static StandIn start() throws Exception {
+        // ButterKnife's click debouncing is static: a test that ended right after a click leaves
+        // clicks off, because the runnable that turns them on again died with its looper.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         StandIn standIn = StandIn.start();
         ServerAddress.set("http://127.0.0.1:" + standIn.httpPort() + "/", "127.0.0.1", standIn.tcpPort());
         return standIn;
