@@ -196,6 +196,7 @@ public class BusinessJobsTest {
                 new Intent().putExtra("option", option)).setup();
         CustomerAddPhoneActivity screen = c.get();
         screen.findViewById(R.id.phone_add_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         android.widget.LinearLayout rows = (android.widget.LinearLayout) screen.findViewById(R.id.phone_add_lin);
         ((EditText) rows.getChildAt(1).findViewById(R.id.item_phone_add_number)).setText("13900000009");
         screen.findViewById(R.id.titlebar_done).performClick();
