@@ -29,13 +29,6 @@ public class MACallLogData implements Serializable {
     public String shortCallTimeLength;
     public String status;
     public String statusClass;
-<<<<<<< HEAD
-    /** The caller's area, shown after the number. */
-    public String city1;
-    /** "false" while the agent has not seen the call. */
-    public String IS_READ;
-=======
     public String IS_READ;
     public String city1;
->>>>>>> core
 }
