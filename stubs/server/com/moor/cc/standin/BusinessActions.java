@@ -15,8 +15,8 @@ import java.util.function.BiPredicate;
 /**
  * The service stand-in's handling of the business requests: the six order lists (unclaimed for
  * the agent's roles, to do, created, taken part in, followed, all) with their filters, sort and
- * pages, an order's detail, claim, remark, handler change, followers, the step actions and
- * the department lists. Orders live in section "business"; flows, steps, agents and departments
+ * pages, an order's detail, claim, remark, handler change, followers, the step actions, the
+ * department lists and the chat test screen's invitation query. Orders live in section "business"; flows, steps, agents and departments
  * are read from section "core".
  */
 final class BusinessActions {
@@ -131,6 +131,23 @@ final class BusinessActions {
             entry.addProperty("fromStep", from);
             saveFields(order, entry, body.getAsJsonObject("fields"));
             return StandIn.ok();
+        });
+
+        // The chat test screen's request: the chat sessions the agent is invited to.
+        s.on("webchat.getUndealInvitation", (body, agentId) -> {
+            if (CoreActions.agent(core, agentId) == null) {
+                return StandIn.fail("no session");
+            }
+            JsonArray invited = new JsonArray();
+            JsonArray sessions = s.data("webchat").getAsJsonArray("sessions");
+            for (int i = 0; sessions != null && i < sessions.size(); i++) {
+                if (agentId.equals(str(sessions.get(i).getAsJsonObject(), "invitedUser"))) {
+                    invited.add(sessions.get(i).deepCopy());
+                }
+            }
+            JsonObject answer = StandIn.ok();
+            answer.add("data", invited);
+            return answer;
         });
 
         s.on("dept.mobileQueryDeptList", (body, agentId) -> {
