@@ -16,8 +16,8 @@ import java.util.function.BiPredicate;
  * The service stand-in's handling of the business requests: the six order lists (unclaimed for
  * the agent's roles, to do, created, taken part in, followed, all) with their filters, sort and
  * pages, an order's detail, claim, remark, handler change, followers, the step actions, the
- * department lists and the chat test screen's invitation query. Orders live in section "business"; flows, steps, agents and departments
- * are read from section "core".
+ * department lists and the chat test screen's invitation query. Orders live in section
+ * "business"; flows, steps, agents and departments are read from section "core".
  */
 final class BusinessActions {
 
