@@ -70,9 +70,10 @@ public class NormalFilePickFragment extends Fragment {
                 }
 
                 for (String file : mSelectedList) {
-                    int index = docuList.indexOf(file);
-                    if (index != -1) {
-                        docuList.get(index).setSelect(true);
+                    for (DocuItem item : docuList) {
+                        if (item.getPath().equals(file)) {
+                            item.setSelect(true);
+                        }
                     }
                 }
 
@@ -98,6 +99,9 @@ public class NormalFilePickFragment extends Fragment {
         // Set before the thread starts because the scan reads these suffixes.
         mSuffix= new String[]{"xlsx", "xls", "doc", "docx", "ppt", ".pptx","pdf","txt"};
         initView(view);
+        // A new view scans anew: the rows of an earlier scan go.
+        list.clear();
+        docuList.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -608,6 +608,67 @@ public class HttpManager {
 
     // region misc
 
+    /** A mobile-assistant body for the user's session with the given action and real action. */
+    private static JSONObject miscBody(String userId, String action, String realAction, Object... keyValues) {
+        JSONObject json = sessionBody(userId, action, realAction);
+        try {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                json.put((String) keyValues[i], keyValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    /** 通知列表: 20 per page, pages from 1; "list" */
+    public void getNotifyList(String userId, int page, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doNotice", "notice.queryNoticeList", "page", page, "limit", 20), listener);
+    }
+
+    /** 通知已读 */
+    public void readNotify(String userId, String noticeId, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doNotice", "notice.readNotice", "_id", noticeId), listener);
+    }
+
+    /** 删除通知 */
+    public void removeNotify(String userId, String noticeId, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doNotice", "notice.removeNotice", "_id", noticeId), listener);
+    }
+
+    /** 工单推送: close true turns the order pushes off, false turns them on for all orders */
+    public void setErpPush(String userId, boolean close, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doUser", "user.setErpPush", "close", close), listener);
+    }
+
+    /** 工单推送: only the orders that concern the user */
+    public void setErpPushMy(String userId, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doUser", "user.setErpPushMy"), listener);
+    }
+
+    /** 个人信息: one field (displayName, mobile, email, im_icon) of the user */
+    public void updateUserInfo(String userId, String field, String value, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doUser", "user.updateUserInfo", "field", field, "value", value), listener);
+    }
+
+    /** 报表: type names the report ("queryall", "immessage", "customerinc"), period "day" */
+    public Observable<String> doReport(String userId, String type, String period) {
+        return postObservable(miscBody(userId, "mobileAssistant.doReport", "report.queryMobileReport", "type", type, "period", period));
+    }
+
+    /**
+     * 工单报表: type "business_analyse_report" or "business_agent_work", period "day", "yesterday",
+     * "week" or "month"; agents limits it to these agent ids (null: all)
+     */
+    public Observable<String> doBusinessReport(String userId, String type, String period, List<String> agents) {
+        return postObservable(miscBody(userId, "mobileAssistant.doReport", "report.queryBusinessReport", "type", type,
+                "period", period, "agents", agents == null ? null : new JSONArray(agents)));
+    }
+
+    /** 工作台简要: "cdrCount", "businessCount", "imCount" of the user's day */
+    public void getSimpleWorkbenchInfo(String userId, String agentId, String account, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doReport", "report.getSimpleWorkbenchInfo", "agent", agentId, "account", account), listener);
+    }
 
     // endregion misc
 }

@@ -356,7 +356,8 @@ public class NotificationActivity extends BaseSimpleActivity {
 
             @Override
             public void onFailed() {
-
+                // The page was advanced before this request; a failed load keeps the old page.
+                page--;
             }
         });
     }

@@ -265,11 +265,10 @@ public class PushSettingActivity extends BaseSimpleActivity {
 
             @Override
             public void toggleToOn() {
-                // The voice switch writes through saveNewmsg_push_voice when turned on and through
-                // saveErp_push_voice when turned off. The page reads it back with
-                // getErp_push_voice.
+                // The voice switch writes through saveErp_push_voice, and the page reads it back
+                // with getErp_push_voice.
                 newmsg_setting_sv_voice.setState(true);
-                ConfigDao.getInstance().saveNewmsg_push_voice(true);
+                ConfigDao.getInstance().saveErp_push_voice(true);
             }
 
             @Override

@@ -458,6 +458,7 @@ public class SettingNewActivity extends BaseActivity implements OnClickListener{
 					@Override
 					public void onInitFailed() {
 						MobileApplication.isKFSDK = false;
+						dismissLoadingDialog();
 						ToastUtil.showToast(SettingNewActivity.this, "客服初始化失败");
 						LogUtil.d("sdk初始化失败");
 					}

@@ -151,17 +151,18 @@ public class AccountFragment extends BaseSimpleFragment implements AppToolbar.Ri
     @OnClick(R.id.account_detail_ri_avatar)
     public void onClick_Avatar(){
         // The request code 0x01*0x1234 is 0x1234 (4660). onActivityResult matches the same
-        // expression, so the two must change together.
-        ProjCompat.getInstance().startQueryImgPath(getActivity(), 0x01*0x1234);
+        // expression, so the two must change together. Started from this fragment so that its
+        // onActivityResult hears the result.
+        ProjCompat.getInstance().startQueryImgPath(this, 0x01*0x1234);
     }
 
     @OnClick(R.id.account_detail_rl_service)
     public void onClick_Service(){
 
-        // Only when this check returns true is a permission request made and initKeFu reached.
-        // Otherwise the only result is a toast.
+        // Unless the user has refused the permission for good, it is requested and initKeFu
+        // follows the grant. Otherwise the only result is a toast asking to turn it on.
         boolean hasAlwaysDeniedPermission = PermissionUtils.hasAlwaysDeniedPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
-        if(hasAlwaysDeniedPermission){
+        if(!hasAlwaysDeniedPermission){
             PermissionUtils.requestPermissions(getActivity(), 0x99, new String[]{Manifest.permission.READ_PHONE_STATE}, new PermissionUtils.OnPermissionListener() {
                 @Override
                 public void onPermissionGranted() {
@@ -182,7 +183,7 @@ public class AccountFragment extends BaseSimpleFragment implements AppToolbar.Ri
 
 
     /**
-     * The loading dialog shown here is dismissed at the start of getPeers. Both branches are meant
+     * The loading dialog shown here is dismissed at the start of getPeers, or when init fails. Both branches are meant
      * to reach getPeers.
      */
     private void initKeFu() {
@@ -243,6 +244,7 @@ public class AccountFragment extends BaseSimpleFragment implements AppToolbar.Ri
                     @Override
                     public void onInitFailed() {
                         MobileApplication.isKFSDK = false;
+                        dismissLoadingDialog();
                         ToastUtils.showShort("客服初始化失败");
                         LogUtil.d("sdk初始化失败");
                     }

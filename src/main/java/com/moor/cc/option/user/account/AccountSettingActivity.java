@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import butterknife.OnClick;
 
 import com.moor.cc.R;
+import com.moor.cc.app.MobileApplication;
 import com.moor.cc.common.base.BaseSimpleActivity;
 import com.moor.cc.common.db.dao.InfoDao;
 import com.moor.cc.common.http.HttpManager;
@@ -32,6 +33,7 @@ import com.moor.cc.options.ma.webchat.activity.WebchatSettingActivity;
 import com.moor.cc.options.setting.NewMsgSettingActivity;
 import com.moor.cc.options.setting.PushSettingActivity;
 import com.moor.cc.utils.AppUtil;
+import com.moor.imkf.IMChatManager;
 
 /**
  * Settings screen. It keeps TcpService bound for its lifetime so that logout can message the
@@ -155,6 +157,11 @@ public class AccountSettingActivity extends BaseSimpleActivity {
                     e.printStackTrace();
                 }
                 AppUtil.clearUserData();
+                // The customer-service SDK logs off with the user, so the next user inits afresh.
+                if (MobileApplication.isKFSDK) {
+                    IMChatManager.getInstance().quit();
+                    MobileApplication.isKFSDK = false;
+                }
                 startTarget(LoginActivity.class);
             }else {
                 // Both failure paths show the same toast.

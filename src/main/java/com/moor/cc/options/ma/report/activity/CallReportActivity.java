@@ -121,11 +121,11 @@ public class CallReportActivity extends BaseSimpleActivity {
             }
         }
 
-        // The loading dialog is closed in doOnCompleted, which does not run on error; the
-        // overridden onError only logs.
-        HttpManager.getInstance().doReport(UserDao.getInstance().getUser()._id, "queryall", "day").doOnCompleted(() -> {
+        // The loading dialog is closed on the main thread when the request ends, by success or
+        // error; the overridden onError only logs.
+        HttpManager.getInstance().doReport(UserDao.getInstance().getUser()._id, "queryall", "day").compose(RxUtil.<String>observableTransformer()).doOnTerminate(() -> {
             dismissLoadingDialog();
-        }).compose(RxUtil.observableTransformer()).subscribe(new CommonSubscriber<String>(this) {
+        }).subscribe(new CommonSubscriber<String>(this) {
             @Override
             public void onError(Throwable e) {
                 Loger.d("获取报表数据失败");

@@ -65,10 +65,10 @@ public class ClientReportActivity extends BaseSimpleActivity {
         }
 
         // No onError override here, so failure handling is left to CommonSubscriber; the dialog
-        // closes only on completion.
-        HttpManager.getInstance().doReport(UserDao.getInstance().getUser()._id, "customerinc", "day").doOnCompleted(() -> {
+        // closes on the main thread when the request ends.
+        HttpManager.getInstance().doReport(UserDao.getInstance().getUser()._id, "customerinc", "day").compose(RxUtil.<String>observableTransformer()).doOnTerminate(() -> {
             dismissLoadingDialog();
-        }).compose(RxUtil.observableTransformer()).subscribe(new CommonSubscriber<String>(this) {
+        }).subscribe(new CommonSubscriber<String>(this) {
             @Override
             public void onNext(String s) {
                 processReportData(s);

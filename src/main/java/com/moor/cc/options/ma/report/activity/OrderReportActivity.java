@@ -72,11 +72,11 @@ public class OrderReportActivity extends BaseSimpleActivity {
             }
         }
 
-        // The dialog closes in doOnCompleted only; the onError override just logs, so on failure
-        // the dialog is left to other code.
-        HttpManager.getInstance().doReport(UserDao.getInstance().getUser()._id, "immessage", "day").doOnCompleted(() -> {
+        // The dialog closes on the main thread when the request ends, by success or error; the
+        // onError override just logs.
+        HttpManager.getInstance().doReport(UserDao.getInstance().getUser()._id, "immessage", "day").compose(RxUtil.<String>observableTransformer()).doOnTerminate(() -> {
             dismissLoadingDialog();
-        }).compose(RxUtil.observableTransformer()).subscribe(new CommonSubscriber<String>(this) {
+        }).subscribe(new CommonSubscriber<String>(this) {
             @Override
             public void onError(Throwable e) {
                 Loger.d("获取报表数据失败");

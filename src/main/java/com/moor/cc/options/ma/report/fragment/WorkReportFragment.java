@@ -52,11 +52,17 @@ public class WorkReportFragment extends Fragment {
     }
 
     /**
-     * Call only after onCreateView, since the list and adapter are created there. Entries are
-     * appended, never replaced.
+     * Before onCreateView the entry is kept as the argument; after it, entries are appended, never
+     * replaced.
      */
     public void setData(ReportData agentRd) {
-
+        if (adapter == null) {
+            // The reply came before the view: it goes in as the argument onCreateView reads.
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("data", agentRd);
+            setArguments(bundle);
+            return;
+        }
         reportDataList.add(agentRd);
         // The adapter holds this same list, so the new entry shows after this full refresh.
         adapter.notifyDataSetChanged();
