@@ -229,7 +229,7 @@ public class TcpManager {
         private void init(final SimpleChannelHandler handler) {
             try {
                 // 使用NioClientSocketChannelFactory进行tcp连接
-                channelFactory = new NioClientSocketChannelFactory(Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor());
+                channelFactory = new NioClientSocketChannelFactory(Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor(), 1);
                 //ClientBootstrap 启动客户端程序
                 clientBootstrap = new ClientBootstrap(channelFactory);
                 clientBootstrap.setOption("connectTimeoutMillis", 2000);
@@ -337,7 +337,7 @@ public class TcpManager {
                 Boolean isWriteable = currentChannel.isWritable();
                 Boolean isConnected = currentChannel.isConnected();
                 if(isWriteable&&isConnected){
-                    ChannelBuffer channelBuffer = ChannelBuffers.buffer(content.length());
+                    ChannelBuffer channelBuffer = ChannelBuffers.buffer(content.getBytes().length);
                     channelBuffer.writeBytes(content.getBytes());
                     if (currentChannel != null) {
                         currentChannel.write(channelBuffer);

@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import butterknife.OnClick;
 
 import com.moor.cc.R;
+import com.moor.cc.app.MobileApplication;
 import com.moor.cc.common.base.BaseSimpleActivity;
 import com.moor.cc.common.db.dao.InfoDao;
 import com.moor.cc.common.http.HttpManager;
@@ -26,12 +27,13 @@ import com.moor.cc.common.utils.PromptManager;
 import com.moor.cc.common.utils.RxUtil;
 import com.moor.cc.common.utils.ToastUtils;
 import com.moor.cc.newtcp.TcpService;
-import com.moor.cc.option.user.sign.LoginActivity;
+import com.moor.cc.options.login.LoginActivity;
 import com.moor.cc.options.aboutme.AboutMeActivity;
 import com.moor.cc.options.ma.webchat.activity.WebchatSettingActivity;
 import com.moor.cc.options.setting.NewMsgSettingActivity;
 import com.moor.cc.options.setting.PushSettingActivity;
 import com.moor.cc.utils.AppUtil;
+import com.moor.imkf.IMChatManager;
 
 /**
  * Settings screen. It keeps TcpService bound for its lifetime so that logout can message the
@@ -155,6 +157,11 @@ public class AccountSettingActivity extends BaseSimpleActivity {
                     e.printStackTrace();
                 }
                 AppUtil.clearUserData();
+                // The customer-service SDK logs off with the user, so the next user inits afresh.
+                if (MobileApplication.isKFSDK) {
+                    IMChatManager.getInstance().quit();
+                    MobileApplication.isKFSDK = false;
+                }
                 startTarget(LoginActivity.class);
             }else {
                 // Both failure paths show the same toast.
