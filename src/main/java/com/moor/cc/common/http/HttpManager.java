@@ -276,6 +276,17 @@ public class HttpManager {
         });
     }
 
+    /** 拒绝访客的视频邀请 */
+    public void webchat_refuseVideo(String sessionId, String messageId, ResponseListener listener) {
+        JSONObject json = sessionBody(sessionId, "mobileAssistant.doWebchat", "webchat.refuseVideo");
+        try {
+            json.put("_id", messageId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        post(json, listener);
+    }
+
     // endregion core
 
 
@@ -601,6 +612,162 @@ public class HttpManager {
 
     // region webchat
 
+    private static final String WEBCHAT = "mobileAssistant.doWebchat";
+
+    /**
+     * Sessions of one submenu ("webchat_todo" or "webchat_all"), a page of 10; the map's filters go
+     * in as they are.
+     */
+    public void webchat_queryWebchatSession(String userId, java.util.HashMap<String, Object> map, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.queryWebchatSession");
+            for (java.util.Map.Entry<String, Object> entry : map.entrySet()) {
+                body.put(entry.getKey(), entry.getValue());
+            }
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    public void webchat_getMailQueuesDic(String userId, ResponseListener listener) {
+        post(sessionBody(userId, WEBCHAT, "webchat.getMailQueuesDic"), listener);
+    }
+
+    public void webchat_getChannelDic(String userId, ResponseListener listener) {
+        post(sessionBody(userId, WEBCHAT, "webchat.getChannelDic"), listener);
+    }
+
+    public void webchat_getAllQuickReplyList(String userId, String account, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.getAllQuickReplyList");
+            body.put("account", account);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * status is "open" or "close".
+     */
+    public void webchat_updateAutoClaimWebchatSessionStatus(String userId, String status, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.updateAutoClaimWebchatSessionStatus");
+            body.put("status", status);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * Sets the agent's session limit (imDealCount).
+     */
+    public void webchat_updataCurrentUser(String userId, String imDealCount, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.updataCurrentUser");
+            body.put("imDealCount", imDealCount);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    public void webchat_sdkQueryCustomer(String userId, String query, int limit, int page, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.sdkQueryCustomer");
+            body.put("query", query);
+            body.put("limit", limit);
+            body.put("page", page);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * Binds the customer custId to the chat session chatId.
+     */
+    public void webchat_locationCustomer(String userId, String custId, String chatId, String custName, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.locationCustomer");
+            body.put("custId", custId);
+            body.put("_id", chatId);
+            body.put("custName", custName);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * The messages of one chat session, oldest first.
+     */
+    public void webchat_getChatMessages(String userId, String chatId, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.getChatMessages");
+            body.put("_id", chatId);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * Sends a text to the visitor of chat session chatId; the answer holds the stored message.
+     */
+    public void webchat_sendMsg(String userId, String chatId, String content, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.sendMsg");
+            body.put("_id", chatId);
+            body.put("contentType", "text");
+            body.put("content", content);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    public void webchat_claimWebchatSession(String userId, String chatId, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.claimWebchatSession");
+            body.put("_id", chatId);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    public void webchat_getWebchatSessionInfo(String userId, String chatId, ResponseListener listener) {
+        try {
+            JSONObject body = sessionBody(userId, WEBCHAT, "webchat.getWebchatSessionInfo");
+            body.put("_id", chatId);
+            post(body, listener);
+        } catch (JSONException e) {
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * Authorises a web login for this connection with a scanned token, through the API service
+     * that builds that request.
+     */
+    public void mobileAuthWebLogin(String connectionId, String token, final ResponseListener listener) {
+        new com.moor.cc.model.api.MainApiService().mobileAuthWebLogin(connectionId, token)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
+                    @Override
+                    public void call(String s) {
+                        listener.onSuccess(s);
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        listener.onFailed();
+                    }
+                });
+    }
 
     // endregion webchat
 
@@ -608,6 +775,67 @@ public class HttpManager {
 
     // region misc
 
+    /** A mobile-assistant body for the user's session with the given action and real action. */
+    private static JSONObject miscBody(String userId, String action, String realAction, Object... keyValues) {
+        JSONObject json = sessionBody(userId, action, realAction);
+        try {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                json.put((String) keyValues[i], keyValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    /** 通知列表: 20 per page, pages from 1; "list" */
+    public void getNotifyList(String userId, int page, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doNotice", "notice.queryNoticeList", "page", page, "limit", 20), listener);
+    }
+
+    /** 通知已读 */
+    public void readNotify(String userId, String noticeId, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doNotice", "notice.readNotice", "_id", noticeId), listener);
+    }
+
+    /** 删除通知 */
+    public void removeNotify(String userId, String noticeId, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doNotice", "notice.removeNotice", "_id", noticeId), listener);
+    }
+
+    /** 工单推送: close true turns the order pushes off, false turns them on for all orders */
+    public void setErpPush(String userId, boolean close, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doUser", "user.setErpPush", "close", close), listener);
+    }
+
+    /** 工单推送: only the orders that concern the user */
+    public void setErpPushMy(String userId, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doUser", "user.setErpPushMy"), listener);
+    }
+
+    /** 个人信息: one field (displayName, mobile, email, im_icon) of the user */
+    public void updateUserInfo(String userId, String field, String value, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doUser", "user.updateUserInfo", "field", field, "value", value), listener);
+    }
+
+    /** 报表: type names the report ("queryall", "immessage", "customerinc"), period "day" */
+    public Observable<String> doReport(String userId, String type, String period) {
+        return postObservable(miscBody(userId, "mobileAssistant.doReport", "report.queryMobileReport", "type", type, "period", period));
+    }
+
+    /**
+     * 工单报表: type "business_analyse_report" or "business_agent_work", period "day", "yesterday",
+     * "week" or "month"; agents limits it to these agent ids (null: all)
+     */
+    public Observable<String> doBusinessReport(String userId, String type, String period, List<String> agents) {
+        return postObservable(miscBody(userId, "mobileAssistant.doReport", "report.queryBusinessReport", "type", type,
+                "period", period, "agents", agents == null ? null : new JSONArray(agents)));
+    }
+
+    /** 工作台简要: "cdrCount", "businessCount", "imCount" of the user's day */
+    public void getSimpleWorkbenchInfo(String userId, String agentId, String account, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doReport", "report.getSimpleWorkbenchInfo", "agent", agentId, "account", account), listener);
+    }
 
     // endregion misc
 }
