@@ -125,6 +125,9 @@ public class BusinessFragment extends BaseFragment {
                 mFragmentList,
                 mTitleDataList);
         mViewPager.setAdapter(mVpAdapter);
+        // All six pages keep their views: the lists stay subscribed to refresh events after the
+        // pager would otherwise have dropped their views.
+        mViewPager.setOffscreenPageLimit(mFragmentList.size() - 1);
         mViewPager.setCurrentItem(0);
         // Set by hand because setCurrentItem(0) on a new pager may not call onPageSelected.
         type = 0;

@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -19,20 +26,31 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.moor.cc.R;
 import com.moor.cc.common.db.dao.UserDao;
+import com.moor.cc.common.event.RxEventUtils;
 import com.moor.cc.common.http.ServerAddress;
 import com.moor.cc.common.model.Contacts;
 import com.moor.cc.common.model.User;
+import com.moor.cc.common.rxbus.RxBus;
 import com.moor.cc.common.utils.ObservableUtils;
+import com.moor.cc.common.views.dropdownmenu.DropDownMenu;
+import com.moor.cc.common.views.pulltorefresh.PullToRefreshListView;
 import com.moor.cc.options.contacts.activity.ContactsDetailActivity;
+import com.moor.cc.options.ma.business.activity.BusinessSearchActivity;
 import com.moor.cc.options.ma.business.activity.ErpAttentionActivity;
 import com.moor.cc.options.ma.business.activity.ErpChangeClientActivity;
 import com.moor.cc.options.ma.business.activity.ErpRemarkActivity;
+import com.moor.cc.options.ma.business.adapter.MyNewERPAdapter;
+import com.moor.cc.options.ma.business.adapter.MyTodoAdapter;
 import com.moor.cc.options.ma.dept.DeptRootActivity;
 import com.moor.cc.options.ma.dept.DeptSearchActivity;
+import com.moor.cc.options.ma.fragment.BusinessFragment;
 import com.moor.cc.options.mobileassistant.erp.activity.AddFollowAgentActivity;
 import com.moor.cc.options.mobileassistant.erp.activity.ErpFollowAgentActivity;
+import com.moor.cc.options.mobileassistant.model.MABusiness;
+import com.moor.cc.options.mobileassistant.model.MAErpHistory;
 import com.moor.cc.options.mobileassistant.model.Option;
 import com.moor.cc.options.mobileassistant.newerp.activity.CustomerAddPhoneActivity;
+import com.moor.cc.options.mobileassistant.newerp.activity.ErpNewDetailActivity;
 import com.moor.cc.standin.StandIn;
 
 import org.junit.After;
@@ -42,7 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +77,7 @@ public class BusinessJobsTest {
 
     @Before
     public void setUp() {
+        resetClickDebounce();
         standIn = StandIn.start();
         ServerAddress.set("http://127.0.0.1:" + standIn.httpPort() + "/", "127.0.0.1", standIn.tcpPort());
         User user = new User();
@@ -72,6 +91,191 @@ public class BusinessJobsTest {
     @After
     public void tearDown() {
         standIn.stop();
+    }
+
+    // ---- the business tab and its lists
+
+    @Test
+    public void claimTakesAnOrderOffTheUnclaimedListIntoMyToDo() {
+        BusinessFragment tab = hostBusinessTab();
+        MyTodoFragment unclaimed = (MyTodoFragment) page(tab, 0);
+        ListView list = list(unclaimed, R.id.business_todo_plv);
+        // agent_01 may take the dispatch step (manager) and the reply step (agent): 3 orders.
+        waitFor(() -> rows(list) == 3);
+        assertEquals("共3条记录", text(unclaimed, R.id.business_my_todo_acount));
+        View row = wrapped(list).getView(0, null, list);
+        String claimed = ((MABusiness) wrapped(list).getItem(0))._id;
+        row.findViewById(R.id.erp_todo_item_tv_lq).performClick();
+        waitFor(() -> "agent_01".equals(order(claimed).get("master").getAsString()) && rows(list) == 2);
+
+        // The claimed order is now on "my to-do", and opens its detail from there.
+        pager(tab).setCurrentItem(1);
+        ListView mine = list(page(tab, 1), R.id.business_my_todo_plv);
+        waitFor(() -> rows(mine) == 3);
+        int at = indexOf(mine, claimed);
+        mine.performItemClick(mine.getChildAt(0), at + mine.getHeaderViewsCount(), at);
+        Intent detail = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(ErpNewDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(claimed, detail.getStringExtra("busId"));
+        assertEquals("userundeal", detail.getStringExtra("type"));
+    }
+
+    @Test
+    public void eachTabListsItsOrders() {
+        BusinessFragment tab = hostBusinessTab();
+        int[] lists = {0, R.id.business_my_todo_plv, R.id.business_my_create_plv, R.id.business_my_add_plv,
+                R.id.business_my_atention_plv, R.id.business_all_plv};
+        // to do 2, created 4, taken part in 7, followed 2, all 14 (first page of 10).
+        int[] counts = {0, 2, 4, 7, 2, 14};
+        for (int i = 1; i < 6; i++) {
+            pager(tab).setCurrentItem(i);
+            Fragment page = page(tab, i);
+            ListView list = list(page, lists[i]);
+            int count = counts[i];
+            waitFor(() -> rows(list) == Math.min(count, 10));
+            assertEquals("共" + count + "条记录", text(page, R.id.business_my_todo_acount));
+        }
+        tab.getView().findViewById(R.id.business_search_iv).performClick();
+        assertEquals(5, shadowOf(tab.getActivity()).getNextStartedActivity().getIntExtra("type", -1));
+    }
+
+    @Test
+    public void searchByFlowKeepsTheFlowWhenTheSortChanges() {
+        fillCache();
+        BusinessSearchActivity search = Robolectric.buildActivity(BusinessSearchActivity.class,
+                new Intent().putExtra("type", 3)).setup().get();
+        // 工单类型 mode: the flows are listed, typing filters them, a tap searches by the flow.
+        DropDownMenu menu = (DropDownMenu) search.findViewById(R.id.business_search_ddm);
+        menu.getChildAt(0).performClick();
+        ListView modes = (ListView) ((android.widget.PopupWindow) field(menu, "mPopup")).getContentView();
+        modes.performItemClick(modes, 1, 1);
+        ((EditText) search.findViewById(R.id.business_search_edt)).setText("维修");
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.business_search_plv)).getRefreshableView();
+        assertEquals(1, wrapped(list).getCount());
+        list.performItemClick(null, 1, 0);
+        // The repair orders agent_01 took part in, newest first.
+        waitFor(() -> wrapped(list) instanceof MyNewERPAdapter && rows(list) == 5);
+        assertEquals("bus_12", ((MABusiness) wrapped(list).getItem(0))._id);
+        // Oldest first: the same flow comes back in the other order.
+        search.findViewById(R.id.business_my_todo_order).performClick();
+        ((View) field(search, "popView")).findViewById(R.id.business_my_popview_order02).performClick();
+        waitFor(() -> rows(list) == 5 && "bus_04".equals(((MABusiness) wrapped(list).getItem(0))._id));
+        list.performItemClick(null, 1, 0);
+        assertEquals("bus_04", shadowOf(search).getNextStartedActivity().getStringExtra("busId"));
+    }
+
+    @Test
+    public void searchByCustomerName() {
+        fillCache();
+        BusinessSearchActivity search = Robolectric.buildActivity(BusinessSearchActivity.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        ((EditText) search.findViewById(R.id.business_search_edt)).setText("孙");
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.business_search_plv)).getRefreshableView();
+        // Unclaimed orders of 孙磊: bus_03 (bus_14 already has a handler).
+        waitFor(() -> wrapped(list) instanceof MyTodoAdapter && rows(list) == 1);
+        assertEquals("待领取 - 搜索", ((TextView) search.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    // ---- the order detail
+
+    @Test
+    public void detailShowsTheOrderAndRunsAStepAction() {
+        fillCache();
+        ErpNewDetailActivity screen = openDetail("bus_05");
+        TextView info = (TextView) screen.findViewById(R.id.erp_detail_tv_info);
+        waitFor(() -> info.getText().toString().contains("当前步骤：派工"));
+        assertTrue(info.getText().toString().contains("当前处理人：张伟"));
+        LinearLayout fields = (LinearLayout) screen.findViewById(R.id.erp_detail_ll_fields);
+        assertEquals("P100", ((TextView) fields.findViewWithTag("fld_r_product").findViewById(R.id.erp_field_tv_value)).getText().toString());
+        assertEquals("较急", ((TextView) fields.findViewWithTag("fld_r_urgency").findViewById(R.id.erp_field_tv_value)).getText().toString());
+        ((EditText) fields.findViewWithTag("fld_r_date").findViewById(R.id.erp_field_et_value)).setText("2024-06-01");
+        // Two actions: the agent picks 派给技术.
+        screen.findViewById(R.id.erp_detail_deal).performClick();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> "step_r_repair".equals(order("bus_05").get("step").getAsString()));
+        assertEquals("2024-06-01", order("bus_05").getAsJsonObject("fields").get("fld_r_date").getAsString());
+        // The repair step waits for a technician to claim it; the detail shows it.
+        assertEquals("", order("bus_05").get("master").getAsString());
+        waitFor(() -> info.getText().toString().contains("当前处理人：待领取"));
+
+        // History tab: the action on top.
+        screen.findViewById(R.id.erp_detail_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView history = (ListView) screen.findViewById(R.id.erp_history_lv);
+        waitFor(() -> history.getAdapter().getCount() == 4);
+        View top = history.getAdapter().getView(0, null, history);
+        assertEquals("张伟 派给技术（派工 → 维修处理）", ((TextView) top.findViewById(R.id.erp_history_tv_name)).getText().toString());
+    }
+
+    @Test
+    public void detailBarOpensItsScreensAndARemarkShowsInTheHistory() {
+        fillCache();
+        ErpNewDetailActivity screen = openDetail("bus_07");
+        TextView follow = (TextView) screen.findViewById(R.id.erp_detail_tv_follow);
+        waitFor(() -> follow.getText().toString().startsWith("关注人(1)：张伟"));
+        screen.findViewById(R.id.erp_detail_changeclient_re).performClick();
+        assertEquals(Arrays.asList("role_tech"), started(screen, ErpChangeClientActivity.class).getSerializableExtra("roles"));
+        screen.findViewById(R.id.erp_detail_attention_re).performClick();
+        assertEquals(Arrays.asList("agent_01"), started(screen, ErpAttentionActivity.class).getStringArrayListExtra("followAgents"));
+        follow.performClick();
+        started(screen, ErpFollowAgentActivity.class);
+        screen.findViewById(R.id.erp_detail_tv_follow_add).performClick();
+        started(screen, AddFollowAgentActivity.class);
+        screen.findViewById(R.id.toolbar_right_img).performClick();
+        assertEquals("cust_07", shadowOf(screen).getNextStartedActivity().getStringExtra("customerId"));
+
+        // Remark: saved by the service, then the detail switches to the history with it on top.
+        screen.findViewById(R.id.erp_detail_remark_re).performClick();
+        Intent intent = started(screen, ErpRemarkActivity.class);
+        ErpRemarkActivity remark = Robolectric.buildActivity(ErpRemarkActivity.class, intent).setup().get();
+        ((EditText) remark.findViewById(R.id.erp_detail_remark_edit)).setText("客户明天在家");
+        remark.findViewById(R.id.toolbar_right_text).performClick();
+        waitFor(remark::isFinishing);
+        JsonArray history = order("bus_07").getAsJsonArray("history");
+        assertEquals("客户明天在家", history.get(history.size() - 1).getAsJsonObject().get("info").getAsString());
+        waitFor(() -> {
+            ListView list = (ListView) screen.findViewById(R.id.erp_history_lv);
+            return list != null && list.isShown() && list.getAdapter().getCount() == history.size()
+                    && ((MAErpHistory) list.getAdapter().getItem(0)).info.equals("客户明天在家");
+        });
+    }
+
+    @Test
+    public void phoneListFieldIsEditedAndSaved() {
+        // A phone list field on the dispatch step, for this test.
+        JsonObject field = new JsonObject();
+        field.addProperty("_id", "fld_r_phone");
+        field.addProperty("name", "联系电话");
+        field.addProperty("type", "phone");
+        field.addProperty("flow", "flow_repair");
+        standIn.data("core").getAsJsonArray("fields").add(field);
+        JsonObject ref = new JsonObject();
+        ref.addProperty("_id", "fld_r_phone");
+        ref.addProperty("type", "phone");
+        for (JsonElement e : standIn.data("core").getAsJsonArray("steps")) {
+            if ("step_r_dispatch".equals(e.getAsJsonObject().get("_id").getAsString())) {
+                e.getAsJsonObject().getAsJsonArray("stepFields").get(0).getAsJsonObject()
+                        .getAsJsonArray("cols").get(0).getAsJsonObject().getAsJsonArray("fields").add(ref);
+            }
+        }
+        fillCache();
+        ErpNewDetailActivity screen = openDetail("bus_05");
+        LinearLayout fields = (LinearLayout) screen.findViewById(R.id.erp_detail_ll_fields);
+        waitFor(() -> fields.findViewWithTag("fld_r_phone") != null);
+        fields.findViewWithTag("fld_r_phone").findViewById(R.id.erp_field_tv_value).performClick();
+        Intent edit = started(screen, CustomerAddPhoneActivity.class);
+        Option option = (Option) edit.getSerializableExtra("option");
+        Option phone = new Option();
+        phone.key = "13900000005";
+        phone.state = "手机";
+        option.options.add(phone);
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("list", option));
+        screen.findViewById(R.id.erp_detail_save).performClick();
+        waitFor(() -> order("bus_05").getAsJsonObject("fields").has("fld_r_phone"));
+        JsonObject saved = order("bus_05").getAsJsonObject("fields").getAsJsonArray("fld_r_phone").get(0).getAsJsonObject();
+        assertEquals("13900000005", saved.get("key").getAsString());
+        assertEquals("step_r_dispatch", order("bus_05").get("step").getAsString());
     }
 
     // ---- departments
@@ -114,33 +318,24 @@ public class BusinessJobsTest {
     // ---- order actions, each seen in the stand-in
 
     @Test
-    public void remarkIsSavedIntoTheHistory() {
-        Intent intent = new Intent().putExtra("businessId", "bus_05");
-        ErpRemarkActivity remark = Robolectric.buildActivity(ErpRemarkActivity.class, intent).setup().get();
-        ((EditText) remark.findViewById(R.id.erp_detail_remark_edit)).setText("客户明天在家");
-        remark.findViewById(R.id.toolbar_right_text).performClick();
-        waitFor(remark::isFinishing);
-        JsonArray history = order("bus_05").getAsJsonArray("history");
-        JsonObject last = history.get(history.size() - 1).getAsJsonObject();
-        assertEquals("备注", last.get("action").getAsString());
-        assertEquals("客户明天在家", last.get("info").getAsString());
-    }
-
-    @Test
-    public void handlerChangesToThePickedAgent() {
-        fillCache();
+    public void handlerChangeShowsInMyToDo() {
+        BusinessFragment tab = hostBusinessTab();
+        pager(tab).setCurrentItem(1);
+        ListView mine = list(page(tab, 1), R.id.business_my_todo_plv);
+        waitFor(() -> rows(mine) == 2);
         Intent intent = new Intent().putExtra("businessId", "bus_06")
                 .putExtra("roles", new ArrayList<>(Arrays.asList("role_agent")));
         ErpChangeClientActivity change = Robolectric.buildActivity(ErpChangeClientActivity.class, intent).setup().get();
         RecyclerView rv = (RecyclerView) change.findViewById(R.id.group_add_admin_rv_members);
         // 自动选择 and the four agents holding role_agent.
         waitFor(() -> rv.getAdapter().getItemCount() == 5);
-        int row = rowOf(rv, "李娜");
         layout(rv);
-        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.section_re).performClick();
+        rv.findViewHolderForAdapterPosition(rowOf(rv, "李娜")).itemView.findViewById(R.id.section_re).performClick();
         change.findViewById(R.id.toolbar_right_text).performClick();
         waitFor(change::isFinishing);
         assertEquals("agent_02", order("bus_06").get("master").getAsString());
+        // The to-do list heard of it and lost the order.
+        waitFor(() -> rows(mine) == 1 && "bus_05".equals(((MABusiness) wrapped(mine).getItem(0))._id));
     }
 
     @Test
@@ -208,12 +403,100 @@ public class BusinessJobsTest {
 
     // ---- helpers
 
+    /**
+     * ButterKnife's click debounce is one static flag, re-enabled by a runnable on the main
+     * looper; a test that ends before that runnable runs would leave every later click ignored.
+     */
+    static void resetClickDebounce() {
+        try {
+            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The business tab as the main screen holds it. */
+    static BusinessFragment hostBusinessTab() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BusinessFragment tab = new BusinessFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    static ViewPager pager(BusinessFragment tab) {
+        return (ViewPager) tab.getView().findViewById(R.id.business_vp);
+    }
+
+    static Fragment page(BusinessFragment tab, int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((com.moor.cc.option.customer.customer.adapter.VPAdapter) pager(tab).getAdapter()).getItem(index);
+    }
+
+    static ListView list(Fragment page, int id) {
+        return ((PullToRefreshListView) page.getView().findViewById(id)).getRefreshableView();
+    }
+
+    static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    static ListAdapter wrapped(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    static int rows(ListView list) {
+        return wrapped(list) == null ? -1 : wrapped(list).getCount();
+    }
+
+    static int indexOf(ListView list, String busId) {
+        for (int i = 0; i < rows(list); i++) {
+            if (busId.equals(((MABusiness) wrapped(list).getItem(i))._id)) {
+                return i;
+            }
+        }
+        throw new AssertionError(busId);
+    }
+
+    /** The detail as the lists open it. */
+    ErpNewDetailActivity openDetail(String busId) {
+        Intent intent = new Intent().putExtra("busId", busId)
+                .putExtra("customerName", order(busId).get("name").getAsString())
+                .putExtra("customerId", order(busId).get("customer").getAsString())
+                .putExtra("type", "userundeal");
+        return Robolectric.buildActivity(ErpNewDetailActivity.class, intent).setup().get();
+    }
+
+    /** A private field of a screen or view, for the popups the tests tap into. */
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Intent started(Activity from, Class<?> target) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(target.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** The caches the list tabs load first (agents, flows, steps, fields, options). */
     static void fillCache() {
         ObservableUtils.getErpCache("agent_01").toBlocking().last();
     }
 
     JsonObject order(String id) {
+        return order(standIn, id);
+    }
+
+    static JsonObject order(StandIn standIn, String id) {
         for (JsonElement e : standIn.data("business").getAsJsonArray("orders")) {
             if (id.equals(e.getAsJsonObject().get("_id").getAsString())) {
                 return e.getAsJsonObject();
@@ -230,15 +513,19 @@ public class BusinessJobsTest {
         return ids;
     }
 
+    /** Runs the main looper (and its delayed work) until the condition holds, for up to 5 s. */
     static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 5000;
         try {
-            while (!condition.call()) {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                if (condition.call()) {
+                    return;
+                }
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out");
                 }
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
             }
         } catch (AssertionError e) {
             throw e;
