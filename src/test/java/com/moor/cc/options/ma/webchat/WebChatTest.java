@@ -1,0 +1,231 @@
+package com.moor.cc.options.ma.webchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.moor.cc.R;
+import com.moor.cc.ScreenText;
+import com.moor.cc.Start;
+import com.moor.cc.common.receiver.HeartBeatReceiver;
+import com.moor.cc.newtcp.TcpManager;
+import com.moor.cc.option.chat.activity.QuickReplyActivity;
+import com.moor.cc.option.chat.activity.WebChatDetailActivity;
+import com.moor.cc.options.login.LoginActivity;
+import com.moor.cc.options.ma.webchat.activity.ChatActivity;
+import com.moor.cc.options.ma.webchat.activity.PlayActivity;
+import com.moor.cc.options.ma.webchat.activity.WebchatCustomerSearchActivity;
+import com.moor.cc.standin.StandIn;
+import com.moor.cc.standin.WebChatActions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The web chat jobs through their screens, logged in as agent 8001 against the service stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebChatTest {
+
+    private StandIn standIn;
+
+    @Before
+    public void logIn() throws Exception {
+        standIn = StandIn.start();
+        TcpManager.instance = null;
+        // Robolectric keeps one instance of a manifest receiver, and HeartBeatReceiver's TimerTask
+        // can be scheduled only once (on a device each broadcast gets a new receiver).
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof HeartBeatReceiver) {
+                RuntimeEnvironment.getApplication().unregisterReceiver(w.broadcastReceiver);
+            }
+        }
+        LoginActivity login = Start.boot(standIn);
+        ((EditText) login.findViewById(R.id.login_et_account)).setText("8001@demo");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        assertNotNull(Start.waitForNextScreen(login));
+    }
+
+    @After
+    public void stop() {
+        TcpManager.getInstance(RuntimeEnvironment.getApplication()).loginOff();
+        TcpManager.instance = null;
+        Start.service.destroy();
+        standIn.stop();
+    }
+
+    @Test
+    public void anOpenChatShowsItsMessagesSendsATextAndReceivesThePushedReply() throws Exception {
+        ChatActivity chat = openChat("chat_01", "deal", "agent_01");
+        assertTrue(waitFor(chat, "星河一号多少钱？"));
+        assertEquals(4, ((ListView) chat.findViewById(R.id.chat_lv)).getAdapter().getCount());
+
+        ((EditText) chat.findViewById(R.id.chat_et_input)).setText("星河一号 2999 元");
+        chat.findViewById(R.id.chat_btn_send).performClick();
+        ListView list = chat.findViewById(R.id.chat_lv);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 5));
+        assertTrue(ScreenText.of(chat).contains("星河一号 2999 元"));
+        assertEquals("星河一号 2999 元", lastMessage("chat_01").get("message").getAsString());
+
+        WebChatActions.customerSays(standIn, "chat_01", "好的，我考虑一下");
+        assertTrue(waitFor(chat, "好的，我考虑一下"));
+        assertEquals(6, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anUnclaimedSessionIsClaimedBeforeReplying() throws Exception {
+        ChatActivity chat = openChat("chat_04", "undeal", "");
+        assertTrue(waitFor(chat, "有人在吗？"));
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_ll_input).getVisibility());
+
+        chat.findViewById(R.id.chat_btn_claim).performClick();
+        waitUntil(() -> "deal".equals(session("chat_04").get("status").getAsString()));
+        Start.idle(200);
+        assertEquals("agent_01", session("chat_04").get("user").getAsString());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_ll_input).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_btn_claim).getVisibility());
+
+        // A second claim of the same session is refused.
+        ChatActivity again = openChat("chat_04", "undeal", "");
+        again.findViewById(R.id.chat_btn_claim).performClick();
+        waitUntil(() -> "领取失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aQuickReplyIsSentFromItsRow() throws Exception {
+        ChatActivity chat = openChat("chat_02", "deal", "agent_01");
+        chat.findViewById(R.id.chat_btn_quick).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        QuickReplyActivity replies = Robolectric.buildActivity(QuickReplyActivity.class, pick).setup().get();
+        ListView list = replies.findViewById(R.id.quickreply_lv);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        // The empty and "null" entries are dropped.
+        assertEquals(4, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.quick_reply_send).performClick();
+        Intent result = shadowOf(replies).getResultIntent();
+        assertTrue(result.getBooleanExtra("isSend", false));
+
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, result);
+        assertTrue(waitFor(chat, "请稍等，正在为您查询"));
+        assertEquals("请稍等，正在为您查询", lastMessage("chat_02").get("message").getAsString());
+    }
+
+    @Test
+    public void sessionInfoAndLocatingTheCustomer() throws Exception {
+        ChatActivity chat = openChat("chat_01", "deal", "agent_01");
+        Start.idle(500);
+        chat.findViewById(R.id.chat_btn_detail).performClick();
+        Intent detailIntent = shadowOf(chat).getNextStartedActivity();
+        WebChatDetailActivity detail = Robolectric.buildActivity(WebChatDetailActivity.class, detailIntent).setup().get();
+        assertEquals("售前咨询", ((TextView) detail.findViewById(R.id.info_group)).getText().toString());
+        assertEquals("咨询星河一号报价", ((TextView) detail.findViewById(R.id.webchat_note_tv)).getText().toString());
+        chat.findViewById(R.id.chat_btn_info).performClick();
+        Start.idle(200);
+        assertEquals("203.0.113.21", ((TextView) chat.findViewById(R.id.info_area_ip)).getText().toString());
+
+        chat.findViewById(R.id.chat_btn_locate).performClick();
+        Intent locateIntent = shadowOf(chat).getNextStartedActivity();
+        assertEquals("chat_01", locateIntent.getStringExtra("chatId"));
+        WebchatCustomerSearchActivity locate = Robolectric.buildActivity(WebchatCustomerSearchActivity.class, locateIntent).setup().get();
+        locate.findViewById(R.id.webchat_customer_search_btn_location).performClick();
+        assertEquals("请选择一个客户进行绑定", ShadowToast.getTextOfLatestToast());
+        ((EditText) locate.findViewById(R.id.webchat_customer_search_et_search)).setText("赵");
+        locate.findViewById(R.id.webchat_customer_search_btn_search).performClick();
+        waitUntil(() -> ScreenText.of(locate).contains("赵强"));
+        ListView found = ((com.moor.cc.common.views.pulltorefresh.PullToRefreshListView)
+                locate.findViewById(R.id.webchat_customer_search_rv)).getRefreshableView();
+        found.performItemClick(null, 1, 1);
+        locate.findViewById(R.id.webchat_customer_search_btn_location).performClick();
+        waitUntil(locate::isFinishing);
+        assertEquals("cust_01", session("chat_01").get("custId").getAsString());
+        Start.idle(100);
+        assertTrue(ScreenText.of(chat).contains("赵强"));
+    }
+
+    @Test
+    public void aVideoMessageIsDownloadedOnceAndPlayed() throws Exception {
+        ChatActivity chat = openChat("chat_03", "deal", "agent_01");
+        ListView list = chat.findViewById(R.id.chat_lv);
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        View row = list.getAdapter().getView(2, null, list);
+        row.findViewById(R.id.weixin_play).performClick();
+        Intent play = waitForNextScreen(chat);
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        String path = play.getStringExtra("videourl");
+        assertTrue(new java.io.File(path).isFile());
+        assertEquals(path, com.moor.cc.common.db.dao.WebChatMessageDao.getInstance().getWebChatMessagefromId("msg_011").filePath);
+        Robolectric.buildActivity(PlayActivity.class, play).setup();
+    }
+
+    private ChatActivity openChat(String chatId, String status, String owner) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("sessionId", chatId).putExtra("chatId", chatId).putExtra("status", status)
+                .putExtra("user", owner).putExtra("custName", "访客").putExtra("type", "webchatAll");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        Start.idle(0);
+        return chat;
+    }
+
+    private JsonObject session(String chatId) {
+        for (JsonElement e : standIn.data("webchat").getAsJsonArray("sessions")) {
+            if (chatId.equals(e.getAsJsonObject().get("_id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject lastMessage(String chatId) {
+        JsonObject last = null;
+        for (JsonElement e : standIn.data("webchat").getAsJsonArray("messages")) {
+            if (chatId.equals(e.getAsJsonObject().get("sessionId").getAsString())) {
+                last = e.getAsJsonObject();
+            }
+        }
+        return last;
+    }
+
+    private boolean waitFor(Activity screen, String text) throws InterruptedException {
+        return waitUntil(() -> ScreenText.of(screen).contains(text));
+    }
+
+    private static Intent waitForNextScreen(Activity screen) throws InterruptedException {
+        return Start.waitForNextScreen(screen);
+    }
+
+    private interface Check {
+        boolean ok();
+    }
+
+    private static boolean waitUntil(Check check) throws InterruptedException {
+        for (int n = 0; n < 100; n++) {
+            Start.idle(0);
+            if (check.ok()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
