@@ -8,10 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -19,14 +25,24 @@ import com.google.gson.JsonObject;
 import com.moor.cc.R;
 import com.moor.cc.ScreenText;
 import com.moor.cc.Start;
+import com.moor.cc.common.db.dao.UserDao;
+import com.moor.cc.common.db.dao.WebChatMessageDao;
 import com.moor.cc.common.receiver.HeartBeatReceiver;
+import com.moor.cc.common.utils.SharedPreferenceUtil;
+import com.moor.cc.common.views.pulltorefresh.PullToRefreshListView;
+import com.moor.cc.common.views.tagview.TagView;
 import com.moor.cc.newtcp.TcpManager;
+import com.moor.cc.option.chat.activity.QueueSearchActivity;
 import com.moor.cc.option.chat.activity.QuickReplyActivity;
 import com.moor.cc.option.chat.activity.WebChatDetailActivity;
+import com.moor.cc.option.chat.activity.WebChatSearchActivity;
+import com.moor.cc.option.chat.activity.WebChatSearchResultActivity;
 import com.moor.cc.options.login.LoginActivity;
 import com.moor.cc.options.ma.webchat.activity.ChatActivity;
 import com.moor.cc.options.ma.webchat.activity.PlayActivity;
 import com.moor.cc.options.ma.webchat.activity.WebchatCustomerSearchActivity;
+import com.moor.cc.options.ma.webchat.activity.WebchatSettingActivity;
+import com.moor.cc.options.mobileassistant.model.Option;
 import com.moor.cc.standin.StandIn;
 import com.moor.cc.standin.WebChatActions;
 
@@ -38,7 +54,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 /**
  * The web chat jobs through their screens, logged in as agent 8001 against the service stand-in.
@@ -153,8 +172,7 @@ public class WebChatTest {
         ((EditText) locate.findViewById(R.id.webchat_customer_search_et_search)).setText("赵");
         locate.findViewById(R.id.webchat_customer_search_btn_search).performClick();
         waitUntil(() -> ScreenText.of(locate).contains("赵强"));
-        ListView found = ((com.moor.cc.common.views.pulltorefresh.PullToRefreshListView)
-                locate.findViewById(R.id.webchat_customer_search_rv)).getRefreshableView();
+        ListView found = ((PullToRefreshListView) locate.findViewById(R.id.webchat_customer_search_rv)).getRefreshableView();
         found.performItemClick(null, 1, 1);
         locate.findViewById(R.id.webchat_customer_search_btn_location).performClick();
         waitUntil(locate::isFinishing);
@@ -174,8 +192,129 @@ public class WebChatTest {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         String path = play.getStringExtra("videourl");
         assertTrue(new java.io.File(path).isFile());
-        assertEquals(path, com.moor.cc.common.db.dao.WebChatMessageDao.getInstance().getWebChatMessagefromId("msg_011").filePath);
+        assertEquals(path, WebChatMessageDao.getInstance().getWebChatMessagefromId("msg_011").filePath);
         Robolectric.buildActivity(PlayActivity.class, play).setup();
+    }
+
+
+    @Test
+    public void theSearchFormBuildsItsQueryAndTheResultsOpenAChat() throws Exception {
+        WebChatSearchActivity form = Robolectric.buildActivity(WebChatSearchActivity.class).setup().get();
+        TagView status = form.findViewById(R.id.webchat_search_status_tagview);
+        TagView platform = form.findViewById(R.id.webchat_platform_source_tagview);
+        waitUntil(() -> ((TagView) form.findViewById(R.id.webchat_search_source_tagview)).getChildCount() == 3);
+        assertEquals("小程序咨询", ((TextView) platform.getChildAt(5)).getText().toString());
+        platform.getChildAt(5).performClick();
+        ((EditText) form.findViewById(R.id.webchat_search_name)).setText("访客");
+        // Reset forgets every filter.
+        form.findViewById(R.id.webchat_search_reset).performClick();
+        status.getChildAt(2).performClick();
+        platform.getChildAt(3).performClick();
+        form.findViewById(R.id.webchat_search_submit).performClick();
+        Intent search = shadowOf(form).getNextStartedActivity();
+        HashMap<?, ?> query = (HashMap<?, ?>) search.getSerializableExtra("querydata");
+        assertEquals(2, query.size());
+        assertEquals("finish", query.get("status"));
+        assertEquals("weixin", query.get("platform"));
+
+        WebChatSearchResultActivity results = Robolectric.buildActivity(WebChatSearchResultActivity.class, search).setup().get();
+        ListView list = ((PullToRefreshListView) results.findViewById(R.id.webchat_search_result_lv)).getRefreshableView();
+        waitUntil(() -> ScreenText.of(results).contains("微信用户阿杰"));
+        assertTrue(ScreenText.of(results).contains("孙磊"));
+        assertFalse(ScreenText.of(results).contains("访客1024"));
+        // The footer row opens nothing.
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        assertNull(shadowOf(results).getNextStartedActivity());
+        list.performItemClick(null, 1, 0);
+        Intent open = shadowOf(results).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("finish", open.getStringExtra("status"));
+    }
+
+    @Test
+    public void theQueuePickerFiltersAndReturnsTheChosenQueue() throws Exception {
+        Intent intent = new Intent().putExtra("queue", "").putExtra("source", "webchat");
+        QueueSearchActivity picker = Robolectric.buildActivity(QueueSearchActivity.class, intent).setup().get();
+        ListView list = picker.findViewById(R.id.queue_search_lv);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        // Confirming with nothing picked returns nothing.
+        picker.findViewById(R.id.toolbar_right_text).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+
+        picker = Robolectric.buildActivity(QueueSearchActivity.class, intent).setup().get();
+        ListView list2 = picker.findViewById(R.id.queue_search_lv);
+        waitUntil(() -> list2.getAdapter().getCount() == 3);
+        ((EditText) picker.findViewById(R.id.queue_search_et_search)).setText("售后");
+        picker.findViewById(R.id.queue_search_btn_search).performClick();
+        assertEquals(1, list2.getAdapter().getCount());
+        list2.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.toolbar_right_text).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("9002", ((Option) shadowOf(picker).getResultIntent().getSerializableExtra("queue")).key);
+    }
+
+    @Test
+    public void chatSettingsChangeTheLimitAndAutoClaim() throws Exception {
+        WebchatSettingActivity settings = Robolectric.buildActivity(WebchatSettingActivity.class).setup().get();
+        settings.findViewById(R.id.webchat_setting_rl_limit).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker wheel = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        wheel.setValue(4);
+        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        waitUntil(() -> "5".equals(((TextView) settings.findViewById(R.id.webchat_setting_tv_currentlimit)).getText().toString()));
+        assertEquals("5", agent().get("imDealCount").getAsString());
+        assertEquals("5", UserDao.getInstance().getUser().imDealCount);
+
+        View claim = settings.findViewById(R.id.webchat_setting_sv);
+        claim.performClick();
+        waitUntil(() -> standIn.data("webchat").getAsJsonObject("autoClaim").has("agent_01"));
+        assertFalse(standIn.data("webchat").getAsJsonObject("autoClaim").get("agent_01").getAsBoolean());
+        Start.idle(100);
+        assertFalse(SharedPreferenceUtil.getBoolean(settings, "claim_open", true));
+        // Opening it again claims the waiting sessions of the agent's queue, up to the limit.
+        claim.performClick();
+        waitUntil(() -> "agent_01".equals(session("chat_04").get("user").getAsString()));
+        assertEquals("agent_01", session("chat_05").get("user").getAsString());
+        Start.idle(100);
+        assertTrue(SharedPreferenceUtil.getBoolean(settings, "claim_open", false));
+    }
+
+    @Test
+    public void theAllSessionsListShowsTheNewestFirstAndOpensTheChat() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WebChatAllFragment all = new WebChatAllFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
+        ListView list = ((PullToRefreshListView) all.getView().findViewById(R.id.fragment_webchat_all_ptl)).getRefreshableView();
+        waitUntil(() -> ScreenText.of(host).contains("访客7788"));
+        assertEquals(10, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        list.performItemClick(null, 1, 0);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals("chat_11", open.getStringExtra("chatId"));
+        assertEquals("undeal", open.getStringExtra("status"));
+    }
+
+    private JsonObject agent() {
+        for (JsonElement e : standIn.data("core").getAsJsonArray("agents")) {
+            if ("agent_01".equals(e.getAsJsonObject().get("_id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private ChatActivity openChat(String chatId, String status, String owner) throws InterruptedException {
