@@ -285,6 +285,67 @@ public final class WebChatActions {
         return message;
     }
 
+    /**
+     * A visitor opens a new chat in queue toPeer and writes text: the session waits unclaimed, or
+     * goes to the first agent of the queue who auto-claims and is under the session limit. The
+     * agents concerned hear "newSession" (their lists reload) and get the messages through getMsg.
+     */
+    public static JsonObject visitorStarts(StandIn s, String sName, String toPeer, String platform, String text) {
+        JsonObject chat = s.data("webchat");
+        JsonObject core = s.data("core");
+        JsonObject session = new JsonObject();
+        List<JsonObject> messages = new ArrayList<>();
+        List<String> to = new ArrayList<>();
+        synchronized (s) {
+            JsonArray sessions = chat.getAsJsonArray("sessions");
+            long now = System.currentTimeMillis();
+            String id = "chat_" + (sessions.size() + 1) + "_" + now;
+            session.addProperty("_id", id);
+            session.addProperty("sid", "sid_" + id);
+            session.addProperty("accessId", "access_" + platform);
+            session.addProperty("account", core.get("accountId").getAsString());
+            session.addProperty("sName", sName);
+            session.addProperty("status", "undeal");
+            session.addProperty("user", "");
+            session.addProperty("toPeer", toPeer);
+            session.addProperty("platform", platform);
+            session.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(now)));
+            for (String key : new String[]{"firstReplyTime", "manualTime", "totalMsgCount"}) {
+                session.addProperty(key, 0);
+            }
+            session.addProperty("userStatus", "online");
+            sessions.add(session);
+            JsonObject conn = addMessage(chat, session, "in", "");
+            conn.addProperty("contentType", "newConn");
+            messages.add(conn);
+            messages.add(addMessage(chat, session, "in", text));
+            for (String agentId : queueAgents(core, session)) {
+                JsonElement auto = chat.getAsJsonObject("autoClaim").get(agentId);
+                if (auto != null && auto.getAsBoolean() && dealCount(chat, agentId) < limit(core, agentId)) {
+                    claim(session, agentId);
+                    to.add(agentId);
+                    break;
+                }
+            }
+            if (to.isEmpty()) {
+                to.addAll(queueAgents(core, session));
+            }
+        }
+        JsonObject notify = new JsonObject();
+        notify.addProperty("Event", "NewNotify");
+        JsonObject data = new JsonObject();
+        data.addProperty("type", "newSession");
+        data.add("_id", session.get("_id"));
+        notify.add("Data", data);
+        for (String agentId : to) {
+            s.push(agentId, notify.toString());
+            for (JsonObject message : messages) {
+                s.deliver(agentId, outgoing(message));
+            }
+        }
+        return session;
+    }
+
     private static boolean isTodo(JsonObject core, JsonObject session, String agentId) {
         String status = text(session, "status");
         return "deal".equals(status) && agentId.equals(text(session, "user"))

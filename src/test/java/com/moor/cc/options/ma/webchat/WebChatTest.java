@@ -280,7 +280,7 @@ public class WebChatTest {
     }
 
     @Test
-    public void theAllSessionsListShowsTheNewestFirstAndOpensTheChat() throws Exception {
+    public void theAllSessionsListShowsTheNewestFirstReloadsOnANewSessionAndOpensTheChat() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WebChatAllFragment all = new WebChatAllFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
@@ -291,6 +291,10 @@ public class WebChatTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals("chat_11", open.getStringExtra("chatId"));
         assertEquals("undeal", open.getStringExtra("status"));
+
+        // A new visitor's session is pushed ("newSession") and the list reloads with it on top.
+        WebChatActions.visitorStarts(standIn, "新访客", "9001", "pc", "你好");
+        assertTrue(waitUntil(() -> ScreenText.of(host).contains("新访客")));
     }
 
     private JsonObject agent() {
