@@ -57,6 +57,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 /**
@@ -71,6 +74,11 @@ public class WebChatTest {
     public void logIn() throws Exception {
         standIn = StandIn.start();
         TcpManager.instance = null;
+        // A fresh process has a fresh EventBus: an earlier test's main-thread event dropped with
+        // its looper leaves the old bus's main-thread poster stalled.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // Robolectric keeps one instance of a manifest receiver, and HeartBeatReceiver's TimerTask
         // can be scheduled only once (on a device each broadcast gets a new receiver).
         for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
