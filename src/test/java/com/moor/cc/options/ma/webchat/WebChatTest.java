@@ -27,7 +27,6 @@ import com.moor.cc.ScreenText;
 import com.moor.cc.Start;
 import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.common.db.dao.WebChatMessageDao;
-import com.moor.cc.common.receiver.HeartBeatReceiver;
 import com.moor.cc.common.utils.SharedPreferenceUtil;
 import com.moor.cc.common.views.pulltorefresh.PullToRefreshListView;
 import com.moor.cc.common.views.tagview.TagView;
@@ -53,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,13 +77,6 @@ public class WebChatTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        // Robolectric keeps one instance of a manifest receiver, and HeartBeatReceiver's TimerTask
-        // can be scheduled only once (on a device each broadcast gets a new receiver).
-        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (w.broadcastReceiver instanceof HeartBeatReceiver) {
-                RuntimeEnvironment.getApplication().unregisterReceiver(w.broadcastReceiver);
-            }
-        }
         LoginActivity login = Start.boot(standIn);
         ((EditText) login.findViewById(R.id.login_et_account)).setText("8001@demo");
         ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
