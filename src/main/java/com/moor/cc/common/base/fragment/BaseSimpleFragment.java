@@ -80,6 +80,14 @@ public abstract class BaseSimpleFragment extends BaseFragment implements IView {
         startActivity(new Intent(getActivity(), target));
     }
 
+    public void startTarget(Class<?> target, Bundle bundle) {
+        Intent intent = new Intent(getActivity(), target);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
     public void startTargetForResult(Class<?> target, int requestCode) {
         startTargetForResult(target, null, requestCode);
     }
