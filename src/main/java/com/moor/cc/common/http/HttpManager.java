@@ -357,6 +357,84 @@ public class HttpManager {
 
     // region customers
 
+    /**
+     * One page of customers: the query's keys (menu customer_my/customer_all, dbType, page, limit
+     * and the search keys) plus the creation-time sort (1 or -1).
+     */
+    public void queryCustomerList(String userId, org.json.JSONObject query, int sort, ResponseListener listener) {
+        org.json.JSONObject body = new org.json.JSONObject();
+        try {
+            body = new org.json.JSONObject(query.toString());
+            org.json.JSONObject sortObject = new org.json.JSONObject();
+            sortObject.put("createTime", sort);
+            body.put("sort", sortObject);
+            customerBody(body, userId, "customer.queryCustPage2In");
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        post(body, listener);
+    }
+
+    /** One customer with all its fields. */
+    public void queryCustomerInfo(String userId, String customerId, ResponseListener listener) {
+        org.json.JSONObject body = new org.json.JSONObject();
+        try {
+            body.put("_id", customerId);
+            customerBody(body, userId, "customer.queryCustomerInfo");
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        post(body, listener);
+    }
+
+    /** Creates a customer from the given fields; the answer's data holds its _id. */
+    public void addCustomer(String userId, org.json.JSONObject customer, ResponseListener listener) {
+        org.json.JSONObject body = new org.json.JSONObject();
+        try {
+            body.put("customer", customer);
+            customerBody(body, userId, "customer.addCustomer");
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        post(body, listener);
+    }
+
+    /** Changes the given fields of a customer. */
+    public void updateCustomer(String userId, String customerId, org.json.JSONObject fields, ResponseListener listener) {
+        org.json.JSONObject body = new org.json.JSONObject();
+        try {
+            body.put("_id", customerId);
+            body.put("customer", fields);
+            customerBody(body, userId, "customer.updateCustomer");
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        post(body, listener);
+    }
+
+    /** Creates a work order of a flow for a customer, with the values of the flow's first step. */
+    public void addCustomerBusiness(String userId, String customerId, String flowId, org.json.JSONObject fields,
+                                    ResponseListener listener) {
+        org.json.JSONObject body = new org.json.JSONObject();
+        try {
+            body.put("customer", customerId);
+            body.put("flow", flowId);
+            body.put("fields", fields);
+            body.put("sessionId", com.moor.cc.common.utils.Utils.replaceBlank(userId));
+            body.put("action", "mobileAssistant.doBusiness");
+            body.put("real_action", "business.addCustomerBusiness");
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        post(body, listener);
+    }
+
+    private static void customerBody(org.json.JSONObject body, String userId, String realAction)
+            throws org.json.JSONException {
+        body.put("sessionId", com.moor.cc.common.utils.Utils.replaceBlank(userId));
+        body.put("action", "mobileAssistant.doCustomer");
+        body.put("real_action", realAction);
+    }
 
     // endregion customers
 
@@ -364,6 +442,169 @@ public class HttpManager {
 
     // region business
 
+    /** The order lists: the keys of datas (page, query, flow, createUser) and the sort. */
+    public void queryRoleUnDealOrder(String userId, java.util.HashMap<String, String> datas, String appSort, ResponseListener listener) {
+        queryOrders("business.queryRoleUnDealOrder", userId, datas, appSort, listener);
+    }
+
+    public void queryUserUnDealOrder(String userId, java.util.HashMap<String, String> datas, String appSort, ResponseListener listener) {
+        queryOrders("business.queryUserUnDealOrder", userId, datas, appSort, listener);
+    }
+
+    public void queryAssignedOrder(String userId, java.util.HashMap<String, String> datas, String appSort, ResponseListener listener) {
+        queryOrders("business.queryAssignedOrder", userId, datas, appSort, listener);
+    }
+
+    public void queryFollowedOrder(String userId, java.util.HashMap<String, String> datas, String appSort, ResponseListener listener) {
+        queryOrders("business.queryFollowedOrder", userId, datas, appSort, listener);
+    }
+
+    public void queryFollowAgentOrder(String userId, java.util.HashMap<String, String> datas, String appSort, ResponseListener listener) {
+        queryOrders("business.queryFollowAgentOrder", userId, datas, appSort, listener);
+    }
+
+    public void queryAllOrder(String userId, java.util.HashMap<String, String> datas, ResponseListener listener) {
+        queryOrders("business.queryAllOrder", userId, datas, "", listener);
+    }
+
+    private void queryOrders(String realAction, String userId, java.util.HashMap<String, String> datas, String appSort, ResponseListener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            for (java.util.Map.Entry<String, String> e : datas.entrySet()) {
+                body.put(e.getKey(), e.getValue());
+            }
+            body.put("appSort", appSort);
+            body.put("limit", 10);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postBusiness(body, userId, realAction, listener);
+    }
+
+    /** Claims an order: datas holds master (the claimer) and _id. */
+    public void haveThisOrder(String userId, java.util.HashMap<String, String> datas, ResponseListener listener) {
+        postBusiness(new JSONObject(datas), userId, "business.haveThisOrder", listener);
+    }
+
+    public void saveBusinessBackInfo(String userId, String businessId, String backInfo, ResponseListener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("_id", businessId);
+            body.put("backInfo", backInfo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postBusiness(body, userId, "business.saveBusinessBackInfo", listener);
+    }
+
+    /** master is the new handler's agent id, or "" to let the service choose. */
+    public void changeBusinessMaster(String userId, String businessId, String master, ResponseListener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("_id", businessId);
+            body.put("master", master);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postBusiness(body, userId, "business.changeBusinessMaster", listener);
+    }
+
+    /** Replaces the order's followers with agentIds. */
+    public void setFollowedAgents(String userId, String businessId, JSONArray agentIds, ResponseListener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("_id", businessId);
+            body.put("followedAgents", agentIds);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postBusiness(body, userId, "business.setFollowedAgents", listener);
+    }
+
+    /** One order with its field values, followers and history. */
+    public void getBusinessDetailById(String userId, String businessId, ResponseListener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("_id", businessId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postBusiness(body, userId, "business.getBusinessDetailById", listener);
+    }
+
+    /** Runs one action of the order's step with the edited field values (field id to value). */
+    public void excuteBusinessStepAction(String userId, String businessId, String actionId, JSONObject fields, ResponseListener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("_id", businessId);
+            body.put("actionId", actionId);
+            body.put("fields", fields);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postBusiness(body, userId, "business.excuteBusinessStepAction", listener);
+    }
+
+    /** Saves the edited field values (field id to value) without leaving the step. */
+    public void updateBusiness(String userId, String businessId, JSONObject fields, ResponseListener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("_id", businessId);
+            body.put("fields", fields);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postBusiness(body, userId, "business.updateBusiness", listener);
+    }
+
+    /** Sub-departments and agents of deptId ("" for the top), or those matching keyword. */
+    public void mobileQueryDeptList(String userId, String deptId, String keyword, ResponseListener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("deptId", deptId);
+            body.put("keyword", keyword);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postBusiness(body, userId, "dept.mobileQueryDeptList", listener);
+    }
+
+    /** Agents outside every department, limit per page, pages from 0. */
+    public void mobileQueryNoDeptList(String userId, String deptId, String keyword, int limit, int page, ResponseListener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("deptId", deptId);
+            body.put("keyword", keyword);
+            body.put("limit", limit);
+            body.put("page", page);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postBusiness(body, userId, "dept.mobileQueryNoDeptList", listener);
+    }
+
+    public void webchat_getUndealInvitation(String userId, ResponseListener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("sessionId", Utils.replaceBlank(userId));
+            body.put("action", "mobileAssistant.doWebchat");
+            body.put("real_action", "webchat.getUndealInvitation");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        post(body, listener);
+    }
+
+    private void postBusiness(JSONObject body, String userId, String realAction, ResponseListener listener) {
+        try {
+            body.put("sessionId", Utils.replaceBlank(userId));
+            body.put("action", "mobileAssistant.doBusiness");
+            body.put("real_action", realAction);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        post(body, listener);
+    }
 
     // endregion business
 
@@ -534,6 +775,67 @@ public class HttpManager {
 
     // region misc
 
+    /** A mobile-assistant body for the user's session with the given action and real action. */
+    private static JSONObject miscBody(String userId, String action, String realAction, Object... keyValues) {
+        JSONObject json = sessionBody(userId, action, realAction);
+        try {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                json.put((String) keyValues[i], keyValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    /** 通知列表: 20 per page, pages from 1; "list" */
+    public void getNotifyList(String userId, int page, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doNotice", "notice.queryNoticeList", "page", page, "limit", 20), listener);
+    }
+
+    /** 通知已读 */
+    public void readNotify(String userId, String noticeId, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doNotice", "notice.readNotice", "_id", noticeId), listener);
+    }
+
+    /** 删除通知 */
+    public void removeNotify(String userId, String noticeId, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doNotice", "notice.removeNotice", "_id", noticeId), listener);
+    }
+
+    /** 工单推送: close true turns the order pushes off, false turns them on for all orders */
+    public void setErpPush(String userId, boolean close, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doUser", "user.setErpPush", "close", close), listener);
+    }
+
+    /** 工单推送: only the orders that concern the user */
+    public void setErpPushMy(String userId, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doUser", "user.setErpPushMy"), listener);
+    }
+
+    /** 个人信息: one field (displayName, mobile, email, im_icon) of the user */
+    public void updateUserInfo(String userId, String field, String value, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doUser", "user.updateUserInfo", "field", field, "value", value), listener);
+    }
+
+    /** 报表: type names the report ("queryall", "immessage", "customerinc"), period "day" */
+    public Observable<String> doReport(String userId, String type, String period) {
+        return postObservable(miscBody(userId, "mobileAssistant.doReport", "report.queryMobileReport", "type", type, "period", period));
+    }
+
+    /**
+     * 工单报表: type "business_analyse_report" or "business_agent_work", period "day", "yesterday",
+     * "week" or "month"; agents limits it to these agent ids (null: all)
+     */
+    public Observable<String> doBusinessReport(String userId, String type, String period, List<String> agents) {
+        return postObservable(miscBody(userId, "mobileAssistant.doReport", "report.queryBusinessReport", "type", type,
+                "period", period, "agents", agents == null ? null : new JSONArray(agents)));
+    }
+
+    /** 工作台简要: "cdrCount", "businessCount", "imCount" of the user's day */
+    public void getSimpleWorkbenchInfo(String userId, String agentId, String account, ResponseListener listener) {
+        post(miscBody(userId, "mobileAssistant.doReport", "report.getSimpleWorkbenchInfo", "agent", agentId, "account", account), listener);
+    }
 
     // endregion misc
 }
