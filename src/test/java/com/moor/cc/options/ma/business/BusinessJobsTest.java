@@ -61,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -193,11 +194,11 @@ public class BusinessJobsTest {
         screen.findViewById(R.id.erp_detail_deal).performClick();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 0, 0);
-        waitFor(() -> "step_r_repair".equals(order("bus_05").get("step").getAsString()));
-        assertEquals("2024-06-01", order("bus_05").getAsJsonObject("fields").get("fld_r_date").getAsString());
         // The repair step waits for a technician to claim it; the detail shows it.
+        waitFor(() -> info.getText().toString().contains("当前步骤：维修处理\n当前处理人：待领取"));
+        assertEquals("step_r_repair", order("bus_05").get("step").getAsString());
         assertEquals("", order("bus_05").get("master").getAsString());
-        waitFor(() -> info.getText().toString().contains("当前处理人：待领取"));
+        assertEquals("2024-06-01", order("bus_05").getAsJsonObject("fields").get("fld_r_date").getAsString());
 
         // History tab: the action on top.
         screen.findViewById(R.id.erp_detail_history).performClick();
@@ -272,7 +273,7 @@ public class BusinessJobsTest {
         option.options.add(phone);
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("list", option));
         screen.findViewById(R.id.erp_detail_save).performClick();
-        waitFor(() -> order("bus_05").getAsJsonObject("fields").has("fld_r_phone"));
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject saved = order("bus_05").getAsJsonObject("fields").getAsJsonArray("fld_r_phone").get(0).getAsJsonObject();
         assertEquals("13900000005", saved.get("key").getAsString());
         assertEquals("step_r_dispatch", order("bus_05").get("step").getAsString());
