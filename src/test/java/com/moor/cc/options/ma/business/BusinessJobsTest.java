@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.moor.cc.R;
+import com.moor.cc.common.db.dao.ContactsDao;
 import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.common.event.RxEventUtils;
 import com.moor.cc.common.http.ServerAddress;
@@ -166,7 +167,7 @@ public class BusinessJobsTest {
     }
 
     @Test
-    public void searchByCustomerName() {
+    public void searchByCustomerNameAndByCreator() {
         fillCache();
         BusinessSearchActivity search = Robolectric.buildActivity(BusinessSearchActivity.class,
                 new Intent().putExtra("type", 0)).setup().get();
@@ -175,6 +176,22 @@ public class BusinessJobsTest {
         // Unclaimed orders of 孙磊: bus_03 (bus_14 already has a handler).
         waitFor(() -> wrapped(list) instanceof MyTodoAdapter && rows(list) == 1);
         assertEquals("待领取 - 搜索", ((TextView) search.findViewById(R.id.toolbar_title)).getText().toString());
+
+        // 创建坐席 mode: the stored contacts are listed, a tap searches by that agent.
+        Contacts lina = new Contacts();
+        lina._id = "agent_02";
+        lina.displayName = "李娜";
+        lina.exten = "8002";
+        ContactsDao.getInstance().saveContacts(new ArrayList<>(Arrays.asList(lina)));
+        DropDownMenu menu = (DropDownMenu) search.findViewById(R.id.business_search_ddm);
+        menu.getChildAt(0).performClick();
+        ListView modes = (ListView) ((android.widget.PopupWindow) field(menu, "mPopup")).getContentView();
+        modes.performItemClick(modes, 2, 2);
+        waitFor(() -> rows(list) == 1 && wrapped(list).getItem(0) instanceof Contacts);
+        list.performItemClick(null, 1, 0);
+        // Unclaimed orders created by 李娜: bus_01.
+        waitFor(() -> wrapped(list) instanceof MyTodoAdapter && rows(list) == 1
+                && "bus_01".equals(((MABusiness) wrapped(list).getItem(0))._id));
     }
 
     // ---- the order detail

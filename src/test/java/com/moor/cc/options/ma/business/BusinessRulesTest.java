@@ -24,6 +24,7 @@ import com.moor.cc.common.views.pulltorefresh.PullToRefreshListView;
 import com.moor.cc.options.ma.business.activity.ErpAttentionActivity;
 import com.moor.cc.options.ma.business.activity.ErpRemarkActivity;
 import com.moor.cc.options.mobileassistant.model.MABusiness;
+import com.moor.cc.options.mobileassistant.webchat.WebChatActivity;
 import com.moor.cc.standin.StandIn;
 
 import org.junit.After;
@@ -40,7 +41,8 @@ import java.util.Arrays;
 
 /**
  * The rules the order lists and actions rest on: pages of ten, the sort headers, a claim that
- * another agent won, and the refusals (no remark text, no right to change followers).
+ * another agent won, and the refusals (no remark text, no right to change followers); and the
+ * chat test screen's buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessRulesTest {
@@ -122,6 +124,24 @@ public class BusinessRulesTest {
         attention.findViewById(R.id.toolbar_right_text).performClick();
         waitFor(() -> "很抱歉，您无权限进行此操作".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(attention.isFinishing());
+    }
+
+    @Test
+    public void chatTestScreenSendsEachButtonsRequest() {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        standIn.on("webchat.getUndealInvitation", (body, agentId) -> {
+            asked.incrementAndGet();
+            return StandIn.ok();
+        });
+        WebChatActivity screen = Robolectric.buildActivity(WebChatActivity.class).setup().get();
+        // The first button keeps its own request (the second button no longer takes its place).
+        screen.findViewById(R.id.btn_getUndealInvitation).performClick();
+        waitFor(() -> asked.get() == 1);
+        screen.findViewById(R.id.btn_open).performClick();
+        waitFor(() -> standIn.data("webchat").getAsJsonObject("autoClaim").has("agent_01")
+                && standIn.data("webchat").getAsJsonObject("autoClaim").get("agent_01").getAsBoolean());
+        screen.findViewById(R.id.btn_close).performClick();
+        waitFor(() -> !standIn.data("webchat").getAsJsonObject("autoClaim").get("agent_01").getAsBoolean());
     }
 
     private static void signIn(String id, String exten) {
