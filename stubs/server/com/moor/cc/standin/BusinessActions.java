@@ -76,8 +76,13 @@ final class BusinessActions {
             if (CoreActions.agent(core, agentId) == null || order == null) {
                 return StandIn.fail("no such business");
             }
-            order.addProperty("master", str(body, "master"));
-            history(order, "变更处理人", agentId, str(order, "step"), "").addProperty("master", str(body, "master"));
+            String master = str(body, "master");
+            order.addProperty("master", master);
+            history(order, "变更处理人", agentId, str(order, "step"), "").addProperty("master", master);
+            if (!master.isEmpty() && !master.equals(agentId)) {
+                // "800": the new handler hears of a new order.
+                s.push(master, "800");
+            }
             return StandIn.ok();
         });
 
@@ -130,6 +135,14 @@ final class BusinessActions {
             JsonObject entry = history(order, str(action, "name"), agentId, to, "");
             entry.addProperty("fromStep", from);
             saveFields(order, entry, body.getAsJsonObject("fields"));
+            if (!keep && next != null) {
+                // The agents who may claim the next step hear of a new order ("800").
+                for (JsonElement e : core.getAsJsonArray("agents")) {
+                    if (hasRole(e.getAsJsonObject(), str(next, "master")) && !agentId.equals(id(e.getAsJsonObject()))) {
+                        s.push(id(e.getAsJsonObject()), "800");
+                    }
+                }
+            }
             return StandIn.ok();
         });
 
