@@ -162,8 +162,13 @@ public class IMChatManager {
         });
     }
 
+    /** Logs the customer off; the SDK hears nothing more until the next init. */
     public void quit() {
         initing = false;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        unregisterTcpStatus();
         if (appContext != null) {
             TcpManager.getInstance(appContext).resetHeartBeat();
             TcpManager.getInstance(appContext).loginOff();
