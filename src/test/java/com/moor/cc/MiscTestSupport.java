@@ -24,6 +24,9 @@ import java.util.function.BooleanSupplier;
 /** The misc tests' start: the stand-in, a logged-in agent, and waiting on screens. */
 public final class MiscTestSupport {
 
+    /** The main screen the login opened. */
+    public static Intent main;
+
     private MiscTestSupport() {
     }
 
@@ -38,7 +41,8 @@ public final class MiscTestSupport {
         ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
         login.findViewById(R.id.login_btn_login).performClick();
-        assertNotNull("login", Start.waitForNextScreen(login));
+        main = Start.waitForNextScreen(login);
+        assertNotNull("login", main);
         return standIn;
     }
 

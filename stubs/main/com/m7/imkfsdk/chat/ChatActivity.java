@@ -34,8 +34,8 @@ public class ChatActivity extends Activity {
     private final List<String> lines = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private String peerId;
-    EditText input;
-    Button send;
+    public EditText input;
+    public Button send;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
