@@ -13,6 +13,11 @@ import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.common.event.LoginKicked;
 import com.moor.cc.common.rxbus.RxBus;
 import com.moor.cc.common.utils.ToastUtils;
+import com.moor.cc.option.customer.customer.fragment.CustomerNewFragment;
+import com.moor.cc.option.user.account.AccountFragment;
+import com.moor.cc.options.ma.fragment.BusinessFragment;
+import com.moor.cc.options.ma.fragment.CallFragment;
+import com.moor.cc.options.ma.fragment.WebChatFragment;
 import com.moor.cc.options.base.BaseActivity;
 import com.moor.cc.options.login.LoginActivity;
 
@@ -38,6 +43,11 @@ public class MainDrawerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_drawer);
         mTabBar = (LinearLayout) findViewById(R.id.main_tab_bar);
+        addTab(R.string.main_tab_call, new CallFragment());
+        addTab(R.string.main_tab_customer, new CustomerNewFragment());
+        mBusinessTab = addTab(R.string.main_tab_business, new BusinessFragment());
+        mChatTab = addTab(R.string.main_tab_webchat, new WebChatFragment());
+        addTab(R.string.main_tab_account, new AccountFragment());
 
         selectTab(tabForType(getIntent()));
 

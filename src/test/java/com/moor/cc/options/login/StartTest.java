@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.os.Messenger;
 import android.widget.EditText;
 
@@ -22,6 +23,8 @@ import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.common.db.dao.WebChatMessageDao;
 import com.moor.cc.newtcp.TcpManager;
 import com.moor.cc.options.main.MainDrawerActivity;
+import com.moor.cc.options.ma.fragment.BusinessFragment;
+import com.moor.cc.options.ma.fragment.WebChatFragment;
 import com.moor.cc.standin.StandIn;
 
 import java.util.ArrayList;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start's jobs against the service stand-in: login, kicked, new message, new order, log off. */
@@ -103,6 +107,22 @@ public class StartTest {
         Intent back = Start.waitForNextScreen(main);
         assertNotNull(back);
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMainScreenOpensTheTabANotificationNames() throws Exception {
+        Intent next = logIn("8001@demo", "123456");
+        ActivityController<MainDrawerActivity> controller =
+                Robolectric.buildActivity(MainDrawerActivity.class, next.putExtra("type", "erp")).setup();
+        MainDrawerActivity main = controller.get();
+        Start.idle(0);
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof BusinessFragment);
+
+        controller.newIntent(new Intent(main, MainDrawerActivity.class).putExtra("type", "im"));
+        Start.idle(0);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertEquals(fragment instanceof WebChatFragment, !fragment.isHidden());
+        }
     }
 
     @Test
