@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.moor.cc.R;
 import com.moor.cc.common.db.dao.UserDao;
@@ -21,8 +25,14 @@ import com.moor.cc.common.http.ServerAddress;
 import com.moor.cc.common.model.User;
 import com.moor.cc.common.views.pulltorefresh.PullToRefreshBase;
 import com.moor.cc.common.views.pulltorefresh.PullToRefreshListView;
+import com.moor.cc.options.ma.agentpicker.AgentPickedListener;
+import com.moor.cc.options.ma.agentpicker.AgentPicker;
+import com.moor.cc.options.ma.agentpicker.CustomerAgentPicker;
+import com.moor.cc.options.ma.agentpicker.ErpAgentPicker;
 import com.moor.cc.options.ma.business.activity.ErpAttentionActivity;
 import com.moor.cc.options.ma.business.activity.ErpRemarkActivity;
+import com.moor.cc.options.mobileassistant.MobileAssitantCache;
+import com.moor.cc.options.mobileassistant.model.MAAgent;
 import com.moor.cc.options.mobileassistant.model.MABusiness;
 import com.moor.cc.options.mobileassistant.webchat.WebChatActivity;
 import com.moor.cc.standin.StandIn;
@@ -33,16 +43,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The rules the order lists and actions rest on: pages of ten, the sort headers, a claim that
- * another agent won, and the refusals (no remark text, no right to change followers); and the
- * chat test screen's buttons.
+ * another agent won, and the refusals (no remark text, no right to change followers); the agent
+ * pickers' grouping; and the chat test screen's buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessRulesTest {
@@ -142,6 +154,66 @@ public class BusinessRulesTest {
                 && standIn.data("webchat").getAsJsonObject("autoClaim").get("agent_01").getAsBoolean());
         screen.findViewById(R.id.btn_close).performClick();
         waitFor(() -> !standIn.data("webchat").getAsJsonObject("autoClaim").get("agent_01").getAsBoolean());
+    }
+
+    @Test
+    public void agentPickersGroupByLetterAfterTheirFirstChoice() {
+        BusinessJobsTest.fillCache();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<MAAgent> picked = new ArrayList<>();
+        AgentPickedListener listener = new AgentPickedListener() {
+            @Override
+            public void onAgentPicked(MAAgent agent) {
+                picked.add(agent);
+            }
+
+            @Override
+            public void onPickFailed() {
+            }
+        };
+        // The customer owner picker: "无归属" first, then C (陈静), L, W, Z.
+        new CustomerAgentPicker(activity).showAgentPicker(listener);
+        pick(0);
+        new CustomerAgentPicker(activity).showAgentPicker(listener);
+        pick(1);
+        // The plain one starts with the letters: C, L, W.
+        new AgentPicker(activity).showAgentPicker(listener);
+        pick(2);
+        ErpAgentPicker erp = new ErpAgentPicker(activity);
+        erp.setTitleName("自动选择");
+        erp.showAgentPicker(MobileAssitantCache.getInstance().getAgents(), listener);
+        pick(0);
+        assertEquals("NA", picked.get(0)._id);
+        assertEquals("陈静", picked.get(1).displayName);
+        assertEquals("王芳", picked.get(2).displayName);
+        assertEquals("", picked.get(3)._id);
+        assertEquals("自动选择", picked.get(3).displayName);
+    }
+
+    /** Turns the latest picker's first wheel to group and confirms. */
+    private static void pick(int group) {
+        List<View> views = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof NumberPicker) {
+                ((NumberPicker) v).setValue(group);
+                break;
+            }
+        }
+        for (View v : views) {
+            if (v instanceof Button) {
+                v.performClick();
+            }
+        }
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static void signIn(String id, String exten) {
