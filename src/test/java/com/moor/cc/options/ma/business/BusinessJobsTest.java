@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.moor.cc.R;
+import com.moor.cc.common.db.dao.ContactsDao;
 import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.common.event.RxEventUtils;
 import com.moor.cc.common.http.ServerAddress;
@@ -61,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,7 +167,7 @@ public class BusinessJobsTest {
     }
 
     @Test
-    public void searchByCustomerName() {
+    public void searchByCustomerNameAndByCreator() {
         fillCache();
         BusinessSearchActivity search = Robolectric.buildActivity(BusinessSearchActivity.class,
                 new Intent().putExtra("type", 0)).setup().get();
@@ -174,6 +176,22 @@ public class BusinessJobsTest {
         // Unclaimed orders of 孙磊: bus_03 (bus_14 already has a handler).
         waitFor(() -> wrapped(list) instanceof MyTodoAdapter && rows(list) == 1);
         assertEquals("待领取 - 搜索", ((TextView) search.findViewById(R.id.toolbar_title)).getText().toString());
+
+        // 创建坐席 mode: the stored contacts are listed, a tap searches by that agent.
+        Contacts lina = new Contacts();
+        lina._id = "agent_02";
+        lina.displayName = "李娜";
+        lina.exten = "8002";
+        ContactsDao.getInstance().saveContacts(new ArrayList<>(Arrays.asList(lina)));
+        DropDownMenu menu = (DropDownMenu) search.findViewById(R.id.business_search_ddm);
+        menu.getChildAt(0).performClick();
+        ListView modes = (ListView) ((android.widget.PopupWindow) field(menu, "mPopup")).getContentView();
+        modes.performItemClick(modes, 2, 2);
+        waitFor(() -> rows(list) == 1 && wrapped(list).getItem(0) instanceof Contacts);
+        list.performItemClick(null, 1, 0);
+        // Unclaimed orders created by 李娜: bus_01.
+        waitFor(() -> wrapped(list) instanceof MyTodoAdapter && rows(list) == 1
+                && "bus_01".equals(((MABusiness) wrapped(list).getItem(0))._id));
     }
 
     // ---- the order detail
@@ -193,11 +211,11 @@ public class BusinessJobsTest {
         screen.findViewById(R.id.erp_detail_deal).performClick();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 0, 0);
-        waitFor(() -> "step_r_repair".equals(order("bus_05").get("step").getAsString()));
-        assertEquals("2024-06-01", order("bus_05").getAsJsonObject("fields").get("fld_r_date").getAsString());
         // The repair step waits for a technician to claim it; the detail shows it.
+        waitFor(() -> info.getText().toString().contains("当前步骤：维修处理\n当前处理人：待领取"));
+        assertEquals("step_r_repair", order("bus_05").get("step").getAsString());
         assertEquals("", order("bus_05").get("master").getAsString());
-        waitFor(() -> info.getText().toString().contains("当前处理人：待领取"));
+        assertEquals("2024-06-01", order("bus_05").getAsJsonObject("fields").get("fld_r_date").getAsString());
 
         // History tab: the action on top.
         screen.findViewById(R.id.erp_detail_history).performClick();
@@ -272,7 +290,7 @@ public class BusinessJobsTest {
         option.options.add(phone);
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("list", option));
         screen.findViewById(R.id.erp_detail_save).performClick();
-        waitFor(() -> order("bus_05").getAsJsonObject("fields").has("fld_r_phone"));
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject saved = order("bus_05").getAsJsonObject("fields").getAsJsonArray("fld_r_phone").get(0).getAsJsonObject();
         assertEquals("13900000005", saved.get("key").getAsString());
         assertEquals("step_r_dispatch", order("bus_05").get("step").getAsString());
