@@ -346,6 +346,19 @@ public final class WebChatActions {
         return session;
     }
 
+    /** The agent turns auto-claiming off on the PC: stored, and pushed as closeClaimWebchatSession. */
+    public static void pcClosesClaim(StandIn s, String agentId) {
+        synchronized (s) {
+            s.data("webchat").getAsJsonObject("autoClaim").addProperty(agentId, false);
+        }
+        JsonObject notify = new JsonObject();
+        notify.addProperty("Event", "NewNotify");
+        JsonObject data = new JsonObject();
+        data.addProperty("type", "closeClaimWebchatSession");
+        notify.add("Data", data);
+        s.push(agentId, notify.toString());
+    }
+
     private static boolean isTodo(JsonObject core, JsonObject session, String agentId) {
         String status = text(session, "status");
         return "deal".equals(status) && agentId.equals(text(session, "user"))

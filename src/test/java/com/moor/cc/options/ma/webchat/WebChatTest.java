@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -27,6 +28,8 @@ import com.moor.cc.ScreenText;
 import com.moor.cc.Start;
 import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.common.db.dao.WebChatMessageDao;
+import com.moor.cc.common.event.WebChatToDoListCount;
+import com.moor.cc.common.rxbus.RxBus;
 import com.moor.cc.common.utils.SharedPreferenceUtil;
 import com.moor.cc.common.views.pulltorefresh.PullToRefreshListView;
 import com.moor.cc.common.views.tagview.TagView;
@@ -37,13 +40,17 @@ import com.moor.cc.option.chat.activity.WebChatDetailActivity;
 import com.moor.cc.option.chat.activity.WebChatSearchActivity;
 import com.moor.cc.option.chat.activity.WebChatSearchResultActivity;
 import com.moor.cc.options.login.LoginActivity;
+import com.moor.cc.options.ma.fragment.WebChatFragment;
 import com.moor.cc.options.ma.webchat.activity.ChatActivity;
 import com.moor.cc.options.ma.webchat.activity.PlayActivity;
 import com.moor.cc.options.ma.webchat.activity.WebchatCustomerSearchActivity;
 import com.moor.cc.options.ma.webchat.activity.WebchatSettingActivity;
+import com.moor.cc.options.ma.webchat.model.WebchatData;
 import com.moor.cc.options.mobileassistant.model.Option;
 import com.moor.cc.standin.StandIn;
 import com.moor.cc.standin.WebChatActions;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,10 +62,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import de.greenrobot.event.EventBus;
+import rx.Subscription;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The web chat jobs through their screens, logged in as agent 8001 against the service stand-in.
@@ -294,6 +303,54 @@ public class WebChatTest {
         // A new visitor's session is pushed ("newSession") and the list reloads with it on top.
         WebChatActions.visitorStarts(standIn, "新访客", "9001", "pc", "你好");
         assertTrue(waitUntil(() -> ScreenText.of(host).contains("新访客")));
+    }
+
+    @Test
+    public void theChatTabListsToDoSessionsSwitchesClaimingSetsTheLimitAndCountsUnread() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WebChatFragment()).commitNow();
+        List<Integer> unread = new ArrayList<>();
+        Subscription counts = RxBus.getInstance().toObserverable().subscribe(o -> {
+            if (o instanceof WebChatToDoListCount) {
+                unread.add(((WebChatToDoListCount) o).count);
+            }
+        });
+        assertTrue(waitUntil(() -> ScreenText.of(host).contains("App访客2048")));
+        ListView todo = ((PullToRefreshListView) host.findViewById(R.id.fragment_webchat_todo_ptl)).getRefreshableView();
+        // Agent 8001's three sessions and the two waiting in its queue.
+        assertEquals(5, ((HeaderViewListAdapter) todo.getAdapter()).getWrappedAdapter().getCount());
+
+        // Claiming is on when nothing is stored, so turning it off on the PC shows here.
+        TextView claim = host.findViewById(R.id.webchat_receive_tv);
+        assertEquals("领取", claim.getText().toString());
+        WebChatActions.pcClosesClaim(standIn, "agent_01");
+        assertTrue(waitUntil(() -> "不领取".equals(claim.getText().toString())));
+        claim.performClick();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.webchat_mask).getVisibility());
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.webchat_receive_tv).performClick();
+        assertTrue(waitUntil(() -> "领取".equals(claim.getText().toString())));
+        assertTrue(standIn.data("webchat").getAsJsonObject("autoClaim").get("agent_01").getAsBoolean());
+        assertEquals(View.GONE, host.findViewById(R.id.webchat_mask).getVisibility());
+
+        host.findViewById(R.id.fragment_webchat_todo_limit_rl).performClick();
+        View limit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((SeekBar) limit.findViewById(R.id.webchat_seekbar)).setProgress(4);
+        limit.findViewById(R.id.webchat_up_pop_confirm).performClick();
+        assertTrue(waitUntil(() -> "5".equals(agent().get("imDealCount").getAsString())));
+        assertTrue(waitUntil(() -> "5".equals(((TextView) host.findViewById(R.id.fragment_webchat_todo_limit)).getText().toString())));
+
+        // A visitor's message raises the session's unread count, which the tab sends on.
+        WebChatActions.customerSays(standIn, "chat_02", "单号是20240505001");
+        assertTrue(waitFor(host, "单号是20240505001"));
+        assertEquals(Integer.valueOf(1), unread.get(unread.size() - 1));
+        counts.unsubscribe();
+        int at = todo.getHeaderViewsCount();
+        while (!"chat_02".equals(((WebchatData) todo.getAdapter().getItem(at))._id)) {
+            at++;
+        }
+        todo.getAdapter().getView(at, null, todo).performClick();
+        assertEquals("chat_02", shadowOf(host).getNextStartedActivity().getStringExtra("chatId"));
     }
 
     private JsonObject agent() {
