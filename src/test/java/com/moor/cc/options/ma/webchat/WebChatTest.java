@@ -21,6 +21,8 @@ import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.moor.cc.R;
@@ -81,11 +83,15 @@ public class WebChatTest {
     public void logIn() throws Exception {
         standIn = StandIn.start();
         TcpManager.instance = null;
-        // A fresh process has a fresh EventBus: an earlier test's main-thread event dropped with
-        // its looper leaves the old bus's main-thread poster stalled.
+        // A fresh process has a fresh EventBus and lets ButterKnife clicks through: a runnable an
+        // earlier test posted and left unrun (the bus's main-thread delivery, ButterKnife's
+        // re-enabling of clicks) would otherwise hold them up.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         LoginActivity login = Start.boot(standIn);
         ((EditText) login.findViewById(R.id.login_et_account)).setText("8001@demo");
         ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
