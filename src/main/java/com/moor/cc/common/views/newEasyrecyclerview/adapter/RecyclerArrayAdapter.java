@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * A list adapter over an array of items with a load-more footer: while more may come, the footer
- * shows the "more" layout and asks the listener for the next page when it comes into view (once
- * until items arrive); after stopMore it shows the "no more" layout. The footer shows only when
+ * shows the "more" layout and asks the listener for the next page each time it comes into view
+ * (once until items arrive); after stopMore it shows the "no more" layout. The footer shows only when
  * there are items.
  */
 public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
@@ -135,14 +135,18 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        if (position >= mObjects.size()) {
-            if (hasMore && !loading && moreListener != null) {
-                loading = true;
-                moreListener.onLoadMore();
-            }
-            return;
+        if (position < mObjects.size()) {
+            holder.setData(getItem(position));
         }
-        holder.setData(getItem(position));
+    }
+
+    @Override
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder.getItemViewType() == TYPE_FOOTER && hasMore && !loading && moreListener != null) {
+            loading = true;
+            moreListener.onLoadMore();
+        }
     }
 
     @Override
