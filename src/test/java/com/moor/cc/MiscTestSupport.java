@@ -19,7 +19,10 @@ import com.moor.imkf.requesturl.RequestUrl;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 /** The misc tests' start: the stand-in, a logged-in agent, and waiting on screens. */
 public final class MiscTestSupport {
@@ -34,6 +37,7 @@ public final class MiscTestSupport {
     public static StandIn loggedIn(String account, String password) throws InterruptedException {
         StandIn standIn = StandIn.start();
         TcpManager.instance = null;
+        clickable();
         RequestUrl.baseTcpHost = "127.0.0.1";
         RequestUrl.baseTcpPort = standIn.tcpPort();
         RequestUrl.baseHttp = "http://127.0.0.1:" + standIn.httpPort() + "/";
@@ -44,6 +48,20 @@ public final class MiscTestSupport {
         main = Start.waitForNextScreen(login);
         assertNotNull("login", main);
         return standIn;
+    }
+
+    /**
+     * ButterKnife's click guard is one static flag, set again by a posted task; a test that ended
+     * before that task ran leaves every bound click ignored.
+     */
+    private static void clickable() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void stop(StandIn standIn) {
