@@ -12,6 +12,7 @@ import com.moor.cc.common.http.ServerAddress;
 import com.moor.cc.newtcp.TcpService;
 import com.moor.cc.options.login.LoginActivity;
 import com.moor.cc.standin.StandIn;
+import com.moor.imkf.requesturl.RequestUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,9 @@ public class Start {
     /** Points the app at the stand-in, lets the login screen bind TcpService as the system would, and opens it. */
     public static LoginActivity boot(StandIn standIn) {
         ServerAddress.set("http://127.0.0.1:" + standIn.httpPort() + "/", "127.0.0.1", standIn.tcpPort());
+        RequestUrl.baseTcpHost = "127.0.0.1";
+        RequestUrl.baseTcpPort = standIn.tcpPort();
+        RequestUrl.baseHttp = "http://127.0.0.1:" + standIn.httpPort() + "/";
         service = Robolectric.buildService(TcpService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), TcpService.class), service.get().onBind(null));
