@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -20,6 +21,7 @@ import com.moor.cc.MiscTestSupport;
 import com.moor.cc.R;
 import com.moor.cc.common.http.ServerAddress;
 import com.moor.cc.common.views.newEasyrecyclerview.EasyRecyclerView;
+import com.moor.cc.options.setting.MoorWebCenter;
 import com.moor.cc.standin.StandIn;
 
 import org.junit.After;
@@ -90,7 +92,10 @@ public class NotificationTest {
         row(1).findViewById(R.id.notifi_re).performClick();
         Intent web = shadowOf(centre).getNextStartedActivity();
         assertEquals("https://help.example/notice/2", web.getStringExtra("OpenUrl"));
-        assertEquals("系统通知", web.getStringExtra("titleName"));
+        MoorWebCenter page = Robolectric.buildActivity(MoorWebCenter.class, web).setup().get();
+        assertEquals("https://help.example/notice/2",
+                shadowOf((WebView) page.findViewById(R.id.web_center_wv)).getLastLoadedUrl());
+        assertEquals("系统通知", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
 
         row(5).findViewById(R.id.notifi_re).performClick();
         NotifiShowActivity detail = next(centre, NotifiShowActivity.class);

@@ -44,6 +44,7 @@ import com.moor.cc.MiscTestSupport;
 import com.moor.cc.R;
 import com.moor.cc.Start;
 import com.moor.cc.app.MobileApplication;
+import com.moor.cc.common.db.dao.InfoDao;
 import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.options.login.LoginActivity;
 import com.moor.cc.options.main.MainDrawerActivity;
@@ -201,10 +202,13 @@ public class AccountTabTest {
         assertFalse(cached.exists());
         Start.idle(0);
 
+        String connection = InfoDao.getInstance().getConnectionId();
+        assertEquals("agent_01", standIn.agentOfConnection(connection));
         settings.findViewById(R.id.setting_rl_loginoff).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         LoginActivity login = next(settings, LoginActivity.class);
         assertNull(UserDao.getInstance().getUser()._id);
+        assertNull(standIn.agentOfConnection(connection));
         assertEquals(R.id.login_btn_login, login.findViewById(R.id.login_btn_login).getId());
     }
 
