@@ -50,10 +50,13 @@ public class WorkBanchActivityTest {
     @Test
     public void workbenchShowsTodaysCallsOrdersCustomersChannelsAndAllPlans() throws Exception {
         // Four more contact plans, added as the customer screens add them, make six in all.
+        // The answers arrive on the main thread, so the test idles it rather than block on them.
+        final int[] added = {0};
         for (int i = 1; i <= 4; i++) {
             new CustomerApiService().customer_addNote(user._id, user.accountId, "回访" + i,
-                    "2024-07-0" + i + " 10:00", "cust_02").toBlocking().first();
+                    "2024-07-0" + i + " 10:00", "cust_02").subscribe(answer -> added[0]++);
         }
+        CallsSession.waitFor(() -> added[0] == 4);
         WorkBanchActivity bench = Robolectric.buildActivity(WorkBanchActivity.class).setup().get();
         CallsSession.waitFor(() -> bench.findViewById(R.id.workbanch_layout).getVisibility() == View.VISIBLE);
 
