@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.moor.cc.common.http.ServerAddress;
 import com.moor.cc.newtcp.TcpService;
+import com.moor.cc.options.intro2.Intro2Activity;
 import com.moor.cc.options.login.LoginActivity;
 import com.moor.cc.standin.StandIn;
 import com.moor.imkf.requesturl.RequestUrl;
@@ -19,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README): starts the service stand-in, boots the app at its launcher and
- * prints what the screen shows; given -Dstart.account and -Dstart.password it types them, taps
+ * prints what the screen shows (on a first run the intro, swiped through and closed with 开启 as a
+ * user would, then the login screen); given -Dstart.account and -Dstart.password it types them, taps
  * login as a user would and prints the screen that follows. Run it with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +39,22 @@ public class Start {
     public void run() throws Exception {
         StandIn standIn = StandIn.start();
         try {
-            Activity screen = boot(standIn);
+            pointAt(standIn);
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
+            ActivityController<LoginActivity> launched = Robolectric.buildActivity(LoginActivity.class, launcher).setup();
+            Activity screen = launched.get();
+            if (screen.isFinishing()) {
+                launched.destroy();
+                Intro2Activity intro = Robolectric.buildActivity(Intro2Activity.class,
+                        shadowOf(screen).getNextStartedActivity()).setup().get();
+                print("intro", intro);
+                ViewPager pager = (ViewPager) intro.findViewById(R.id.ahoy_pager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                System.out.println("== swipes to the last page and taps " + ((TextView) intro.findViewById(R.id.ahoy_btn_finish)).getText());
+                intro.findViewById(R.id.ahoy_btn_finish).performClick();
+                screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+            }
             print("login screen", screen);
             String account = System.getProperty("start.account");
             if (account == null || account.isEmpty()) {
@@ -63,6 +83,13 @@ public class Start {
 
     /** Points the app at the stand-in, lets the login screen bind TcpService as the system would, and opens it. */
     public static LoginActivity boot(StandIn standIn) {
+        pointAt(standIn);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle(0);
+        return login;
+    }
+
+    private static void pointAt(StandIn standIn) {
         ServerAddress.set("http://127.0.0.1:" + standIn.httpPort() + "/", "127.0.0.1", standIn.tcpPort());
         RequestUrl.baseTcpHost = "127.0.0.1";
         RequestUrl.baseTcpPort = standIn.tcpPort();
@@ -70,9 +97,6 @@ public class Start {
         service = Robolectric.buildService(TcpService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), TcpService.class), service.get().onBind(null));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        idle(0);
-        return login;
     }
 
     /** Runs the main looper until the screen starts another one, for at most ten seconds. */

@@ -81,15 +81,24 @@ public final class StandIn {
             s.http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
             s.http.createContext("/", s::serveHttp);
             s.http.start();
-            s.tcp = new ServerSocket(0, 50, loopback);
-            Thread accept = new Thread(s::acceptTcp, "standin-tcp");
-            accept.setDaemon(true);
-            accept.start();
+            s.listenTcp(0);
         } catch (IOException e) {
             s.stop();
             throw new IllegalStateException("stand-in could not listen", e);
         }
         return s;
+    }
+
+    private void listenTcp(int port) throws IOException {
+        tcp = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptTcp, "standin-tcp");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** The TCP side comes back on the same port. */
+    public void tcpUp() throws IOException {
+        listenTcp(tcp.getLocalPort());
     }
 
     public static void main(String[] args) throws Exception {
@@ -110,6 +119,11 @@ public final class StandIn {
         if (http != null) {
             http.stop(0);
         }
+        tcpDown();
+    }
+
+    /** The TCP side goes down as a service does: the port closes and every link drops. */
+    public void tcpDown() {
         try {
             if (tcp != null) {
                 tcp.close();

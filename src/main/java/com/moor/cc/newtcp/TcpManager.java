@@ -13,6 +13,9 @@ import com.moor.cc.common.http.ServerAddress;
 import com.moor.cc.common.utils.Loger;
 import com.moor.cc.common.utils.SPUtils;
 import com.moor.cc.common.utils.Utils;
+import com.moor.cc.tcp.event.TcpConnectTimeoutEvent;
+
+import de.greenrobot.event.EventBus;
 import org.jboss.netty.bootstrap.ClientBootstrap;
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -28,6 +31,8 @@ import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
 import org.jboss.netty.handler.codec.frame.LineBasedFrameDecoder;
 
 import java.net.InetSocketAddress;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -43,6 +48,8 @@ public class TcpManager {
     private TcpStatus tcpStatus = TcpStatus.NONE;
     // TCP连接线程对象,用来连接后台Tcp服务器
     private TcpThread tcpThread = null;
+    // 连接失败后等一会儿再重连
+    private final Timer retryTimer = new Timer(true);
 
     public static TcpManager instance;
 
@@ -270,6 +277,13 @@ public class TcpManager {
                             login();
                         } else {
                             setTcpStatus(TcpStatus.BREAK);
+                            // TcpService logs in again on the timeout event
+                            retryTimer.schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    EventBus.getDefault().post(new TcpConnectTimeoutEvent());
+                                }
+                            }, 3000);
                         }
                     }
                 });

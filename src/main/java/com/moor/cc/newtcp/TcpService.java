@@ -5,8 +5,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -22,6 +24,7 @@ import com.moor.cc.common.http.HttpManager;
 import com.moor.cc.common.http.HttpParser;
 import com.moor.cc.common.http.ResponseListener;
 import com.moor.cc.common.model.Info;
+import com.moor.cc.common.receiver.NetStatusReceiver;
 import com.moor.cc.common.utils.Loger;
 import com.moor.cc.common.utils.NotifyUtils;
 import com.moor.cc.common.utils.NullUtil;
@@ -59,6 +62,7 @@ public class TcpService extends Service {
     private SharedPreferences mSp;
     private SharedPreferences.Editor mEditor;
     private MediaPlayer mMediaPlayer;
+    private final NetStatusReceiver mNetStatusReceiver = new NetStatusReceiver();
 
     @Nullable
     @Override
@@ -81,6 +85,7 @@ public class TcpService extends Service {
         EventBus.getDefault().register(this);
         mSp = getSharedPreferences("imservice_sp_04", MODE_PRIVATE);
         mEditor = mSp.edit();
+        registerReceiver(mNetStatusReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -109,6 +114,7 @@ public class TcpService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopMusic();
+        unregisterReceiver(mNetStatusReceiver);
         EventBus.getDefault().unregister(this);
     }
 
@@ -321,7 +327,9 @@ public class TcpService extends Service {
             public void onSuccess(String responseStr) {
                 Loger.aTag("收到新消息", responseStr);
                 // 判断是否有新的大文本消息需要获取
-                HttpParser.isLargeMsg(responseStr);
+                if (HttpParser.isLargeMsg(responseStr)) {
+                    getLargeMsgsFromNet(HttpParser.getLargeMsgId(responseStr));
+                }
 
                 boolean isSucceed = HttpParser.getSucceed(responseStr);
                 if (isSucceed) {// 保存
@@ -400,7 +408,11 @@ public class TcpService extends Service {
         @Override
         public void onSuccess(String responseString) {
             largeMsgId = HttpParser.getLargeMsgId(responseString);
-            HttpParser.hasMoreMsgs(responseString);
+            WebChatMessageDao.getInstance().insertGetMsgsToDao(HttpParser.getWebChatNewMessages(responseString));
+            sendBroadcast(new Intent("com.m7.action.newmsg"));
+            if (HttpParser.hasMoreMsgs(responseString)) {
+                getLargeMsgsFromNet(largeMsgId);
+            }
         }
 
         @Override

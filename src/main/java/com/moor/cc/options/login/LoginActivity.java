@@ -28,9 +28,14 @@ import com.moor.cc.common.http.HttpParser;
 import com.moor.cc.common.http.ResponseListener;
 import com.moor.cc.common.model.User;
 import com.moor.cc.common.rxbus.RxBus;
+import com.moor.cc.common.utils.AppVersionUtils;
+import com.moor.cc.common.utils.ObservableUtils;
 import com.moor.cc.common.utils.ToastUtils;
 import com.moor.cc.newtcp.TcpService;
 import com.moor.cc.options.base.BaseActivity;
+import com.moor.cc.options.intro2.Intro2Activity;
+import com.moor.cc.options.ma.MACacheUtils;
+import com.moor.cc.options.ma.customer.CustStatusUtils;
 import com.moor.cc.options.main.MainDrawerActivity;
 
 import org.json.JSONArray;
@@ -40,8 +45,9 @@ import org.json.JSONObject;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * The launcher: the agent types account and password, TcpService logs in over TCP, and on the
- * login-success event the user is fetched and the main screen opens.
+ * The launcher (after the intro on a first run or an update): the agent types account and
+ * password, TcpService logs in over TCP, and on the login-success event the user is fetched, the
+ * caches are loaded and the main screen opens.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -66,6 +72,11 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 首次启动或升级后从桌面打开: the intro first; its 开启 opens this screen without ACTION_MAIN
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && AppVersionUtils.isVersionChange()) {
+            Intro2Activity.startIntro2Activity(this);
+            finish();
+        }
         setContentView(R.layout.activity_login);
         mAccount = (EditText) findViewById(R.id.login_et_account);
         mPassword = (EditText) findViewById(R.id.login_et_password);
@@ -137,8 +148,8 @@ public class LoginActivity extends BaseActivity {
         HttpManager.getInstance().getUserInfo(InfoDao.getInstance().getConnectionId(), new ResponseListener() {
             @Override
             public void onSuccess(String responseStr) {
-                dismissLoadingDialog();
                 if (!HttpParser.getSucceed(responseStr)) {
+                    dismissLoadingDialog();
                     ToastUtils.showShort(getString(R.string.login_service_error));
                     return;
                 }
@@ -151,8 +162,8 @@ public class LoginActivity extends BaseActivity {
                 User user = HttpParser.getUserInfo(responseStr);
                 UserDao.getInstance().deleteUser();
                 UserDao.getInstance().insertUser(user);
-                startActivity(new Intent(LoginActivity.this, MainDrawerActivity.class));
-                finish();
+                AppVersionUtils.setSpLoginSecced();
+                loadCaches(user._id);
             }
 
             @Override
@@ -161,6 +172,26 @@ public class LoginActivity extends BaseActivity {
                 ToastUtils.showShort(getString(R.string.login_service_error));
             }
         });
+    }
+
+    /** Loads the caches the tabs read, once, then opens the main screen. */
+    private void loadCaches(final String sessionId) {
+        MACacheUtils.getInstance(getApplicationContext()).loadMACache();
+        mCompositeSubscription.add(ObservableUtils.getQueueCacheObservable(sessionId)
+                .flatMap(s -> ObservableUtils.getOptionCacheObservable(sessionId))
+                .flatMap(s -> ObservableUtils.getBusinessFlowCacheObservable(sessionId))
+                .flatMap(s -> ObservableUtils.getBusinessStepCacheObservable(sessionId))
+                .flatMap(s -> ObservableUtils.getBusinessFieldCacheObservable(sessionId))
+                .flatMap(s -> ObservableUtils.getDeptCacheObservable(sessionId))
+                .flatMap(s -> ObservableUtils.getCustCacheObservable(sessionId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> CustStatusUtils.getInstance().refreshCache(), e -> openMain(), this::openMain));
+    }
+
+    private void openMain() {
+        dismissLoadingDialog();
+        startActivity(new Intent(this, MainDrawerActivity.class));
+        finish();
     }
 
     @Override

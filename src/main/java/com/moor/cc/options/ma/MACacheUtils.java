@@ -30,7 +30,7 @@ public class MACacheUtils {
     private Context context;
     private SharedPreferences mSp;
     private SharedPreferences.Editor mEditor;
-    private MACacheUtils instance;
+    private static MACacheUtils instance;
     private User user;
     private HashMap<String, MAAgent> agentMap = new HashMap<>();
 
@@ -41,11 +41,7 @@ public class MACacheUtils {
         mEditor = mSp.edit();
     }
 
-    /**
-     * The instance field is not static, so each object keeps only its own instance and this does
-     * not share one across callers.
-     */
-    public MACacheUtils getInstance(Context context) {
+    public static MACacheUtils getInstance(Context context) {
         if (instance == null)
             instance = new MACacheUtils(context);
         return instance;
