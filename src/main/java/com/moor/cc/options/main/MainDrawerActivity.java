@@ -13,6 +13,7 @@ import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.common.event.LoginKicked;
 import com.moor.cc.common.rxbus.RxBus;
 import com.moor.cc.common.utils.ToastUtils;
+import com.moor.cc.option.call.activity.CallActivity;
 import com.moor.cc.option.customer.customer.fragment.CustomerNewFragment;
 import com.moor.cc.option.user.account.AccountFragment;
 import com.moor.cc.options.ma.fragment.BusinessFragment;
@@ -27,8 +28,8 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * The main screen: one tab per area. Notifications open it with extra "type": "im" selects the
- * web chat tab, "erp" the business orders tab.
+ * The main screen: one tab per area, and after them the dialler. Notifications open it with extra
+ * "type": "im" selects the web chat tab, "erp" the business orders tab.
  */
 public class MainDrawerActivity extends BaseActivity {
 
@@ -48,6 +49,11 @@ public class MainDrawerActivity extends BaseActivity {
         mBusinessTab = addTab(R.string.main_tab_business, new BusinessFragment());
         mChatTab = addTab(R.string.main_tab_webchat, new WebChatFragment());
         addTab(R.string.main_tab_account, new AccountFragment());
+        TextView dial = (TextView) LayoutInflater.from(this).inflate(R.layout.item_main_tab, mTabBar, false);
+        dial.setId(R.id.main_dial);
+        dial.setText(R.string.main_dial);
+        dial.setOnClickListener(v -> CallActivity.startCallActivity(this));
+        mTabBar.addView(dial);
 
         selectTab(tabForType(getIntent()));
 

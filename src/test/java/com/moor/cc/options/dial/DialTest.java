@@ -33,6 +33,7 @@ import com.moor.cc.options.contacts.adapter.ContactAdatper;
 import com.moor.cc.options.dial.dialog.CallChoiseDialog;
 import com.moor.cc.options.dial.sipcall.M7CallActivity;
 import com.moor.cc.options.dial.sipcall.SipParams;
+import com.moor.cc.options.main.MainDrawerActivity;
 import com.moor.cc.options.ma.dept.DeptRootActivity;
 import com.moor.cc.options.systemcontacts.SystemContactsActivity;
 import com.moor.cc.standin.StandIn;
@@ -96,9 +97,13 @@ public class DialTest {
     }
 
     @Test
-    public void diallerListsThePhonesCallsAndDialsTheTypedNumber() throws Exception {
+    public void mainScreenOpensTheDiallerWhichListsThePhonesCallsAndDialsTheTypedNumber() throws Exception {
         Robolectric.buildContentProvider(PhoneBook.class).create(CallLog.AUTHORITY);
-        CallActivity dialler = Robolectric.buildActivity(CallActivity.class).setup().get();
+        MainDrawerActivity main = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
+        main.findViewById(R.id.main_dial).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), opened.getComponent().getClassName());
+        CallActivity dialler = Robolectric.buildActivity(CallActivity.class, opened).setup().get();
         ListView calls = dialler.findViewById(android.R.id.list);
         CallsSession.waitFor(() -> calls.getAdapter() != null);
         // The list's first row is the pull-down indicator.
