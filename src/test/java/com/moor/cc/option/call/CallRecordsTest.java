@@ -263,6 +263,8 @@ public class CallRecordsTest {
                 com.moor.cc.options.mobileassistant.cdr.activity.MACallLocationCustomerActivity.class, chooseIntent).setup().get();
         ((ListView) choose.findViewById(R.id.call_location_lv)).performItemClick(null, 0, 0);
         CallsSession.waitFor(choose::isFinishing);
+        // The open detail shows the located customer at once; reopened, it reads it from the service.
+        assertEquals("赵强", text(matched, R.id.call_item_detail_customer_name));
         CallItemDetailActivity relocated = detail("cdr_07");
         CallsSession.waitFor(() -> "赵强".equals(text(relocated, R.id.call_item_detail_customer_name)));
     }

@@ -21,6 +21,7 @@ import com.moor.cc.R;
 import com.moor.cc.app.MobileApplication;
 import com.moor.cc.common.base.AppToolbar;
 import com.moor.cc.common.base.BaseSimpleActivity;
+import com.moor.cc.common.event.CallBindCustomer;
 import com.moor.cc.common.http.HttpManager;
 import com.moor.cc.common.http.HttpParser;
 import com.moor.cc.common.http.ResponseListener;
@@ -38,6 +39,7 @@ import com.moor.cc.option.customer.customer.activity.CustomerNewAddActivity;
 import com.moor.cc.option.customer.customer.activity.CustomerNewDetailActivity;
 import com.moor.cc.option.customer.plan.activity.CustomerAddContactPlanActivity;
 import com.moor.cc.option.customer.workorder.activity.CustomerAddWorkOrderActivity;
+import com.moor.cc.options.ma.webchat.model.WebChatCustomer;
 import com.moor.cc.options.mobileassistant.cdr.activity.MACallLocationCustomerActivity;
 import com.moor.cc.options.mobileassistant.model.MACallLogData;
 import com.moor.cc.options.mobileassistant.model.MACustomer;
@@ -331,12 +333,20 @@ public class CallItemDetailActivity extends BaseSimpleActivity {
     }
 
     /**
-     * Keeps a bus subscription in mCompositeSubscription; each event is ignored.
+     * Keeps a bus subscription in mCompositeSubscription; a customer located for this call
+     * (CallBindCustomer) is shown as the call's customer.
      */
     private void initSubscription() {
         mCompositeSubscription.add(RxBus.getInstance().toObserverable()
                 .subscribe(o -> {
-
+                    if (o instanceof CallBindCustomer && ((CallBindCustomer) o).callId.equals(callLogData._id)) {
+                        WebChatCustomer bound = ((CallBindCustomer) o).currentCust;
+                        callLogData.CUSTOMER_ID = bound._id;
+                        mCustomer = new MACustomer();
+                        mCustomer._id = bound._id;
+                        mCustomer.name = bound.custName;
+                        initDetailData();
+                    }
                 }));
     }
 

@@ -7,11 +7,14 @@ import android.widget.TextView;
 
 import com.moor.cc.R;
 import com.moor.cc.common.base.BaseSimpleActivity;
+import com.moor.cc.common.event.CallBindCustomer;
 import com.moor.cc.common.http.HttpManager;
 import com.moor.cc.common.http.HttpParser;
 import com.moor.cc.common.http.ResponseListener;
+import com.moor.cc.common.rxbus.RxBus;
 import com.moor.cc.common.utils.NullUtil;
 import com.moor.cc.common.utils.ToastUtils;
+import com.moor.cc.options.ma.webchat.model.WebChatCustomer;
 import com.moor.cc.options.mobileassistant.model.MACustomer;
 
 import java.util.ArrayList;
@@ -19,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists the customers whose number matches the call (extras "callId", "customers", "phone"); the
- * chosen one is located as the call's customer.
+ * chosen one is located as the call's customer, and the call's detail hears of it (CallBindCustomer).
  */
 public class MACallLocationCustomerActivity extends BaseSimpleActivity {
 
@@ -48,6 +51,10 @@ public class MACallLocationCustomerActivity extends BaseSimpleActivity {
                 public void onSuccess(String responseStr) {
                     if (HttpParser.getSucceed(responseStr)) {
                         ToastUtils.showShort("已定位客户" + NullUtil.checkNull(customer.name));
+                        WebChatCustomer bound = new WebChatCustomer();
+                        bound._id = customer._id;
+                        bound.custName = customer.name;
+                        RxBus.getInstance().send(new CallBindCustomer(callId, bound));
                         finish();
                     } else {
                         ToastUtils.showShort(HttpParser.getMessage(responseStr));
