@@ -23,6 +23,8 @@ import com.moor.cc.common.base.AppToolbar;
 import com.moor.cc.common.base.fragment.BaseSimpleFragment;
 import com.moor.cc.common.compat.ProjCompat;
 import com.moor.cc.common.db.dao.UserDao;
+import com.moor.cc.common.http.HttpManager;
+import com.moor.cc.common.http.ResponseListener;
 import com.moor.cc.common.model.User;
 import com.moor.cc.common.utils.GlideUtils;
 import com.moor.cc.common.utils.Loger;
@@ -46,6 +48,10 @@ import com.moor.imkf.model.entity.Peer;
 
 import java.io.Serializable;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Account tab. It shows the stored user's name, extension and avatar, and sends taps on each row
@@ -73,8 +79,8 @@ public class AccountFragment extends BaseSimpleFragment implements AppToolbar.Ri
 
     @Override
     public void initFragment(Bundle savedInstanceState) {
-        // At creation the unread dot follows the "unread" preference. isShowUnreadNotify can
-        // change it later from a count.
+        // At creation the unread dot follows the "unread" preference, until loadUnreadNotify has
+        // the count from the service.
         boolean unreadNotify = SPUtils.getInstance().getBoolean("unread");
         if (unreadNotify){
             mUINotifyFlag.setVisibility(View.VISIBLE);
@@ -85,6 +91,40 @@ public class AccountFragment extends BaseSimpleFragment implements AppToolbar.Ri
         // hidden because this is a tab page.
         getToolbar().setTitleName(getString(R.string.main_tab_account)).setRightImg(R.drawable.account_ic_notify).setRightImgVisibility(View.VISIBLE).setBackBtnVisibility(View.GONE).setRightImageActionListner(this);
         setUserInfo();
+        loadUnreadNotify(1);
+    }
+
+    /**
+     * Counts the unread notices on the notification centre's first page, reading on while a page is
+     * full and all read; keeps whether there are any under "unread" and sets the dot from the count.
+     */
+    private void loadUnreadNotify(int page) {
+        HttpManager.getInstance().getNotifyList(user._id, page, new ResponseListener() {
+            @Override
+            public void onSuccess(String responseStr) {
+                try {
+                    JSONArray list = new JSONObject(responseStr).getJSONArray("list");
+                    int count = 0;
+                    for (int i = 0; i < list.length(); i++) {
+                        if (!list.getJSONObject(i).getBoolean("isRead")) {
+                            count++;
+                        }
+                    }
+                    if (count == 0 && list.length() == 20) {
+                        loadUnreadNotify(page + 1);
+                        return;
+                    }
+                    SPUtils.getInstance().put("unread", count > 0);
+                    isShowUnreadNotify(count);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
     }
 
     /**
@@ -264,6 +304,10 @@ public class AccountFragment extends BaseSimpleFragment implements AppToolbar.Ri
         switch (resultCode){
             case Activity.RESULT_OK:
                 switch (requestCode){
+                    case 0x1111:
+                        // Back from the notification centre, where notices may have been read.
+                        loadUnreadNotify(1);
+                        break;
                     case 0x01*0x1234:
                         // A null Uri is skipped. Otherwise the resolved file path goes to
                         // ClipImageViewActivity under "imagePath".

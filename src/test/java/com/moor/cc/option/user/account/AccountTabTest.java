@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import com.moor.cc.common.db.dao.ConfigDao;
+import com.moor.cc.common.utils.SPUtils;
 import com.moor.cc.common.utils.SharedPreferenceUtil;
 import com.moor.cc.options.aboutme.AboutMeActivity;
 import com.moor.cc.options.setting.MeActivity;
@@ -32,6 +33,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,9 +102,6 @@ public class AccountTabTest {
     public void tabShowsTheUserAndOpensEachRow() {
         assertEquals("张伟", text(R.id.account_detail_tv_name));
         assertEquals("8001", text(R.id.account_detail_tv_code));
-        assertFalse(tab.getView().findViewById(R.id.toolbar_notif_isread).isShown());
-        tab.isShowUnreadNotify(2);
-        assertTrue(tab.getView().findViewById(R.id.toolbar_notif_isread).isShown());
 
         int[] rows = {R.id.account_detail_rl_avatar, R.id.account_detail_rl_workbench, R.id.account_detail_rl_report,
                 R.id.account_detail_rl_contact, R.id.account_detail_rl_setting, R.id.toolbar_right_img};
@@ -116,6 +115,23 @@ public class AccountTabTest {
         }
         tab.getView().findViewById(R.id.account_detail_ri_avatar).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void unreadDotFollowsTheNoticesOnCreationAndOnReturnFromTheCentre() throws Exception {
+        View dot = tab.getView().findViewById(R.id.toolbar_notif_isread);
+        waitFor("dot for the unread notices", dot::isShown);
+        assertTrue(SPUtils.getInstance().getBoolean("unread"));
+        // All read, then only notice_23 unread, on the second page.
+        for (String unread : new String[]{"", "notice_23"}) {
+            tab.getView().findViewById(R.id.toolbar_right_img).performClick();
+            Intent centre = shadowOf(main).getNextStartedActivity();
+            for (JsonElement e : standIn.data("misc").getAsJsonArray("notifications")) {
+                e.getAsJsonObject().addProperty("isRead", !unread.equals(e.getAsJsonObject().get("_id").getAsString()));
+            }
+            shadowOf(main).receiveResult(centre, Activity.RESULT_OK, null);
+            waitFor("dot follows", () -> dot.isShown() == !unread.isEmpty());
+        }
     }
 
     @Test
