@@ -19,7 +19,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.moor.cc.MiscTestSupport;
 import com.moor.cc.R;
+import com.moor.cc.common.event.newNotification;
 import com.moor.cc.common.http.ServerAddress;
+import com.moor.cc.common.rxbus.RxBus;
 import com.moor.cc.common.views.newEasyrecyclerview.EasyRecyclerView;
 import com.moor.cc.options.setting.MoorWebCenter;
 import com.moor.cc.standin.StandIn;
@@ -106,6 +108,17 @@ public class NotificationTest {
         row(2).findViewById(R.id.notification_item_delete).performClick();
         waitFor("deleted", () -> list.getAdapter().getItemCount() == before - 1);
         assertEquals(null, notice("notice_03"));
+    }
+
+    @Test
+    public void aReloadPagesAgain() throws Exception {
+        row(20);
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 24);
+        row(0);
+        RxBus.getInstance().send(new newNotification());
+        waitFor("reloaded", () -> list.getAdapter().getItemCount() == 21);
+        row(20);
+        waitFor("second page again", () -> list.getAdapter().getItemCount() == 24);
     }
 
     @Test
