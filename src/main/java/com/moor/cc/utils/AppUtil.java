@@ -24,7 +24,8 @@ public class AppUtil {
     }
 
     /**
-     * Deletes the files in the cache folder; the key/value cache goes with them.
+     * Deletes the files in the cache folder, except the key/value cache's folder: it holds the
+     * logged-in user's data.
      */
     public static void clearCache() {
         delete(MobileApplication.getInstance().getCacheDir(), false);
@@ -34,7 +35,9 @@ public class AppUtil {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                delete(child, true);
+                if (self || !"cacheUtil".equals(child.getName())) {
+                    delete(child, true);
+                }
             }
         }
         if (self) {

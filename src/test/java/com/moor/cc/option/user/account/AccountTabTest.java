@@ -47,6 +47,8 @@ import com.moor.cc.app.MobileApplication;
 import com.moor.cc.common.db.dao.InfoDao;
 import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.options.login.LoginActivity;
+import com.moor.cc.options.ma.report.ReportActivity01;
+import com.moor.cc.options.ma.report.activity.CallReportActivity;
 import com.moor.cc.options.main.MainDrawerActivity;
 import com.moor.cc.standin.StandIn;
 import com.moor.imkf.IMChatManager;
@@ -201,6 +203,11 @@ public class AccountTabTest {
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
         Start.idle(0);
+        tab.getView().findViewById(R.id.account_detail_rl_report).performClick();
+        ReportActivity01 hub = next(main, ReportActivity01.class);
+        hub.findViewById(R.id.report_rl_call).performClick();
+        CallReportActivity report = next(hub, CallReportActivity.class);
+        waitFor("report after clearing", () -> texts(report.findViewById(R.id.report_call_fragmet)).contains("张伟|2|1|00:08:51|"));
 
         String connection = InfoDao.getInstance().getConnectionId();
         assertEquals("agent_01", standIn.agentOfConnection(connection));
