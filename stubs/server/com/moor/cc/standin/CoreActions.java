@@ -53,6 +53,7 @@ final class CoreActions {
             }
             JsonObject answer = StandIn.ok();
             answer.addProperty("ContactsVersion", core.get("contactsVersion").getAsLong());
+            answer.addProperty("AppVersion", core.get("appVersion").getAsString());
             return answer;
         });
 

@@ -291,7 +291,11 @@ public class AccountTabTest {
         assertEquals("版本 1.2.2", ((TextView) about.findViewById(R.id.about_tv_version)).getText().toString());
         about.findViewById(R.id.about_rl_update).performClick();
         UpdateActivity update = next(about, UpdateActivity.class);
-        waitFor("update answer", () -> "已是最新版本".equals(((TextView) update.findViewById(R.id.update_tv_result)).getText().toString()));
+        TextView result = (TextView) update.findViewById(R.id.update_tv_result);
+        waitFor("newer version", () -> "发现新版本：1.3.0".equals(result.getText().toString()));
+        standIn.data("core").addProperty("appVersion", "1.2.2");
+        update.findViewById(R.id.update_btn_check).performClick();
+        waitFor("same version", () -> "已是最新版本".equals(result.getText().toString()));
     }
 
     private JsonObject agent() {
