@@ -49,6 +49,8 @@ import com.moor.cc.app.MobileApplication;
 import com.moor.cc.common.db.dao.InfoDao;
 import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.options.login.LoginActivity;
+import com.moor.cc.options.ma.report.ReportActivity01;
+import com.moor.cc.options.ma.report.activity.CallReportActivity;
 import com.moor.cc.options.main.MainDrawerActivity;
 import com.moor.cc.standin.StandIn;
 import com.moor.imkf.IMChatManager;
@@ -217,6 +219,11 @@ public class AccountTabTest {
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
         Start.idle(0);
+        tab.getView().findViewById(R.id.account_detail_rl_report).performClick();
+        ReportActivity01 hub = next(main, ReportActivity01.class);
+        hub.findViewById(R.id.report_rl_call).performClick();
+        CallReportActivity report = next(hub, CallReportActivity.class);
+        waitFor("report after clearing", () -> texts(report.findViewById(R.id.report_call_fragmet)).contains("张伟|2|1|00:08:51|"));
 
         String connection = InfoDao.getInstance().getConnectionId();
         assertEquals("agent_01", standIn.agentOfConnection(connection));
@@ -300,7 +307,11 @@ public class AccountTabTest {
         assertEquals("版本 1.2.2", ((TextView) about.findViewById(R.id.about_tv_version)).getText().toString());
         about.findViewById(R.id.about_rl_update).performClick();
         UpdateActivity update = next(about, UpdateActivity.class);
-        waitFor("update answer", () -> "已是最新版本".equals(((TextView) update.findViewById(R.id.update_tv_result)).getText().toString()));
+        TextView result = (TextView) update.findViewById(R.id.update_tv_result);
+        waitFor("newer version", () -> "发现新版本：1.3.0".equals(result.getText().toString()));
+        standIn.data("core").addProperty("appVersion", "1.2.2");
+        update.findViewById(R.id.update_btn_check).performClick();
+        waitFor("same version", () -> "已是最新版本".equals(result.getText().toString()));
     }
 
     private JsonObject agent() {
