@@ -261,27 +261,12 @@ public class BusinessJobsTest {
 
     @Test
     public void phoneListFieldIsEditedAndSaved() {
-        // A phone list field on the dispatch step, for this test.
-        JsonObject field = new JsonObject();
-        field.addProperty("_id", "fld_r_phone");
-        field.addProperty("name", "联系电话");
-        field.addProperty("type", "phone");
-        field.addProperty("flow", "flow_repair");
-        standIn.data("core").getAsJsonArray("fields").add(field);
-        JsonObject ref = new JsonObject();
-        ref.addProperty("_id", "fld_r_phone");
-        ref.addProperty("type", "phone");
-        for (JsonElement e : standIn.data("core").getAsJsonArray("steps")) {
-            if ("step_r_dispatch".equals(e.getAsJsonObject().get("_id").getAsString())) {
-                e.getAsJsonObject().getAsJsonArray("stepFields").get(0).getAsJsonObject()
-                        .getAsJsonArray("cols").get(0).getAsJsonObject().getAsJsonArray("fields").add(ref);
-            }
-        }
+        // The seed's phone list field on the complaint reply step.
         fillCache();
-        ErpNewDetailActivity screen = openDetail("bus_05");
+        ErpNewDetailActivity screen = openDetail("bus_06");
         LinearLayout fields = (LinearLayout) screen.findViewById(R.id.erp_detail_ll_fields);
-        waitFor(() -> fields.findViewWithTag("fld_r_phone") != null);
-        fields.findViewWithTag("fld_r_phone").findViewById(R.id.erp_field_tv_value).performClick();
+        waitFor(() -> fields.findViewWithTag("fld_c_phone") != null);
+        fields.findViewWithTag("fld_c_phone").findViewById(R.id.erp_field_tv_value).performClick();
         Intent edit = started(screen, CustomerAddPhoneActivity.class);
         Option option = (Option) edit.getSerializableExtra("option");
         Option phone = new Option();
@@ -291,9 +276,9 @@ public class BusinessJobsTest {
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("list", option));
         screen.findViewById(R.id.erp_detail_save).performClick();
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject saved = order("bus_05").getAsJsonObject("fields").getAsJsonArray("fld_r_phone").get(0).getAsJsonObject();
+        JsonObject saved = order("bus_06").getAsJsonObject("fields").getAsJsonArray("fld_c_phone").get(0).getAsJsonObject();
         assertEquals("13900000005", saved.get("key").getAsString());
-        assertEquals("step_r_dispatch", order("bus_05").get("step").getAsString());
+        assertEquals("step_c_reply", order("bus_06").get("step").getAsString());
     }
 
     // ---- departments
