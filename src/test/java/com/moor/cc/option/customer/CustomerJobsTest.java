@@ -15,8 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.moor.cc.R;
+import com.moor.cc.common.rxbus.RxBus;
 import com.moor.cc.common.views.pulltorefresh.PullToRefreshBase;
 import com.moor.cc.common.views.pulltorefresh.PullToRefreshListView;
+import com.moor.cc.option.customer.common.event.AllCustomerSort;
 import com.moor.cc.option.customer.customer.activity.CustomerAgentSelectActivity;
 import com.moor.cc.option.customer.customer.activity.CustomerNewAddActivity;
 import com.moor.cc.option.customer.customer.activity.CustomerNewDetailActivity;
@@ -95,6 +97,8 @@ public class CustomerJobsTest extends CustomerTestBase {
         pullUp(all);
         waitFor("second page", () -> rows(all) == 12);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, all.getMode());
+        RxBus.getInstance().send(new AllCustomerSort());
+        waitFor("pull-up on again with a full first page", () -> all.getMode() == PullToRefreshBase.Mode.BOTH);
         waitFor("planned customers", () -> rows(plans) == 2);
         assertEquals("确认合同签署时间", ((CustomerPlanAdapter) adapter(plans)).getData().get(0).getAction());
 

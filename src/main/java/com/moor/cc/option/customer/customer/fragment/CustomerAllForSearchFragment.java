@@ -154,6 +154,8 @@ public class CustomerAllForSearchFragment extends BaseFragment {
                     mCustomerAllLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     mCustomerAllLv.getRefreshableView().addFooterView(footerView);
 
+                } else {
+                    mCustomerAllLv.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 // Page 1 is now shown, so the next load-more asks for page 2.
                 page = 2;

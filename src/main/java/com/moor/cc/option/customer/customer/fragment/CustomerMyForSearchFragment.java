@@ -197,6 +197,8 @@ public class CustomerMyForSearchFragment extends BaseFragment {
                 if (customerList.size() < 10) {
                     mCustomerMyLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     mCustomerMyLv.getRefreshableView().addFooterView(footerView);
+                } else {
+                    mCustomerMyLv.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 // Page 1 is now shown, so the next load-more asks for page 2.
                 page = 2;

@@ -276,6 +276,8 @@ public class CustomerNewAllFragment extends BaseFragment {
                 if (customerList.size()<10){
                     mCustomerAllLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     mCustomerAllLv.getRefreshableView().addFooterView(footerView);
+                } else {
+                    mCustomerAllLv.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 // Page 1 has just been shown, so the next pull-up asks for page 2.
                 page=2;

@@ -510,6 +510,8 @@ public class CustomerNewMyFragment extends BaseFragment {
                 if (customerList.size() < 10) {
                     mCustomerMyLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     mCustomerMyLv.getRefreshableView().addFooterView(footerView);
+                } else {
+                    mCustomerMyLv.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 page = 2;
                 //每个客户的点击事件
