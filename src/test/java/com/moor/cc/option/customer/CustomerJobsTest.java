@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.moor.cc.R;
 import com.moor.cc.common.rxbus.RxBus;
 import com.moor.cc.common.views.pulltorefresh.PullToRefreshBase;
@@ -47,6 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 
 /** One test per customer job, through the screens as the app joins them, against the stand-in. */
@@ -280,8 +284,16 @@ public class CustomerJobsTest extends CustomerTestBase {
         ViewGroup fields = (ViewGroup) add.findViewById(R.id.customer_workorder_fields);
         assertEquals(3, fields.getChildCount());
         ((EditText) fields.getChildAt(0).findViewById(R.id.ecustomer_edit_field_et_value)).setText("服务态度差");
+        tap(add.findViewById(R.id.erp_field_file_btn_uploadfile));
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList("/sdcard/docs/plan.pdf"))));
         tap(add.findViewById(R.id.toolbar_right_text));
         waitFor("order added", add::isFinishing);
+        JsonObject file = where("customers", "workOrders", "customer", "cust_02").get(0).getAsJsonObject()
+                .getAsJsonObject("fields").getAsJsonArray("attachs").get(0).getAsJsonObject();
+        assertEquals("plan.pdf", file.get("name").getAsString());
+        assertEquals("/sdcard/docs/plan.pdf", file.get("id").getAsString());
 
         tap(d.findViewById(R.id.customer_detail_workorder_history));
         Activity history = start(CustomerWorkOrderHistoryActivity.class, next(d));

@@ -1,8 +1,11 @@
 package com.moor.cc.option.customer.workorder.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.moor.cc.R;
@@ -17,6 +20,7 @@ import com.moor.cc.options.mobileassistant.MobileAssitantCache;
 import com.moor.cc.options.mobileassistant.model.MABusinessFlow;
 import com.moor.cc.options.mobileassistant.model.MABusinessStep;
 import com.moor.cc.options.mobileassistant.model.Option;
+import com.vincent.filepicker.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,6 +99,30 @@ public class CustomerAddWorkOrderActivity extends BaseSimpleActivity {
         }
     }
 
+    /**
+     * The document picker started by the form's file row (request 1280): each picked file becomes
+     * a row of that file row as the form reads it back, tagged with its type, its second child
+     * the name carrying the file's key.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1280 && resultCode == RESULT_OK) {
+            LinearLayout already = (LinearLayout) mFiles.findViewById(R.id.erp_field_file_ll_already);
+            for (String path : data.getStringArrayListExtra("paths")) {
+                String name = Util.extractFileNameWithSuffix(path);
+                RelativeLayout row = new RelativeLayout(this);
+                row.setTag(name.substring(name.lastIndexOf('.') + 1));
+                row.addView(new ImageView(this));
+                TextView file = new TextView(this);
+                file.setText(name);
+                file.setTag(path);
+                row.addView(file);
+                already.addView(row);
+            }
+        }
+    }
+
     private void submit() {
         if (flow == null) {
             ToastUtils.showShort("请选择工单类型");
@@ -102,7 +130,8 @@ public class CustomerAddWorkOrderActivity extends BaseSimpleActivity {
         }
         HashMap<String, String> datas = new HashMap<>();
         HashMap<String, JSONArray> jadatas = new HashMap<>();
-        if (!CustomerErpAddViewUtil.submitFlowCustomerFields(this, datas, jadatas, mFields)) {
+        if (!CustomerErpAddViewUtil.submitFlowCustomerFields(this, datas, jadatas, mFields)
+                || !CustomerErpAddViewUtil.submitFlowCustomerFields(this, datas, jadatas, mFiles)) {
             return;
         }
         JSONObject fields = new JSONObject();
