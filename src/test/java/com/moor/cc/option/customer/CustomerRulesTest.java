@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -173,6 +176,22 @@ public class CustomerRulesTest extends CustomerTestBase {
         waitFor("first page", () -> rows(list) == 20);
         pullUp(list);
         waitFor("second page appended", () -> rows(list) == 21);
+    }
+
+    @Test
+    public void emptyHistoryEndsThePullDown() {
+        Activity h = Robolectric.buildActivity(CustomerContactHistoryActivity.class,
+                intent(CustomerContactHistoryActivity.class, "customerId", "cust_05", "customerName", "吴刚")).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) h.findViewById(R.id.customer_history_rv);
+        settle();
+        ListView lv = list.getRefreshableView();
+        View refreshing = ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 160}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+        }
+        assertEquals(View.VISIBLE, refreshing.getVisibility());
+        waitFor("pull-down ended", () -> refreshing.getVisibility() == View.GONE);
     }
 
     @Test

@@ -42,6 +42,7 @@ public class CustomerContactHistoryPresenter extends BasePresenter<CustomerConta
                         if (data == null || data.size() == 0){
                             if (page == 1){
                                 mView.showEmpty();
+                                mView.onRefreshComplete(data);
                             }else {
                                 mView.showContent();
                                 // Passing the empty or null result lets the view end its load-more
