@@ -4,6 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A colleague in the company address book.
@@ -58,4 +59,14 @@ public class Contacts implements Serializable {
     public boolean top;
     public int resId;
     public boolean isSelect;
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Contacts && Objects.equals(_id, ((Contacts) o)._id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(_id);
+    }
 }

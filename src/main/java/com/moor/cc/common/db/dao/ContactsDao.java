@@ -61,7 +61,7 @@ public class ContactsDao {
     /**
      * Replaces the stored address book with the given list.
      */
-    public void saveContacts(List<Contacts> contacts) {
+    public synchronized void saveContacts(List<Contacts> contacts) {
         clear();
         if (contacts == null) {
             return;

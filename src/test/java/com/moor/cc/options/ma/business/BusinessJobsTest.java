@@ -40,6 +40,7 @@ import com.moor.cc.options.ma.business.activity.BusinessSearchActivity;
 import com.moor.cc.options.ma.business.activity.ErpAttentionActivity;
 import com.moor.cc.options.ma.business.activity.ErpChangeClientActivity;
 import com.moor.cc.options.ma.business.activity.ErpRemarkActivity;
+import com.moor.cc.options.ma.business.adapter.ContactAdapte;
 import com.moor.cc.options.ma.business.adapter.MyNewERPAdapter;
 import com.moor.cc.options.ma.business.adapter.MyTodoAdapter;
 import com.moor.cc.options.ma.dept.DeptRootActivity;
@@ -182,7 +183,8 @@ public class BusinessJobsTest {
         lina._id = "agent_02";
         lina.displayName = "李娜";
         lina.exten = "8002";
-        ContactsDao.getInstance().saveContacts(new ArrayList<>(Arrays.asList(lina)));
+        // Stored twice, as two loads at once once left it: listed once.
+        ContactsDao.getInstance().saveContacts(new ArrayList<>(Arrays.asList(lina, lina)));
         DropDownMenu menu = (DropDownMenu) search.findViewById(R.id.business_search_ddm);
         menu.getChildAt(0).performClick();
         ListView modes = (ListView) ((android.widget.PopupWindow) field(menu, "mPopup")).getContentView();
@@ -192,6 +194,33 @@ public class BusinessJobsTest {
         // Unclaimed orders created by 李娜: bus_01.
         waitFor(() -> wrapped(list) instanceof MyTodoAdapter && rows(list) == 1
                 && "bus_01".equals(((MABusiness) wrapped(list).getItem(0))._id));
+    }
+
+    @Test
+    public void searchByCreatorListsEachAgentOnce() throws Exception {
+        com.moor.cc.option.call.CallsSession.login(standIn, "8001@demo", "123456");
+        ContactsDao.getInstance().clear();
+        BusinessSearchActivity search = Robolectric.buildActivity(BusinessSearchActivity.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        DropDownMenu menu = (DropDownMenu) search.findViewById(R.id.business_search_ddm);
+        menu.getChildAt(0).performClick();
+        ListView modes = (ListView) ((android.widget.PopupWindow) field(menu, "mPopup")).getContentView();
+        // Choosing 创建坐席 loads the contacts twice at once (the cleared box and the mode).
+        modes.performItemClick(modes, 2, 2);
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.business_search_plv)).getRefreshableView();
+        // Run the main thread one task at a time until both loads have shown their list.
+        java.util.Set<ListAdapter> shown = new java.util.HashSet<>();
+        for (long end = System.currentTimeMillis() + 5000; shown.size() < 2; Thread.sleep(5)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            if (wrapped(list) instanceof ContactAdapte) {
+                shown.add(wrapped(list));
+            }
+        }
+        assertEquals(5, ContactsDao.getInstance().getContacts().size());
+        ((EditText) search.findViewById(R.id.business_search_edt)).setText("李");
+        assertEquals(1, rows(list));
+        assertEquals("李娜", ((Contacts) wrapped(list).getItem(0)).displayName);
     }
 
     // ---- the order detail
