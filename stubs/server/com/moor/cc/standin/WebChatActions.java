@@ -21,7 +21,7 @@ import java.util.Locale;
 
 /**
  * The service stand-in's handling of the webchat requests, on section "webchat": chat sessions
- * (to-do and all lists, search filters, paging by 10), claiming and auto-claiming, the session
+ * (to-do list whole; all list filtered, by pages of 10), claiming and auto-claiming, the session
  * limit, messages (history, an agent's text, a visitor's new message pushed as "700"), quick
  * replies, session information, channel and queue dictionaries, and binding a session to a
  * customer of section "core".
@@ -56,8 +56,10 @@ public final class WebChatActions {
             }
             rows.sort((a, b) -> Long.compare(b.get("lastTimeStamp").getAsLong(), a.get("lastTimeStamp").getAsLong()));
             int page = body.has("page") ? Math.max(1, body.get("page").getAsInt()) : 1;
+            // The to-do list is answered whole (the app reads it so); the all list by pages.
+            int size = todo ? rows.size() : PAGE_SIZE;
             JsonArray list = new JsonArray();
-            for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
+            for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
                 list.add(listRow(rows.get(i)));
             }
             JsonObject answer = StandIn.ok();

@@ -615,8 +615,8 @@ public class HttpManager {
     private static final String WEBCHAT = "mobileAssistant.doWebchat";
 
     /**
-     * Sessions of one submenu ("webchat_todo" or "webchat_all"), a page of 10; the map's filters go
-     * in as they are.
+     * Sessions of one submenu ("webchat_todo" whole, or "webchat_all" a page of 10); the map's
+     * filters go in as they are.
      */
     public void webchat_queryWebchatSession(String userId, java.util.HashMap<String, Object> map, ResponseListener listener) {
         try {

@@ -359,6 +359,18 @@ public class WebChatTest {
         assertEquals("chat_02", shadowOf(host).getNextStartedActivity().getStringExtra("chatId"));
     }
 
+    @Test
+    public void theToDoListShowsEverySessionAtOnce() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            WebChatActions.visitorStarts(standIn, "访客" + i, "9001", "pc", "你好");
+        }
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WebChatTodoFragment()).commitNow();
+        ListView todo = ((PullToRefreshListView) host.findViewById(R.id.fragment_webchat_todo_ptl)).getRefreshableView();
+        // Agent 8001's three sessions and the twelve waiting in its queue.
+        assertTrue(waitUntil(() -> ((HeaderViewListAdapter) todo.getAdapter()).getWrappedAdapter().getCount() == 15));
+    }
+
     private JsonObject agent() {
         for (JsonElement e : standIn.data("core").getAsJsonArray("agents")) {
             if ("agent_01".equals(e.getAsJsonObject().get("_id").getAsString())) {
