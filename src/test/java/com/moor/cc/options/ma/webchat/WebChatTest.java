@@ -118,6 +118,7 @@ public class WebChatTest {
         ListView list = chat.findViewById(R.id.chat_lv);
         assertTrue(waitUntil(() -> list.getAdapter().getCount() == 5));
         assertTrue(ScreenText.of(chat).contains("星河一号 2999 元"));
+        assertEquals("", ((EditText) chat.findViewById(R.id.chat_et_input)).getText().toString());
         assertEquals("星河一号 2999 元", lastMessage("chat_01").get("message").getAsString());
 
         WebChatActions.customerSays(standIn, "chat_01", "好的，我考虑一下");
@@ -147,6 +148,7 @@ public class WebChatTest {
     @Test
     public void aQuickReplyIsSentFromItsRow() throws Exception {
         ChatActivity chat = openChat("chat_02", "deal", "agent_01");
+        ((EditText) chat.findViewById(R.id.chat_et_input)).setText("您的订单");
         chat.findViewById(R.id.chat_btn_quick).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         QuickReplyActivity replies = Robolectric.buildActivity(QuickReplyActivity.class, pick).setup().get();
@@ -162,6 +164,8 @@ public class WebChatTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, result);
         assertTrue(waitFor(chat, "请稍等，正在为您查询"));
         assertEquals("请稍等，正在为您查询", lastMessage("chat_02").get("message").getAsString());
+        // What the agent was typing stays.
+        assertEquals("您的订单", ((EditText) chat.findViewById(R.id.chat_et_input)).getText().toString());
     }
 
     @Test
@@ -361,8 +365,11 @@ public class WebChatTest {
 
     @Test
     public void theToDoListShowsEverySessionAtOnce() throws Exception {
+        // Ten more waiting in the agent's queue.
         for (int i = 0; i < 10; i++) {
-            WebChatActions.visitorStarts(standIn, "访客" + i, "9001", "pc", "你好");
+            JsonObject waiting = session("chat_04").deepCopy();
+            waiting.addProperty("_id", "chat_wait_" + i);
+            standIn.data("webchat").getAsJsonArray("sessions").add(waiting);
         }
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WebChatTodoFragment()).commitNow();

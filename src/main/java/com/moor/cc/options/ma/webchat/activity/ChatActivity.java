@@ -86,7 +86,7 @@ public class ChatActivity extends BaseSimpleActivity {
         findViewById(R.id.chat_btn_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                send(input.getText().toString().trim());
+                send(input.getText().toString().trim(), true);
             }
         });
         findViewById(R.id.chat_btn_quick).setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class ChatActivity extends BaseSimpleActivity {
         });
     }
 
-    private void send(String content) {
+    private void send(String content, final boolean fromInput) {
         if ("".equals(content)) {
             return;
         }
@@ -220,7 +220,9 @@ public class ChatActivity extends BaseSimpleActivity {
                     ToastUtils.showShort("发送失败");
                     return;
                 }
-                input.setText("");
+                if (fromInput) {
+                    input.setText("");
+                }
                 WebChatMessageDao.getInstance().insertGetMsgsToDao(HttpParser.getWebChatNewMessages(responseStr));
                 showMessages();
             }
@@ -260,7 +262,7 @@ public class ChatActivity extends BaseSimpleActivity {
         if (requestCode == REQUEST_QUICK_REPLY && resultCode == Activity.RESULT_OK && data != null) {
             String content = data.getStringExtra("content");
             if (data.getBooleanExtra("isSend", false)) {
-                send(content);
+                send(content, false);
             } else {
                 input.setText(content);
                 input.setSelection(input.getText().length());
