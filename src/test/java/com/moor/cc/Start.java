@@ -17,6 +17,10 @@ import com.moor.cc.options.login.LoginActivity;
 import com.moor.cc.standin.StandIn;
 import com.moor.imkf.requesturl.RequestUrl;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,7 +93,18 @@ public class Start {
         return login;
     }
 
+    /**
+     * Also gives each boot a fresh EventBus, as a new process has: a main-thread delivery that an
+     * earlier test left queued and unrun would otherwise hold up every later one.
+     */
     private static void pointAt(StandIn standIn) {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ServerAddress.set("http://127.0.0.1:" + standIn.httpPort() + "/", "127.0.0.1", standIn.tcpPort());
         RequestUrl.baseTcpHost = "127.0.0.1";
         RequestUrl.baseTcpPort = standIn.tcpPort();

@@ -52,7 +52,6 @@ import com.moor.cc.options.mobileassistant.model.Option;
 import com.moor.cc.standin.StandIn;
 import com.moor.cc.standin.WebChatActions;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,12 +82,9 @@ public class WebChatTest {
     public void logIn() throws Exception {
         standIn = StandIn.start();
         TcpManager.instance = null;
-        // A fresh process has a fresh EventBus and lets ButterKnife clicks through: a runnable an
-        // earlier test posted and left unrun (the bus's main-thread delivery, ButterKnife's
-        // re-enabling of clicks) would otherwise hold them up.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        // A fresh process lets ButterKnife clicks through: a runnable an earlier test posted and
+        // left unrun (ButterKnife's re-enabling of clicks) would otherwise hold them up. Start.boot
+        // gives a fresh EventBus.
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
