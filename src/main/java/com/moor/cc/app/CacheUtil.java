@@ -19,6 +19,9 @@ import java.io.Serializable;
  */
 public class CacheUtil {
 
+    /** The cache folder's own folder, which clearing the cache leaves in place. */
+    public static final String DIR = "cacheUtil";
+
     private static CacheUtil instance;
     private final File dir;
 
@@ -28,7 +31,7 @@ public class CacheUtil {
     }
 
     public static synchronized CacheUtil get(Context context) {
-        File dir = new File(context.getCacheDir(), "cacheUtil");
+        File dir = new File(context.getCacheDir(), DIR);
         if (instance == null || !instance.dir.equals(dir)) {
             instance = new CacheUtil(dir);
         }

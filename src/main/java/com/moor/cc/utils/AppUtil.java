@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.moor.cc.app.CacheUtil;
 import com.moor.cc.app.MobileApplication;
 import com.moor.cc.common.db.dao.ContactsDao;
 import com.moor.cc.common.db.dao.MessageDao;
@@ -35,7 +36,7 @@ public class AppUtil {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                if (self || !"cacheUtil".equals(child.getName())) {
+                if (self || !CacheUtil.DIR.equals(child.getName())) {
                     delete(child, true);
                 }
             }
