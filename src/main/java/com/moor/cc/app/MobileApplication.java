@@ -72,11 +72,16 @@ public class MobileApplication extends Application {
         return handler;
     }
 
+    /** A copy of the open activities, oldest first. */
+    public List<Activity> getActivities() {
+        return new ArrayList<>(activities);
+    }
+
     /**
      * Finishes every open activity (used on log off, before the login screen is shown).
      */
     public void exit() {
-        for (Activity activity : new ArrayList<>(activities)) {
+        for (Activity activity : getActivities()) {
             activity.finish();
         }
     }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.moor.cc.R;
 import com.moor.cc.common.base.BaseSimpleActivity;
 import com.moor.cc.common.rxbus.RxBus;
-import com.moor.cc.common.utils.ActivityUtils;
 import com.moor.cc.options.ma.report.activity.AgentChooiseActivity01;
 import com.moor.cc.options.ma.report.activity.BusinessReportActivity;
 import com.moor.cc.options.ma.report.activity.CallReportActivity;
@@ -29,7 +28,6 @@ public class ReportActivity01 extends BaseSimpleActivity {
     @Override
     public void initActivity(Bundle savedInstanceState) {
         getToolbar().setTitleName("报表");
-        ActivityUtils.init(getApplication());
         findViewById(R.id.report_rl_call).setOnClickListener(v -> startTarget(CallReportActivity.class));
         findViewById(R.id.report_rl_business).setOnClickListener(v -> startTarget(BusinessReportActivity.class));
         findViewById(R.id.report_rl_client).setOnClickListener(v -> startTarget(ClientReportActivity.class));
