@@ -34,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,6 +51,7 @@ public class TcpManager {
     private TcpThread tcpThread = null;
     // 连接失败后等一会儿再重连
     private final Timer retryTimer = new Timer(true);
+    private final AtomicBoolean retryPending = new AtomicBoolean();
 
     public static TcpManager instance;
 
@@ -277,13 +279,16 @@ public class TcpManager {
                             login();
                         } else {
                             setTcpStatus(TcpStatus.BREAK);
-                            // TcpService logs in again on the timeout event
-                            retryTimer.schedule(new TimerTask() {
-                                @Override
-                                public void run() {
-                                    EventBus.getDefault().post(new TcpConnectTimeoutEvent());
-                                }
-                            }, 3000);
+                            // TcpService logs in again on the timeout event; one waits at a time
+                            if (retryPending.compareAndSet(false, true)) {
+                                retryTimer.schedule(new TimerTask() {
+                                    @Override
+                                    public void run() {
+                                        retryPending.set(false);
+                                        EventBus.getDefault().post(new TcpConnectTimeoutEvent());
+                                    }
+                                }, 3000);
+                            }
                         }
                     }
                 });

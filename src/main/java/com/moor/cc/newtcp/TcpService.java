@@ -282,8 +282,9 @@ public class TcpService extends Service {
      */
     public void onEventMainThread(NetStatusEvent event) {
         if (NetStatusEvent.NET_OK.equals(event)) {
-            // 网络正常
-            if (!(mSocketManager.getTcpStatus().equals(TcpManager.TcpStatus.LOGINED))) {
+            // 网络正常: reconnect only while the agent is logged in, as onStartCommand does
+            if (!(mSocketManager.getTcpStatus().equals(TcpManager.TcpStatus.LOGINED))
+                    && mSp.getBoolean("imservice_loginsucced", false)) {
                 reLogin();
             }
         } else if (NetStatusEvent.NET_BREAK.equals(event)) {
@@ -336,35 +337,7 @@ public class TcpService extends Service {
                     WebChatMessageDao.getInstance().updateMsgsIdDao();
 
                     List<WebChatMessage> messages = HttpParser.getWebChatNewMessages(responseStr);
-                    for (int i = 0; i < messages.size(); i++) {
-                        WebChatMessage m = messages.get(i);
-                        try {
-                            if (m.when != 0) {
-                                boolean isInType = "in".equals(m.type);// 来自客户的消息
-                                boolean isOfferMessage = "newConn".equals(m.contentType);
-                                boolean isorReceivedMessage = "disConn".equals(m.contentType);
-                                boolean isVideoMessage = "video".equals(m.contentType);// 小视频
-                                if (isInType && !isOfferMessage && !isorReceivedMessage && !isVideoMessage) {
-                                    WebChatMessage webChatMessage = WebChatMessageDao.getInstance()
-                                            .getWebChatMessagefromId(m._id);
-                                    if (webChatMessage == null) {
-                                        WebchatData newMsg = NewMessageDao.getInstance().getNewMsg(
-                                                NullUtil.checkNull(m.sessionId));
-                                        if (newMsg != null) {// 最近消息表中有该条会话
-                                            newMsg.unReadCount = newMsg.unReadCount + 1;// 未读数+1
-                                            m.message = m.message.replaceAll("%(?![0-9a-fA-F]{2})", "%25");//解决要转码报错的问题
-                                            newMsg.lastMessage =URLDecoder.decode(NullUtil.checkNull(m.message), "UTF-8");// 改变摘要
-                                            newMsg.contentType = NullUtil.checkNull(m.contentType);
-                                            newMsg.lastTimeStamp = NullUtil.checkNull(m.when);
-                                            NewMessageDao.getInstance().updateMsg(newMsg);
-                                        }
-                                    }
-                                }
-                            }
-                        } catch (Exception e) {
-                        }
-
-                    }
+                    updateNewMessages(messages);
                     WebChatMessageDao.getInstance().insertGetMsgsToDao(messages);
                     Intent newMsgIntent=new Intent();
                     newMsgIntent.setAction("com.m7.action.newmsg");
@@ -382,6 +355,41 @@ public class TcpService extends Service {
             public void onFailed() {
             }
         });
+    }
+
+    /**
+     * For each new visitor message not stored yet: the session's unread count + 1, its last
+     * message, content type and time, in NewMessageDao. Runs before the messages are stored.
+     */
+    private void updateNewMessages(List<WebChatMessage> messages) {
+        for (int i = 0; i < messages.size(); i++) {
+            WebChatMessage m = messages.get(i);
+            try {
+                if (m.when != 0) {
+                    boolean isInType = "in".equals(m.type);// 来自客户的消息
+                    boolean isOfferMessage = "newConn".equals(m.contentType);
+                    boolean isorReceivedMessage = "disConn".equals(m.contentType);
+                    boolean isVideoMessage = "video".equals(m.contentType);// 小视频
+                    if (isInType && !isOfferMessage && !isorReceivedMessage && !isVideoMessage) {
+                        WebChatMessage webChatMessage = WebChatMessageDao.getInstance()
+                                .getWebChatMessagefromId(m._id);
+                        if (webChatMessage == null) {
+                            WebchatData newMsg = NewMessageDao.getInstance().getNewMsg(
+                                    NullUtil.checkNull(m.sessionId));
+                            if (newMsg != null) {// 最近消息表中有该条会话
+                                newMsg.unReadCount = newMsg.unReadCount + 1;// 未读数+1
+                                m.message = m.message.replaceAll("%(?![0-9a-fA-F]{2})", "%25");//解决要转码报错的问题
+                                newMsg.lastMessage =URLDecoder.decode(NullUtil.checkNull(m.message), "UTF-8");// 改变摘要
+                                newMsg.contentType = NullUtil.checkNull(m.contentType);
+                                newMsg.lastTimeStamp = NullUtil.checkNull(m.when);
+                                NewMessageDao.getInstance().updateMsg(newMsg);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
     }
 
     private void getMsgForAck() {
@@ -408,7 +416,9 @@ public class TcpService extends Service {
         @Override
         public void onSuccess(String responseString) {
             largeMsgId = HttpParser.getLargeMsgId(responseString);
-            WebChatMessageDao.getInstance().insertGetMsgsToDao(HttpParser.getWebChatNewMessages(responseString));
+            List<WebChatMessage> messages = HttpParser.getWebChatNewMessages(responseString);
+            updateNewMessages(messages);
+            WebChatMessageDao.getInstance().insertGetMsgsToDao(messages);
             sendBroadcast(new Intent("com.m7.action.newmsg"));
             if (HttpParser.hasMoreMsgs(responseString)) {
                 getLargeMsgsFromNet(largeMsgId);

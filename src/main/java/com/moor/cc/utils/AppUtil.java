@@ -20,30 +20,30 @@ import java.io.File;
  */
 public class AppUtil {
 
-    public static String getCachePath() {
-        return MobileApplication.getInstance().getCacheDir().getAbsolutePath();
-    }
-
     /**
-     * Deletes the files in the cache folder, except the key/value cache's folder: it holds the
-     * logged-in user's data.
+     * The cache folder's files that clearCache removes: all but the key/value cache's folder, which
+     * holds the logged-in user's data.
      */
-    public static void clearCache() {
-        delete(MobileApplication.getInstance().getCacheDir(), false);
+    public static File[] getClearableCache() {
+        File[] files = MobileApplication.getInstance().getCacheDir().listFiles(file -> !CacheUtil.DIR.equals(file.getName()));
+        return files == null ? new File[0] : files;
     }
 
-    private static void delete(File file, boolean self) {
+    /** Deletes the files that getClearableCache names. */
+    public static void clearCache() {
+        for (File file : getClearableCache()) {
+            delete(file);
+        }
+    }
+
+    private static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                if (self || !CacheUtil.DIR.equals(child.getName())) {
-                    delete(child, true);
-                }
+                delete(child);
             }
         }
-        if (self) {
-            file.delete();
-        }
+        file.delete();
     }
 
     /**

@@ -6,9 +6,12 @@ import java.util.Locale;
 /** File helpers. */
 public class FileUtils {
 
-    /** The size of a file, or of everything under a folder, as "0B", "12.0KB", "1.5MB" or "2.0GB". */
-    public static String getFileSizeStr(String path) {
-        long size = size(new File(path));
+    /** The size of the files, and of everything under folders, as "0B", "12.0KB", "1.5MB" or "2.0GB". */
+    public static String getFileSizeStr(File... files) {
+        long size = 0;
+        for (File file : files) {
+            size += size(file);
+        }
         if (size < 1024) {
             return size + "B";
         } else if (size < 1024 * 1024) {

@@ -35,7 +35,6 @@ public class MACacheUtils {
     private HashMap<String, MAAgent> agentMap = new HashMap<>();
 
     private MACacheUtils(Context context) {
-        user = UserDao.getInstance().getUser();
         this.context = context;
         mSp = context.getSharedPreferences("main_sp", Context.MODE_PRIVATE);
         mEditor = mSp.edit();
@@ -48,6 +47,8 @@ public class MACacheUtils {
     }
 
     public void loadMACache() {
+        // The agent logged in now: the instance outlives a log off.
+        user = UserDao.getInstance().getUser();
         // On request failure, JSON errors and observable errors nothing happens, and the stored
         // version and cache stay as they were.
         HttpManager.getInstance().getDicCacheVersion(user._id, new ResponseListener() {

@@ -26,8 +26,10 @@ import com.moor.cc.R;
 import com.moor.cc.ScreenText;
 import com.moor.cc.Start;
 import com.moor.cc.common.db.dao.InfoDao;
+import com.moor.cc.common.db.dao.NewMessageDao;
 import com.moor.cc.common.db.dao.UserDao;
 import com.moor.cc.common.db.dao.WebChatMessageDao;
+import com.moor.cc.options.ma.webchat.model.WebchatData;
 import com.moor.cc.newtcp.TcpManager;
 import com.moor.cc.option.customer.customer.activity.CustomerAgentSelectActivity;
 import com.moor.cc.options.intro2.Intro2Activity;
@@ -156,6 +158,21 @@ public class StartTest {
     }
 
     @Test
+    public void anAgentWhoLoggedOffIsNotLoggedInAgainWhenTheAppOpens() throws Exception {
+        logIn("8001@demo", "123456");
+        new Messenger(Start.service.get().onBind(null)).send(Message.obtain(null, 18));
+        Start.idle(1000);
+        String connectionId = InfoDao.getInstance().getConnectionId();
+        // A new process: its service hears the network's sticky broadcast as it registers.
+        login.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Start.service.destroy();
+        TcpManager.instance = null;
+        login = Start.boot(standIn);
+        Start.idle(2000);
+        assertEquals("no new link", connectionId, InfoDao.getInstance().getConnectionId());
+    }
+
+    @Test
     public void emptyFieldsAndAWrongPasswordAreRefused() throws Exception {
         login.findViewById(R.id.login_btn_login).performClick();
         assertEquals(login.getString(R.string.login_account_empty), ShadowToast.getTextOfLatestToast());
@@ -211,8 +228,13 @@ public class StartTest {
             waiting.add(message("msg_large_" + i));
         }
         standIn.data("core").getAsJsonObject("pendingMsgs").add("agent_01", waiting);
+        WebchatData session = new WebchatData();
+        session._id = "session_start";
+        NewMessageDao.getInstance().insertNewMsg(session);
         standIn.deliver("agent_01", message("msg_large_25"));
         MiscTestSupport.waitFor("the 25th", () -> WebChatMessageDao.getInstance().getWebChatMessagefromId("msg_large_25") != null);
+        // Those from the large-message fetch count as unread too.
+        assertEquals(25, NewMessageDao.getInstance().getNewMsg("session_start").unReadCount);
     }
 
     private static JsonObject message(String id) {

@@ -300,14 +300,14 @@ public class AccountFragment extends BaseSimpleFragment implements AppToolbar.Ri
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are examined.
+        if (requestCode == 0x1111) {
+            // Back from the notification centre, however it was left: notices may have been read.
+            loadUnreadNotify(1);
+        }
+        // Otherwise only RESULT_OK results are examined.
         switch (resultCode){
             case Activity.RESULT_OK:
                 switch (requestCode){
-                    case 0x1111:
-                        // Back from the notification centre, where notices may have been read.
-                        loadUnreadNotify(1);
-                        break;
                     case 0x01*0x1234:
                         // A null Uri is skipped. Otherwise the resolved file path goes to
                         // ClipImageViewActivity under "imagePath".

@@ -84,7 +84,7 @@ public class AccountSettingActivity extends BaseSimpleActivity {
     private void showDeleteDialog() {
         // The cache size is computed as a string and shown in the confirm dialog. The cache is
         // cleared only if the user confirms.
-        addSubscribe(RxUtil.createData(FileUtils.getFileSizeStr(AppUtil.getCachePath()))
+        addSubscribe(RxUtil.createData(FileUtils.getFileSizeStr(AppUtil.getClearableCache()))
                 .compose(RxUtil.observableTransformer())
                 .subscribe(new CommonSubscriber<String>(this) {
                     @Override

@@ -131,7 +131,8 @@ public class AccountTabTest {
             for (JsonElement e : standIn.data("misc").getAsJsonArray("notifications")) {
                 e.getAsJsonObject().addProperty("isRead", !unread.equals(e.getAsJsonObject().get("_id").getAsString()));
             }
-            shadowOf(main).receiveResult(centre, Activity.RESULT_OK, null);
+            // Left with the device's back key, then with the toolbar's arrow.
+            shadowOf(main).receiveResult(centre, unread.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
             waitFor("dot follows", () -> dot.isShown() == !unread.isEmpty());
         }
     }
