@@ -287,8 +287,9 @@ public class WebChatTest {
         assertFalse(SharedPreferenceUtil.getBoolean(settings, "claim_open", true));
         // Opening it again claims the waiting sessions of the agent's queue, up to the limit.
         claim.performClick();
-        waitUntil(() -> "agent_01".equals(session("chat_04").get("user").getAsString()));
-        assertEquals("agent_01", session("chat_05").get("user").getAsString());
+        // The stand-in claims them one after another, so both are awaited.
+        assertTrue(waitUntil(() -> "agent_01".equals(session("chat_04").get("user").getAsString())
+                && "agent_01".equals(session("chat_05").get("user").getAsString())));
         Start.idle(100);
         assertTrue(SharedPreferenceUtil.getBoolean(settings, "claim_open", false));
     }
