@@ -358,6 +358,7 @@ public class NotificationActivity extends BaseSimpleActivity {
             public void onFailed() {
                 // The page was advanced before this request; a failed load keeps the old page.
                 page--;
+                adapter.resumeMore();
             }
         });
     }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * A list adapter over an array of items with a load-more footer: while more may come, the footer
  * shows the "more" layout and asks the listener for the next page each time it comes into view
- * (once until items arrive); after stopMore it shows the "no more" layout until removeAll. The
+ * (once until items arrive or resumeMore); after stopMore it shows the "no more" layout until removeAll. The
  * footer shows only when there are items.
  */
 public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
@@ -62,6 +62,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         hasMore = false;
         loading = false;
         notifyDataSetChanged();
+    }
+
+    /** After a failed load: the footer asks again the next time it comes into view. */
+    public void resumeMore() {
+        loading = false;
     }
 
     public void add(T item) {
@@ -153,9 +158,5 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     @Override
     public void onViewDetachedFromWindow(BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        if (holder.getItemViewType() == TYPE_FOOTER) {
-            // a load that failed may be asked again when the footer comes back
-            loading = false;
-        }
     }
 }
