@@ -30,7 +30,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView listView = new ListView(context, attrs);
+        ListView listView = new ListView(context, attrs) {
+            @Override
+            public void setVisibility(int visibility) {
+                // Stay shown beside the empty view so the header indicator can still be seen.
+                View empty = getEmptyView();
+                super.setVisibility(visibility == GONE && empty != null
+                        && empty.getVisibility() == VISIBLE ? VISIBLE : visibility);
+            }
+        };
         listView.setId(android.R.id.list);
         return listView;
     }
