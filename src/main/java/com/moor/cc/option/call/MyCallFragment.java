@@ -132,7 +132,9 @@ public class MyCallFragment extends BaseLazyFragment {
                 if (mCallPlv != null) {
                     mCallPlv.onRefreshComplete();
                 }
-                Toast.makeText(getActivity(), "请检查您的网络问题！！！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "请检查您的网络问题！！！", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
