@@ -139,6 +139,7 @@ public class CallActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Unbinding sets every bound view field to null, so nothing that runs after this point may
 		// touch those fields.
+		mCompositeSubscription.unsubscribe();
 		ButterKnife.unbind(this);
 		super.onDestroy();
 	}
@@ -238,6 +239,12 @@ public class CallActivity extends BaseActivity implements
 
 		@Override
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {// 查询完毕后发的信息
+			if (mCallMyPlv == null) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				return;
+			}
 			// For a null or empty cursor, callLogs and the adapter are left as they were, so the
 			// list shows nothing new.
 			if (cursor != null && cursor.getCount() > 0) {
