@@ -243,7 +243,11 @@ public class CallItemDetailActivity extends BaseSimpleActivity {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning true marks the error handled, so MediaPlayer does not also call
-                    // onCompletion, and the playing flags stay unchanged.
+                    // onCompletion; the flags and icon are reset here so the next tap reloads.
+                    ToastUtils.showShort("录音已被删除，无法播放");
+                    call_item_play.setBackgroundResource(R.drawable.calldetail_start);
+                    isPlaying=false;
+                    isPaused=false;
                     return true;
                 }
             });
@@ -491,7 +495,7 @@ public class CallItemDetailActivity extends BaseSimpleActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        }));
+                        }, throwable -> throwable.printStackTrace()));
             } else {
                 HttpManager.getInstance().queryCustomerInfo(user._id, callLogData.CUSTOMER_ID, new ResponseListener() {
                     @Override
