@@ -54,8 +54,7 @@ public class CallSearchResultActivity extends BaseSimpleActivity {
         // the put calls below throw.
         datas = (HashMap<String, String>) getIntent().getSerializableExtra("highQueryData");
         showLoadingDialog();
-        // Only types 0 and 1 send a first query here. Any other type leaves the loading dialog
-        // showing until a pull-down refresh.
+        // Types 0 and 1 send a first query here, and type 2 sends it through initData.
         if (type == 0) {
             getToolbar().setTitleName("我的通话");
             datas.put("DISPOSAL_AGENT", user._id);
@@ -66,6 +65,8 @@ public class CallSearchResultActivity extends BaseSimpleActivity {
             datas.put("ACCOUNT_ID", user.account);
             HttpManager.getInstance().queryCdr(user._id, datas,
                     new QueryAllResponseHandler());
+        } else if (type == 2) {
+            initData();
         }
         //注册监听
         mCallAllPlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -225,6 +226,10 @@ public class CallSearchResultActivity extends BaseSimpleActivity {
         @Override
         protected void onPostExecute(List<MACallLogData> maCallLogDatas) {
             super.onPostExecute(maCallLogDatas);
+            if (mMyCallAdapter == null) {
+                mCallAllPlv.onRefreshComplete();
+                return;
+            }
             // Both branches append and notify. Only a full page of 10 or more advances page. A
             // short page locks pull-up and adds the footer instead.
             if (maCallLogDatas.size() < 10) {
