@@ -93,10 +93,13 @@ class WebChatSearchResultActivity : BaseSimpleActivity() {
                         page++
                     }
 
+                } else {
+                    findViewById<PullToRefreshListView>(R.id.webchat_search_result_lv).onRefreshComplete()
                 }
             }
 
             override fun onFailed() {
+                findViewById<PullToRefreshListView>(R.id.webchat_search_result_lv).onRefreshComplete()
             }
         })
     }
@@ -164,6 +167,8 @@ class WebChatSearchResultActivity : BaseSimpleActivity() {
             }
 
             override fun onFailed() {
+                mLoadingDialog!!.dismiss()
+                findViewById<PullToRefreshListView>(R.id.webchat_search_result_lv).onRefreshComplete()
             }
         })
     }
