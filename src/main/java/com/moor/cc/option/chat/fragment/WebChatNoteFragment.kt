@@ -12,12 +12,13 @@ import com.moor.cc.options.ma.webchat.model.WebChatSessionInfo
 class WebChatNoteFragment : BaseFragment() {
     companion object {
         /**
-         * info lives only in a field, not in the bundle, so it is null when the system recreates
-         * this fragment.
+         * info lives only in a field, so it is null when the system recreates this fragment;
+         * its remark is also kept in the bundle so the note survives recreation.
          */
         fun getInstance(info: WebChatSessionInfo?): WebChatNoteFragment {
             val fragment = WebChatNoteFragment()
             val bundle = Bundle()
+            bundle.putCharSequence("remark", info?.remark)
 
             fragment.arguments = bundle
             fragment.info = info
@@ -38,7 +39,7 @@ class WebChatNoteFragment : BaseFragment() {
      */
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         // A null info or remark sets the text to null, which leaves the view empty.
-        requireView().findViewById<TextView>(R.id.webchat_note_tv).text = info?.remark
+        requireView().findViewById<TextView>(R.id.webchat_note_tv).text = info?.remark ?: arguments?.getCharSequence("remark")
     }
 
     var info: WebChatSessionInfo? = null
