@@ -41,6 +41,7 @@ import com.moor.cc.option.customer.search.activity.CustomerSearchActivity;
 import com.moor.cc.option.customer.search.activity.CustomerSearchResultActivity;
 import com.moor.cc.option.customer.workorder.activity.CustomerAddWorkOrderActivity;
 import com.moor.cc.option.customer.workorder.activity.CustomerWorkOrderHistoryActivity;
+import com.moor.cc.options.mobileassistant.MobileAssitantCache;
 import com.moor.cc.options.mobileassistant.model.MAAgent;
 
 import org.junit.Test;
@@ -147,6 +148,11 @@ public class CustomerJobsTest extends CustomerTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         MAAgent agent = (MAAgent) shadowOf(picker).getResultIntent().getSerializableExtra("agent");
         assertFalse(agent._id.isEmpty());
+
+        // An agent without an extension is passed over by the search, not a stop to it.
+        MobileAssitantCache.getInstance().getAgentById("agent_03").exten = null;
+        ((EditText) picker.findViewById(R.id.erp_detail_changeclient_edit)).setText("李");
+        waitFor("one match", () -> rows.getChildCount() == 1);
     }
 
     private CustomerNewDetailActivity detail(String customerId) {

@@ -239,8 +239,9 @@ public class CustomerAgentSelectActivity extends BaseSimpleActivity implements E
                             List<MAAgent> userFinal = new ArrayList<MAAgent>();
                             for (MAAgent mm : users) {
                                 // Plain substring match on name or extension; a null displayName
-                                // or exten throws.
-                                if (mm.displayName.contains(key) || mm.exten.contains(key)) {
+                                // or exten does not match.
+                                if ((mm.displayName != null && mm.displayName.contains(key))
+                                        || (mm.exten != null && mm.exten.contains(key))) {
                                     userFinal.add(mm);
                                 }
                             }

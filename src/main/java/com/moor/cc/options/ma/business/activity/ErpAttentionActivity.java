@@ -262,8 +262,8 @@ public class ErpAttentionActivity extends BaseSimpleActivity implements EasyRecy
                             List<MAAgent> userFinal=new ArrayList<MAAgent>();
                             for(MAAgent mm:users){
                                 // Matching is a case-sensitive substring test on displayName or
-                                // exten; a null in either field throws here.
-                                if(mm.displayName.contains(key)||mm.exten.contains(key)){
+                                // exten; a null in either field does not match.
+                                if((mm.displayName!=null&&mm.displayName.contains(key))||(mm.exten!=null&&mm.exten.contains(key))){
                                     userFinal.add(mm);
                                 }
                             }

@@ -282,8 +282,9 @@ public class ErpChangeClientActivity extends BaseSimpleActivity
                             List<MAAgent> userFinal = new ArrayList<>();
                             for (MAAgent mm : users) {
                                 // Matches by substring of display name or extension; a null
-                                // displayName or exten in the cache would throw here.
-                                if (mm.displayName.contains(key) || mm.exten.contains(key)) {
+                                // displayName or exten in the cache does not match.
+                                if ((mm.displayName != null && mm.displayName.contains(key))
+                                        || (mm.exten != null && mm.exten.contains(key))) {
                                     userFinal.add(mm);
                                 }
                             }
