@@ -165,8 +165,8 @@ public class CustomerNewDetailActivity extends BaseSimpleActivity {
     private String custCacheStr;
     private String dbType;
     /**
-     * Assigned by createFileView on every build; refreshCustomerData clears it, so it must have
-     * been built once before a refresh runs.
+     * Assigned by createFileView on every build; refreshCustomerData clears it once it has been
+     * built.
      */
     LinearLayout customer_field_file_ll_already;
 
@@ -1185,9 +1185,10 @@ public class CustomerNewDetailActivity extends BaseSimpleActivity {
                 customer_detail_ll_custom_field.removeAllViews();
                 customer_detail_ll_stable_field.removeAllViews();
                 customer_detail_ll_file.removeAllViews();
-                // This uses the attachment list from the previous build, so initData must have run
-                // at least once.
-                customer_field_file_ll_already.removeAllViews();
+                // This uses the attachment list from the previous build, when one exists.
+                if (customer_field_file_ll_already != null) {
+                    customer_field_file_ll_already.removeAllViews();
+                }
                 // Child 0 of each contact list is kept and the rest are removed from the end, so
                 // indices stay valid while removing.
                 if (customer_detail_phone_ll.getChildCount() > 1) {
