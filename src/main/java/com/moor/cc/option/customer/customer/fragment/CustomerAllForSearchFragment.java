@@ -123,7 +123,7 @@ public class CustomerAllForSearchFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Dialog is shown before the request and dismissed only in onSuccess of
+        // Dialog is shown before the request and dismissed in onSuccess or onFailed of
         // GetCustomerListListener.
         loadingFragmentDialog.show(getActivity().getSupportFragmentManager(), "");
         HttpManager.getInstance().queryCustomerList(user._id,datas,createTime,new GetCustomerListListener());
@@ -132,7 +132,8 @@ public class CustomerAllForSearchFragment extends BaseFragment {
     class GetCustomerListListener implements ResponseListener{
         @Override
         public void onFailed() {
-            // Only the refresh indicator is stopped here; the loading dialog stays up on failure.
+            // The loading dialog and the refresh indicator are both stopped on failure.
+            loadingFragmentDialog.dismiss();
             mCustomerAllLv.onRefreshComplete();
         }
 
@@ -196,16 +197,18 @@ public class CustomerAllForSearchFragment extends BaseFragment {
             HttpManager.getInstance().queryCustomerList(user._id,datas,createTime,new ResponseListener() {
                 @Override
                 public void onFailed() {
-
+                    mCustomerAllLv.onRefreshComplete();
                 }
 
                 @Override
                 public void onSuccess(String responseStr) {
-                    if(HttpParser.getSucceed(responseStr)){
+                    if(!HttpParser.getSucceed(responseStr) || customerList == null){
+                        mCustomerAllLv.onRefreshComplete();
+                    } else {
                         List<MACustomer> c = HttpParser.getCustomers(responseStr);
                         if(c.size() < 10){
-                            // Assumes startSearch already succeeded, since customerList and
-                            // mAdapter are set only there.
+                            // customerList and mAdapter are set only by a successful startSearch;
+                            // the check above skips appending until then.
                             customerList.addAll(c);
                             mAdapter.notifyDataSetChanged();
                             mCustomerAllLv.onRefreshComplete();
