@@ -112,6 +112,10 @@ public class CustomerMyForSearchFragment extends BaseFragment {
      * disabling pull-up and adding the footer.
      */
     private void loadDatasMore() {
+        if (customerList == null) {
+            startSearch(requestParams, 1);
+            return;
+        }
         try {
             JSONObject datas = new JSONObject(requestParams);
 
@@ -176,9 +180,9 @@ public class CustomerMyForSearchFragment extends BaseFragment {
     class GetCustomerListListener implements ResponseListener {
         @Override
         public void onFailed() {
-            // Only the dialog is dismissed on failure; a pull-down refresh indicator is not
-            // stopped here.
+            // The dialog is dismissed and a pull-down refresh indicator is stopped on failure.
             loadingFragmentDialog.dismiss();
+            mCustomerMyLv.onRefreshComplete();
         }
 
         @Override
