@@ -192,7 +192,8 @@ public class CustomerNewAllFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loadingFragmentDialog.dismiss();
+                        mCustomerAllLv.onRefreshComplete();
                     }
 
                     @Override
@@ -301,6 +302,7 @@ public class CustomerNewAllFragment extends BaseFragment {
         }
         @Override
         public void onFailed() {
+            loadingFragmentDialog.dismiss();
             mCustomerAllLv.onRefreshComplete();
         }
     }
@@ -347,11 +349,14 @@ public class CustomerNewAllFragment extends BaseFragment {
                             mCustomerAllLv.onRefreshComplete();
                             page++;
                         }
+                    } else {
+                        mCustomerAllLv.onRefreshComplete();
                     }
                 }
 
                 @Override
                 public void onFailed() {
+                    mCustomerAllLv.onRefreshComplete();
                 }
             });
         } catch (JSONException e) {
