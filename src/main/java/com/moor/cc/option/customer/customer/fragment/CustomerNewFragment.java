@@ -95,6 +95,7 @@ public class CustomerNewFragment extends BaseFragment implements View.OnClickLis
     private void initViewPager() {
         // Title order must match the fragment order below; index i names page i and is the number
         // stype and onClick compare against.
+        mTitleDataList.clear();
         mTitleDataList.add("我的客户");
         mTitleDataList.add("全部客户");
         mTitleDataList.add("联系计划");
