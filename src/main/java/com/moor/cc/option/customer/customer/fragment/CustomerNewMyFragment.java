@@ -273,11 +273,12 @@ public class CustomerNewMyFragment extends BaseFragment {
 
                         }
 
-                        // Errors on this path are ignored, so the loading dialog and the refresh
-                        // indicator stay up.
+                        // Errors on this path close the loading dialog and the refresh
+                        // indicator.
                         @Override
                         public void onError(Throwable e) {
-
+                            mCustomerMyLv.onRefreshComplete();
+                            loadingFragmentDialog.dismiss();
                         }
 
                         @Override
@@ -392,6 +393,10 @@ public class CustomerNewMyFragment extends BaseFragment {
     private void loadDatasMore() {
         try {
             JSONObject map = MobileApplication.cacheUtil.getAsJSONObject("cache_myCustomerQueryData");
+            if (map == null) {
+                mCustomerMyLv.onRefreshComplete();
+                return;
+            }
             map.put("page", page);
             HttpManager.getInstance().queryCustomerList(user._id, map, createTime, new ResponseListener() {
                 @Override
@@ -489,6 +494,7 @@ public class CustomerNewMyFragment extends BaseFragment {
         @Override
         public void onFailed() {
             loadingFragmentDialog.dismiss();
+            mCustomerMyLv.onRefreshComplete();
         }
 
         @Override
