@@ -2,6 +2,7 @@ package com.moor.cc.option.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -106,6 +108,10 @@ public class CustomerJobsTest extends CustomerTestBase {
         waitFor("pull-up on again with a full first page", () -> all.getMode() == PullToRefreshBase.Mode.BOTH);
         waitFor("planned customers", () -> rows(plans) == 2);
         assertEquals("确认合同签署时间", ((CustomerPlanAdapter) adapter(plans)).getData().get(0).getAction());
+        // The short list shows its end footer; tapping it opens nothing.
+        ListView planRows = plans.getRefreshableView();
+        planRows.performItemClick(null, planRows.getCount() - 1, 0);
+        assertNull(next(host));
 
         tap(tab.getView().findViewById(R.id.customer_sort_iv));
         waitFor("ascending order", () -> "赵强".equals(((CustomerMyAdapter) adapter(my)).getItem(0).name));

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import butterknife.Bind;
+import rx.Subscription;
 
 import com.moor.cc.R;
 import com.moor.cc.common.base.fragment.BaseSimpleFragment;
@@ -47,6 +48,7 @@ public class CustomerNewPlanFragment extends BaseSimpleFragment implements PullT
     private int size = 20;
     // 进入排序标志
     private boolean isRerverse = false;
+    private Subscription mSortSubscription;
 
     @Override
     public View setContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,7 +74,7 @@ public class CustomerNewPlanFragment extends BaseSimpleFragment implements PullT
                 .customer_contact_plan_empty, "暂无联系计划");
         // The sort is picked from isRerverse before it is flipped, so the first event sends "1"
         // (the list starts at "-1") and the second sends "-1".
-        RxBus.getInstance().toObserverable().subscribe(o -> {
+        mSortSubscription = RxBus.getInstance().toObserverable().subscribe(o -> {
             if (o instanceof ContactPlanSort) {
                 mSort = isRerverse ? "-1" : "1";
                 // A re-sort starts again from page 1.
@@ -97,6 +99,11 @@ public class CustomerNewPlanFragment extends BaseSimpleFragment implements PullT
                 .doOnSubscribe(() -> showLoadingDialog())
                 .finallyDo(() -> onRefreshComplete())
                 .map(responseStr -> HttpParser.getCustomerContactPlan(responseStr))
+                .doOnError(e -> {
+                    if (page > 1) {
+                        page = page - 1;
+                    }
+                })
                 .subscribe(new CommonSubscriber<CustomerContactPlan>(this) {
                     @Override
                     public void onNext(CustomerContactPlan data) {
@@ -158,6 +165,9 @@ public class CustomerNewPlanFragment extends BaseSimpleFragment implements PullT
         // Subtracts 1 for the header row the pull-to-refresh ListView puts before the adapter
         // items.
         position = position - 1;
+        if (position >= mAdapter.getData().size()) {
+            return;
+        }
         CustomerContactPlan.ListBean entity = (CustomerContactPlan.ListBean) mAdapter.getData().get(position);
         if (entity != null) {
             Bundle b = new Bundle();
@@ -178,12 +188,21 @@ public class CustomerNewPlanFragment extends BaseSimpleFragment implements PullT
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 13107:
+                    page = 1;
                     startProcess();
                     break;
                 default:
                     break;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSortSubscription != null) {
+            mSortSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
