@@ -191,6 +191,11 @@ public class CustomerActionLogActivity extends BaseSimpleActivity implements Pul
                 .queryActionLog(user._id, customerId, actionUser, type, page)
                 .doOnSubscribe(() -> showLoadingDialog())
                 .finallyDo(() -> onRefreshComplete())
+                .doOnError(e -> {
+                    if (page > 1) {
+                        page = page - 1;
+                    }
+                })
                 .map(responseStr -> HttpParser.getCustomerActionLog(responseStr))
                 .subscribe(new CommonSubscriber<CustomerActionLog>(this) {
                     @Override
@@ -252,6 +257,9 @@ public class CustomerActionLogActivity extends BaseSimpleActivity implements Pul
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Subtracts 1 for the list's header row; the selected entry is read but not used.
         position = position - 1;
+        if (position >= mAdapter.getData().size()) {
+            return;
+        }
         CustomerActionLog.ListBean bean = (CustomerActionLog.ListBean) mAdapter.getData().get(position);
     }
 
