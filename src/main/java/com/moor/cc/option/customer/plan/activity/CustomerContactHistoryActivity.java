@@ -337,6 +337,7 @@ public class CustomerContactHistoryActivity extends BasePresenterActivity<Custom
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case RC_NOTE_DETAIL:
+                    page = 1;
                     startProcess();
                     break;
             }
