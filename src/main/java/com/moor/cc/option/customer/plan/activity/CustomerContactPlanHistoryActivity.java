@@ -142,6 +142,9 @@ public class CustomerContactPlanHistoryActivity extends BaseSimpleActivity
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list's header view takes the first position
         position -= 1;
+        if (position >= mAdapter.getData().size()) {
+            return;
+        }
         CustomerContactPlanHistory.ListBean entity = mAdapter.getData().get(position);
         Bundle bundle = new Bundle();
         bundle.putString("customerName", customerName);
