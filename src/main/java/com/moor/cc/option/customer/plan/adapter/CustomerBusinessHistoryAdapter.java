@@ -28,13 +28,17 @@ public class CustomerBusinessHistoryAdapter extends QuickAdapter<CustomerBusines
         helper.setText(R.id.business_history_item_num_tv, "工单编号：" + entity.getNumber())
                 .setText(R.id.business_history_item_agent_tv, getAgent(entity.getAgent()))
                 .setText(R.id.business_history_item_time_tv, entity.getCreateTime().substring(0, entity.getCreateTime().length() - 3));
-        // The flow and step names are set only when found, so on a recycled row these two views
-        // keep whatever the previous item put there.
+        // The flow and step names are cleared when not found, so on a recycled row these two views
+        // do not keep whatever the previous item put there.
         if (flow != null && flow.name != null) {
             helper.setText(R.id.business_history_item_name_tv, flow.name);
+        } else {
+            helper.setText(R.id.business_history_item_name_tv, "");
         }
         if (step != null && step.name != null) {
             helper.setText(R.id.business_history_item_step_tv, step.name);
+        } else {
+            helper.setText(R.id.business_history_item_step_tv, "");
         }
     }
 
