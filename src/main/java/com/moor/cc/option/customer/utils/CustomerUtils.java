@@ -308,18 +308,18 @@ public class CustomerUtils {
 	 * 获取下一级级联的option
 	 * */
 	private static List<Option> getOptionsByKey(List<Option> o, String key) {
-		// An empty key yields an empty list; a key with no match yields null, which the next
-		// level's for loop would throw on.
+		// An empty key, a key with no match, or a match without child options yields an empty
+		// list.
 		if (!"".equals(key)) {
 			for (int i = 0; i < o.size(); i++) {
 				if (key.equals(o.get(i).key)) {
-					return o.get(i).options;
+					return o.get(i).options != null ? o.get(i).options : new ArrayList<Option>();
 				}
 			}
 		} else {
 			return new ArrayList<Option>();
 		}
-		return null;
+		return new ArrayList<Option>();
 	}
 	
 	/**

@@ -1069,14 +1069,14 @@ public class CustomerNewDetailActivity extends BaseSimpleActivity {
     }
 
     /**
-     * Returns the child options of the entry whose key equals the given key. An empty key gives an
-     * empty list, and a key with no match gives null.
+     * Returns the child options of the entry whose key equals the given key. An empty key or a
+     * leaf gives an empty list, and a key with no match gives null.
      */
     private List<Option> getOptionsByKey(List<Option> o, String key) {
         if (!"".equals(key)) {
             for (int i = 0; i < o.size(); i++) {
                 if (key.equals(o.get(i).key)) {
-                    return o.get(i).options;
+                    return o.get(i).options != null ? o.get(i).options : new ArrayList<Option>();
                 }
             }
             return null;

@@ -604,13 +604,13 @@ public class CustomerSearchActivity extends BaseSimpleActivity {
 
     /**
      * Returns the child list of the first option whose key matches. It returns null when nothing
-     * matches, and a new empty list for an empty key.
+     * matches, and a new empty list for an empty key or a leaf.
      */
     private List<Option> getOptionsByKey(List<Option> o, String key) {
         if (!"".equals(key)) {
             for (int i = 0; i < o.size(); i++) {
                 if (key.equals(o.get(i).key)) {
-                    return o.get(i).options;
+                    return o.get(i).options != null ? o.get(i).options : new ArrayList<Option>();
                 }
             }
             return null;
