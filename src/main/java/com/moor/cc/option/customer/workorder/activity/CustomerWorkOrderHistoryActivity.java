@@ -295,6 +295,9 @@ public class CustomerWorkOrderHistoryActivity extends BaseSimpleActivity impleme
         // The pull-to-refresh header takes list position 0, so one is subtracted to get the
         // adapter index.
         position = position - 1;
+        if (position >= mAdapter.getData().size()) {
+            return;
+        }
         CustomerBusinessHistory.DataBean.ListBean customerBusinessHistory = mAdapter.getData().get(position);
 
         Intent intent = new Intent(this, ErpNewDetailActivity.class);
