@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.moor.cc.R;
 import com.moor.cc.common.db.dao.WebChatMessageDao;
 import com.moor.cc.common.http.FileDownLoadListener;
@@ -58,7 +58,7 @@ public class WexinVideoRxChatRow extends BaseChatRow {
 
 			// The thumbnail is loaded as a bitmap so it can be clipped to the incoming bubble
 			// shape before display.
-			Glide.with(context).load(message.thunmbnail).asBitmap().into(new SimpleTarget<Bitmap>() {
+			Glide.with(context).load(message.thunmbnail).asBitmap().into(new BitmapImageViewTarget(holder.getImageView()) {
 				@Override
 				public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 					// The bubble background acts as the mask, giving the thumbnail the same
