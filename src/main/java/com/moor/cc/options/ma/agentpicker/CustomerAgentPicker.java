@@ -33,6 +33,9 @@ public class CustomerAgentPicker {
         // Even the "无归属" choice is not shown when the agent cache is empty.
         if (MobileAssitantCache.getInstance().getAgentMap().size() > 0) {
             closePickerView = new OptionsPickerView(context);
+            newAgentList.clear();
+            agentPickerDatas.clear();
+            agents.clear();
             List<MAAgent> agentList = MobileAssitantCache.getInstance().getAgents();
             for (int i = 0; i < agentList.size(); i++) {
                 MAAgent item = agentList.get(i);
