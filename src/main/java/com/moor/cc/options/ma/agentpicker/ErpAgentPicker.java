@@ -41,6 +41,9 @@ public class ErpAgentPicker {
         // A null or empty list shows nothing and calls no listener.
         if (agentList != null && agentList.size() > 0) {
             closePickerView = new OptionsPickerView(context);
+            newAgentList.clear();
+            agentPickerDatas.clear();
+            agents.clear();
 
             for (int i = 0; i < agentList.size(); i++) {
                 MAAgent item = agentList.get(i);
