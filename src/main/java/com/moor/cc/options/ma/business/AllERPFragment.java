@@ -228,6 +228,7 @@ public class AllERPFragment extends BaseLazyFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        mCompositeSubscription.unsubscribe();
         loading.dismiss();
     }
 
@@ -248,6 +249,8 @@ public class AllERPFragment extends BaseLazyFragment {
         @Override
         protected void onPostExecute(List<MABusiness> maBusinesses) {
             super.onPostExecute(maBusinesses);
+            if (mBusinessAllPlv == null)
+                return;
             mBusinessAllPlv.getRefreshableView().removeFooterView(mFooterView);
             mMyERPAdapter = new MyNewERPAdapter(getActivity(),maBusinesses,user._id);
             mBusinessAllPlv.setAdapter(mMyERPAdapter);
@@ -279,6 +282,11 @@ public class AllERPFragment extends BaseLazyFragment {
         @Override
         protected void onPostExecute(List<MABusiness> arrayList) {
             super.onPostExecute(arrayList);
+            if (mMyERPAdapter == null) {
+                if (mBusinessAllPlv != null)
+                    mBusinessAllPlv.onRefreshComplete();
+                return;
+            }
             // A short page ends paging, and page is not advanced; a full page of 10 or more keeps
             // paging on and advances the page number.
             if (arrayList.size() < 10) {
@@ -353,17 +361,23 @@ public class AllERPFragment extends BaseLazyFragment {
 
         @Override
         public void onFailed() {
-            Toast.makeText(getActivity(), "请检查您的网络问题！！！", Toast.LENGTH_SHORT).show();
-            mBusinessAllPlv.onRefreshComplete();
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), "请检查您的网络问题！！！", Toast.LENGTH_SHORT).show();
+            if (mBusinessAllPlv != null)
+                mBusinessAllPlv.onRefreshComplete();
         }
 
         @Override
         public void onSuccess(String responseStr) {
-            // When "Succeed" is false nothing resets the pull-up spinner.
+            // When "Succeed" is false the pull-up spinner is reset here and a failure toast is shown.
             if (HttpParser.getSucceed(responseStr)) {
                 BackTaskMore backTask = new BackTaskMore();
                 backTask.execute(responseStr);
 
+            } else {
+                if (mBusinessAllPlv != null)
+                    mBusinessAllPlv.onRefreshComplete();
+                ToastUtils.showLong("数据加载失败");
             }
         }
     }
