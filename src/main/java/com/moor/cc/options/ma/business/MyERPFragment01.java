@@ -48,9 +48,13 @@ public class MyERPFragment01 extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View    view = inflater.inflate(R.layout.fragment_business_my_erp01, null);
         ButterKnife.bind(this,view);
-        // Uses the activity's fragment manager, so the child fragments are added to the activity
-        // and outlive this fragment's view.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        // Uses the child fragment manager, so the tab fragments belong to this fragment and are
+        // restored with it; restored instances are looked up by tag instead of being added again.
+        fragmentManager = getChildFragmentManager();
+        myTodoBusinessFragment = fragmentManager.findFragmentByTag("todo");
+        myCreateBusinessFragment = fragmentManager.findFragmentByTag("create");
+        myAddBusinessFragment = fragmentManager.findFragmentByTag("add");
+        myAtentionBusinessFragment = fragmentManager.findFragmentByTag("atention");
         setTabSelection(0);
         return view;
     }
@@ -90,7 +94,7 @@ public class MyERPFragment01 extends Fragment {
                 // instance instead of adding another.
                 if (myTodoBusinessFragment == null) {
                     myTodoBusinessFragment = new MyTodoBusinessFragment();
-                    transaction.add(R.id.business_my_fragmet, myTodoBusinessFragment);
+                    transaction.add(R.id.business_my_fragmet, myTodoBusinessFragment, "todo");
                 }else {
                     transaction.show(myTodoBusinessFragment);
                 }
@@ -99,7 +103,7 @@ public class MyERPFragment01 extends Fragment {
                 mBusinessMyCreate.setTextColor(getResources().getColor(R.color.black));
                 if (myCreateBusinessFragment == null) {
                     myCreateBusinessFragment = new MyCreateBusinessFragment();
-                    transaction.add(R.id.business_my_fragmet,myCreateBusinessFragment);
+                    transaction.add(R.id.business_my_fragmet,myCreateBusinessFragment, "create");
                 }
                 transaction.show(myCreateBusinessFragment);
                 break;
@@ -107,7 +111,7 @@ public class MyERPFragment01 extends Fragment {
                 mBusinessMyAdd.setTextColor(getResources().getColor(R.color.black));
                 if (myAddBusinessFragment == null) {
                     myAddBusinessFragment = new MyAddBusinessFragment();
-                    transaction.add(R.id.business_my_fragmet, myAddBusinessFragment);
+                    transaction.add(R.id.business_my_fragmet, myAddBusinessFragment, "add");
                 }
                 transaction.show(myAddBusinessFragment);
                 break;
@@ -115,7 +119,7 @@ public class MyERPFragment01 extends Fragment {
                 mBusinessMyAtention.setTextColor(getResources().getColor(R.color.black));
                 if (myAtentionBusinessFragment == null) {
                     myAtentionBusinessFragment = new MyAtentionBusinessFragment();
-                    transaction.add(R.id.business_my_fragmet,myAtentionBusinessFragment);
+                    transaction.add(R.id.business_my_fragmet,myAtentionBusinessFragment, "atention");
                 }
                 transaction.show(myAtentionBusinessFragment);
                 break;
