@@ -187,6 +187,11 @@ public class BusinessSearchActivity extends BaseActivity {
             public void call(List<Contacts> contacts) {
                 initContactData(contacts);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+            }
         });
     }
 
@@ -663,7 +668,7 @@ public class BusinessSearchActivity extends BaseActivity {
 
         @Override
         public void onFailed() {
-
+            mBusinessSearchPlv.onRefreshComplete();
         }
     }
 
@@ -752,7 +757,7 @@ public class BusinessSearchActivity extends BaseActivity {
 
         @Override
         public void onFailed() {
-
+            mBusinessSearchPlv.onRefreshComplete();
         }
     }
 
