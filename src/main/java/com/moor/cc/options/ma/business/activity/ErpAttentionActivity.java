@@ -153,9 +153,8 @@ public class ErpAttentionActivity extends BaseSimpleActivity implements EasyRecy
                     @Override
                     public void call(List<MAAgent> userList) {
                         userAdapter.setList(userList);
-                        // Selection is reapplied after every reload, so clearing the search box
-                        // restores the initial followAgents marks, not any picks made during the
-                        // search.
+                        // Selection is reapplied after every reload from the ids passed in, so
+                        // clearing the search box keeps the picks made so far.
                         userAdapter.setSelectedId(followAgents);
                         userAdapter.notifyDataSetChanged();
                         // Sections are read from the adapter after setList, so the sidebar letters
@@ -271,7 +270,7 @@ public class ErpAttentionActivity extends BaseSimpleActivity implements EasyRecy
                         }
                     }).subscribe(userFinalAction);
                 }else{
-                    initMemberData(followAgents);
+                    initMemberData(new ArrayList<String>(userAdapter.getSelectedId()));
                 }
             }
 
