@@ -169,14 +169,13 @@ public class CustomerAgentSelectActivity extends BaseSimpleActivity implements E
     }
 
     /**
-     * Orders by header and puts "#" last. When both headers are "#", the result depends on
-     * argument order.
+     * Orders by header and puts "#" last. Two "#" headers compare as equal.
      */
     class PinyinComparator implements Comparator<MAAgent> {
 
         public int compare(MAAgent o1, MAAgent o2) {
             if (o2.header.equals("#")) {
-                return -1;
+                return o1.header.equals("#") ? 0 : -1;
             } else if (o1.header.equals("#")) {
                 return 1;
             } else {

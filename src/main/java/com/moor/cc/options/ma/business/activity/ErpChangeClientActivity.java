@@ -347,14 +347,14 @@ public class ErpChangeClientActivity extends BaseSimpleActivity
     }
 
     /**
-     * Orders "#" after every letter; letters compare by their strings. Two "#" headers return -1
-     * both ways, so the order between them is not consistent.
+     * Orders "#" after every letter; letters compare by their strings. Two "#" headers compare
+     * as equal.
      */
     class PinyinComparator implements Comparator<MAAgent> {
         @Override
         public int compare(MAAgent o1, MAAgent o2) {
             if (o2.header.equals("#")) {
-                return -1;
+                return o1.header.equals("#") ? 0 : -1;
             } else if (o1.header.equals("#")) {
                 return 1;
             } else {
