@@ -107,9 +107,8 @@ public class MyTodoAdapter extends BaseAdapter {
                 HashMap<String ,String> datas = new HashMap<String, String>();
                 datas.put("master",userId);
                 datas.put("_id",maBusiness._id);
-                // The handler captures the position at tap time. If the list changes before the
-                // reply arrives, remove(position) may take out a different order or go out of
-                // range.
+                // The handler captures the order at tap time, so the reply removes that order
+                // even if the list changes before it arrives.
                 HttpManager.getInstance().haveThisOrder(userId,datas,new HaveThisOrderResponseHandler(position));
 
             }
@@ -128,11 +127,11 @@ public class MyTodoAdapter extends BaseAdapter {
     }
     class HaveThisOrderResponseHandler implements ResponseListener {
 
-        private int position;
+        private MABusiness business;
         public HaveThisOrderResponseHandler() {
         }
         public  HaveThisOrderResponseHandler(int postion){
-           this.position = postion;
+           this.business = maBusinesses.get(postion);
         }
 
         @Override
@@ -147,13 +146,13 @@ public class MyTodoAdapter extends BaseAdapter {
             if(maBusinesses.size()>0){
                 if(HttpParser.getSucceed(responseStr)){
                     // HaveOrderEvent(1) marks a claim by this user.
-                    maBusinesses.remove(position);
+                    maBusinesses.remove(business);
 
                     notifyDataSetChanged();
                     RxBus.getInstance().send(new HaveOrderEvent(1));
                     Toast.makeText(context, "领取成功", Toast.LENGTH_SHORT).show();
                 }else if("此业务已被其他人领取。".equals(message)){
-                    maBusinesses.remove(position);
+                    maBusinesses.remove(business);
                     notifyDataSetChanged();
                     RxBus.getInstance().send(new HaveOrderEvent(0));
                     Toast.makeText(context, "此业务已被其他人领取", Toast.LENGTH_SHORT).show();
