@@ -115,11 +115,13 @@ public class CustStatusUtils {
     }
     /**
      * Reads "status" as a string and parses it again; returns "" when the key is unknown. With a
-     * null custCache the call throws NullPointerException, which the JSONException catch does not
-     * handle.
+     * null custCache the call returns "".
      */
     public String getNowStatus(String status) {
         String now_datus="";
+        if (custCache == null) {
+            return now_datus;
+        }
         try {
           now_datus= custCache.getString("status");
             JSONObject jsonObject=new JSONObject(now_datus);
