@@ -105,8 +105,9 @@ public class DeptSearchActivity extends BaseActivity{
             @Override
             public void onSuccess(String response) {
                 // Cleared before parsing, so a failed or unsuccessful response leaves an empty
-                // list without notifying the adapter.
+                // list; the adapter is notified of the clear right away.
                 deptAndAgents.clear();
+                mAdapter.notifyDataSetChanged();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean succeed = jsonObject.getBoolean("Succeed");
