@@ -90,6 +90,7 @@ public class CallFragment extends BaseFragment {
     private void initViewPager() {
         // Titles and fragments are paired by index, so both lists must keep the same order and
         // length; a title with no fragment would show a tab whose page does not exist.
+        mTitleDataList.clear();
         mTitleDataList.add("我的通话");
         mTitleDataList.add("所有通话");
         mTitleDataList.add("未接来电");
