@@ -427,10 +427,12 @@ public class MyAddBusinessFragment extends BaseLazyFragment {
 
         @Override
         public void onSuccess(String responseStr) {
-            // When Succeed is false this returns without calling onRefreshComplete, so the pull-up
-            // indicator is not reset on this path.
-            if (!HttpParser.getSucceed(responseStr))
+            // When Succeed is false this calls onRefreshComplete and returns, so the pull-up
+            // indicator is reset on this path.
+            if (!HttpParser.getSucceed(responseStr)) {
+                mBusinessMyAddPlv.onRefreshComplete();
                 return;
+            }
             BackTaskMore backTask = new BackTaskMore();
             backTask.execute(responseStr);
         }
