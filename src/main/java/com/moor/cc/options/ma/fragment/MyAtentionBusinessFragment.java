@@ -130,7 +130,11 @@ public class MyAtentionBusinessFragment extends BaseLazyFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                loadDatasMore();
+                if (mMyERPAdapter == null) {
+                    refreshData(appSort);
+                } else {
+                    loadDatasMore();
+                }
             }
         });
 
