@@ -380,6 +380,9 @@ public class MyCreateBusinessFragment extends BaseLazyFragment{
             if (HttpParser.getSucceed(responseStr)) {
                 BackTaskMore backTask = new BackTaskMore();
                 backTask.execute(responseStr);
+            } else {
+                mBusinessMyCreatePlv.onRefreshComplete();
+                ToastUtils.showLong("数据加载失败");
             }
 
         }
