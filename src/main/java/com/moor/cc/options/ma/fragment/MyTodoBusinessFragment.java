@@ -440,6 +440,9 @@ public class MyTodoBusinessFragment extends BaseLazyFragment {
     private void initView(View view) {
         user = UserDao.getInstance().getUser();
         loading = new LoadingDialog();
+        if (mCompositeSubscription != null) {
+            mCompositeSubscription.unsubscribe();
+        }
         mCompositeSubscription = new CompositeSubscription();
         mBusinessMyTodoPlv = (PullToRefreshListView) view.findViewById(R.id.business_my_todo_plv);
         mFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.footer, null);
