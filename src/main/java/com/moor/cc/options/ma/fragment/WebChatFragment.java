@@ -57,6 +57,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -108,6 +109,8 @@ public class WebChatFragment extends BaseFragment{
     private int count;
     EasyPopup mReceivePopup;
 
+    private Subscription mClaimSubscription;
+
     @Override
     public View setContentLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_webchat, container, false);
@@ -126,7 +129,10 @@ public class WebChatFragment extends BaseFragment{
         mEditor = mSp.edit();
 
         //claim_open true 是领取 ，false是不领取
-        RxBus.getInstance().toObserverable().subscribe(new Action1<Object>() {
+        if (mClaimSubscription != null) {
+            mClaimSubscription.unsubscribe();
+        }
+        mClaimSubscription = RxBus.getInstance().toObserverable().subscribe(new Action1<Object>() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void call(Object event) {
@@ -143,7 +149,7 @@ public class WebChatFragment extends BaseFragment{
 
                     }
                 } else if (event instanceof WebChatOpenClaim) {
-                    if (!mSp.getBoolean("claim_open", true)) {
+                    if (!mSp.getBoolean("claim_open", true) && isAdded()) {
                         ToastUtils.showLong("PC端打开了领取会话");
                         mEditor.putBoolean("claim_open", true);
                         mEditor.commit();
@@ -254,6 +260,10 @@ public class WebChatFragment extends BaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mClaimSubscription != null) {
+            mClaimSubscription.unsubscribe();
+            mClaimSubscription = null;
+        }
         // Matches the registerReceiver in initFragment. getActivity() must still be non-null here.
         getActivity().unregisterReceiver(tcpBroadcast);
     }
@@ -383,8 +393,10 @@ public class WebChatFragment extends BaseFragment{
                     ToastUtils.showLong("修改领取会话成功");
                     mEditor.putBoolean("claim_open", true);
                     mEditor.commit();
-                    webchat_dot_iv.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.webchat_receive_dot));
-                    webchat_receive_tv.setText("领取");
+                    if (isAdded()) {
+                        webchat_dot_iv.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.webchat_receive_dot));
+                        webchat_receive_tv.setText("领取");
+                    }
                 }
             }
         });
