@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.moor.cc.R;
 import com.moor.cc.common.db.dao.ContactsDao;
@@ -127,6 +128,11 @@ public class AgentChooiseActivity01 extends BaseActivity {
                             //获取顶级部门
                             getData();
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            getData();
+                        }
                     }));
         }
         setListener();
@@ -239,7 +245,8 @@ public class AgentChooiseActivity01 extends BaseActivity {
             HttpManager.getInstance().mobileQueryDeptList(user._id, deptId, "", new ResponseListener() {
                 @Override
                 public void onFailed() {
-
+                    dismissLoadingDialog();
+                    Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
