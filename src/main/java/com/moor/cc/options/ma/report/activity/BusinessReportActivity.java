@@ -47,6 +47,8 @@ public class BusinessReportActivity extends BaseSimpleActivity {
     public void initActivity(Bundle savedInstanceState) {
 
         fragmentManager = getSupportFragmentManager();
+        analyzeFragment = (BusinessAnalyzeFragment) fragmentManager.findFragmentByTag("analyze");
+        worksFragment = (BusinessWorksFragment) fragmentManager.findFragmentByTag("works");
         getToolbar().setTitleName("工单报表");
         // Needs fragmentManager set first. Opens on the analyze tab.
         setTabSelection(0);
@@ -86,7 +88,7 @@ public class BusinessReportActivity extends BaseSimpleActivity {
                     analyzeFragment = new BusinessAnalyzeFragment();
                     // It is added in the same transaction that hides the other one, so only one
                     // fragment is ever visible.
-                    transaction.add(R.id.report_business_fragmet, analyzeFragment);
+                    transaction.add(R.id.report_business_fragmet, analyzeFragment, "analyze");
                 } else {
                     // 如果analyzeFragment不为空，则直接将它显示出来
                     transaction.show(analyzeFragment);
@@ -97,7 +99,7 @@ public class BusinessReportActivity extends BaseSimpleActivity {
                 if (worksFragment == null) {
                     // 如果worksFragment为空，则创建一个并添加到界面上
                     worksFragment = new BusinessWorksFragment();
-                    transaction.add(R.id.report_business_fragmet, worksFragment);
+                    transaction.add(R.id.report_business_fragmet, worksFragment, "works");
                 }
 
                 // Also runs right after add, where show has no further effect.
