@@ -145,19 +145,20 @@ public class WebChatAllFragment extends BaseLazyFragment {
                 loadListMoreData();
             }
         });
-        // Each of these events reloads page 1 of the unfiltered request. Adding the subscription
-        // to mCompositeSubscription ties its lifetime to that container.
+        // Each of these events leaves the search mode and reloads page 1 of the unfiltered request,
+        // as a pull-down does. Adding the subscription to mCompositeSubscription ties its
+        // lifetime to that container.
         mCompositeSubscription.add(RxBus.getInstance().toObserverable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof WebChatListRefresh) {//收到订阅事件
-                    loadListData();
+                    loadUnfilteredListData();
                 } else if (o instanceof WebChatConvertManual) {
-                    loadListData();
+                    loadUnfilteredListData();
                 } else if (o instanceof WebChatRedirect) {
-                    loadListData();
+                    loadUnfilteredListData();
                 } else if (o instanceof CustomerListRefresh) {
-                    loadListData();
+                    loadUnfilteredListData();
                 } else if (o instanceof WebChatSearch) {
                     Intent intent = new Intent(getActivity(), WebChatSearchActivity.class);
                     startActivityForResult(intent, WebChatAllFragment.REQUEST_SEARCH_CODE);
@@ -182,6 +183,13 @@ public class WebChatAllFragment extends BaseLazyFragment {
     public void search() {
         Intent intent = new Intent(getActivity(), WebChatSearchActivity.class);
         startActivityForResult(intent, REQUEST_SEARCH_CODE);
+    }
+
+    private void loadUnfilteredListData() {
+        webchat_rl_queryitem.setVisibility(View.GONE);
+        myCallEditor.remove(WEBCHATQUERYTYPE);
+        myCallEditor.commit();
+        loadListData();
     }
 
     /**
@@ -245,6 +253,7 @@ public class WebChatAllFragment extends BaseLazyFragment {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    loadListData();
                                 }
 
                                 @Override
@@ -279,6 +288,7 @@ public class WebChatAllFragment extends BaseLazyFragment {
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            loadListData();
                                         }
 
                                         @Override
@@ -294,6 +304,9 @@ public class WebChatAllFragment extends BaseLazyFragment {
                                 loadListData();
                             }
                         }
+                    }else{
+                        mPullRefreshListView.onRefreshComplete();
+                        mLoadingDialog.dismiss();
                     }
                 } catch (JSONException e) {
                 }
@@ -418,8 +431,8 @@ public class WebChatAllFragment extends BaseLazyFragment {
     class WebChatAllListener implements ResponseListener {
         @Override
         public void onFailed() {
-            // The loading dialog is not dismissed on failure. Callers that showed it rely on a
-            // later success to close it.
+            // The loading dialog is dismissed on failure as well as on success.
+            mLoadingDialog.dismiss();
             mPullRefreshListView.onRefreshComplete();
         }
 
@@ -487,6 +500,7 @@ public class WebChatAllFragment extends BaseLazyFragment {
     class WebChatAllLoadMoreListener implements ResponseListener {
         @Override
         public void onFailed() {
+            mPullRefreshListView.onRefreshComplete();
         }
 
         @Override
@@ -513,6 +527,8 @@ public class WebChatAllFragment extends BaseLazyFragment {
                     // load therefore retries the same page number next time.
                     page++;
                 }
+            } else {
+                mPullRefreshListView.onRefreshComplete();
             }
         }
     }
