@@ -612,10 +612,8 @@ public class WebChatTodoFragment extends BaseLazyFragment {
 				// Extra pages are added to the store without clearing it, unlike a first-page
 				// load.
 				NewMessageDao.getInstance().insertNewMsgs(wd);
-				// The count sent is the size of the first-page result held in webchatDatas, not
-				// the number of rows now in the list, and it fails if the first page has never
-				// loaded.
-				RxBus.getInstance().send(new WebChatTodoCount(webchatDatas.size()));
+				// The count sent is the number of rows now in the list.
+				RxBus.getInstance().send(new WebChatTodoCount(allDatasList.size()));
 			}
 		}
 	}
