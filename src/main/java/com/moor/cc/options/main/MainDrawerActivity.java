@@ -73,6 +73,10 @@ public class MainDrawerActivity extends BaseActivity {
         TextView tab = (TextView) LayoutInflater.from(this).inflate(R.layout.item_main_tab, mTabBar, false);
         tab.setText(title);
         final int index = mFragments.size();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("main_tab_" + index);
+        if (restored != null) {
+            fragment = restored;
+        }
         tab.setOnClickListener(v -> selectTab(index));
         mTabBar.addView(tab);
         mTabs.add(tab);
@@ -103,7 +107,7 @@ public class MainDrawerActivity extends BaseActivity {
                 if (fragment.isAdded()) {
                     transaction.show(fragment);
                 } else {
-                    transaction.add(R.id.main_container, fragment);
+                    transaction.add(R.id.main_container, fragment, "main_tab_" + i);
                 }
             } else if (fragment.isAdded()) {
                 transaction.hide(fragment);
