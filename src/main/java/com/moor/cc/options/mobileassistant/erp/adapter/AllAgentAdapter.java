@@ -60,10 +60,12 @@ public class AllAgentAdapter extends EasyRecyclerViewAdapter implements EasyRecy
         final TextView contact_item_tv_name = (TextView) viewHolder.findViewById(R.id.section_name_tv);
         TextView headerTv = (TextView) viewHolder.findViewById(R.id.section_header_tv);
         RoundImageView sectionIv = (RoundImageView) viewHolder.findViewById(R.id.section_iv);
-        // An empty displayName leaves the old text in place, so a recycled row can show the name
-        // of an earlier item.
+        // An empty displayName clears the text, so a recycled row never shows the name of an
+        // earlier item.
         if (!TextUtils.isEmpty(contacts.displayName)) {
             contact_item_tv_name.setText(contacts.displayName);
+        } else {
+            contact_item_tv_name.setText("");
         }
 
         // The avatar gets set once here and again by the branch below; for a non-top row the
