@@ -55,7 +55,7 @@ public class CustomerAddPhoneActivity extends BaseActivity {
         if (datas != null) {
             // With no existing entries one blank row is added so the screen never opens with
             // nothing to type into.
-            if (datas.options.size() > 0) {
+            if (datas.options != null && datas.options.size() > 0) {
                 for (int i = 0; i < datas.options.size(); i++) {
                     Option o = datas.options.get(i);
                     // Inflated with a null parent, so the row's own layout params are not applied
