@@ -63,6 +63,7 @@ public class ErpNewDetailActivity extends BaseActivity {
     private String customerName;
     private String type;
     protected CompositeSubscription mCompositeSubscription;
+    private final Handler mHandler = new Handler();
 
 
     @Override
@@ -113,10 +114,9 @@ public class ErpNewDetailActivity extends BaseActivity {
                     @Override
                     public void call(Object o) {
                         if (RxEventUtils.isGetHistoryDetail(o)) {
-                            // The delayed Runnable is not tied to the subscription, so it can
-                            // still run after onDestroy has unsubscribed.
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            // The delayed Runnable is not tied to the subscription; onDestroy
+                            // removes it from mHandler separately.
+                            mHandler.postDelayed(new Runnable() {
                                 public void run() {
                                     setTabSelection(1);
                                 }
@@ -129,6 +129,7 @@ public class ErpNewDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
         // Unsubscribing here stops bus events from reaching this finished activity.
         mCompositeSubscription.unsubscribe();
