@@ -116,7 +116,7 @@ public class ErpBusinessDetailFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mCompositeSubscription.unsubscribe();
+        mCompositeSubscription.clear();
     }
 
     private void wireBottomBar(ErpNewDetailActivity activity) {
