@@ -60,7 +60,7 @@ public class ErpHistoryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mCompositeSubscription.unsubscribe();
+        mCompositeSubscription.clear();
     }
 
     private void loadData() {
