@@ -28,8 +28,8 @@ public class NewMsgSettingActivity extends BaseSimpleActivity {
         newmsg_setting_sv_voice = (SwitchView) findViewById(R.id.newmsg_setting_sv_voice);
         newmsg_setting_sv_virbate = (SwitchView) findViewById(R.id.newmsg_setting_sv_virbate);
         newmsg_setting_ll = (LinearLayout) findViewById(R.id.newmsg_setting_ll);
-        // Sound and vibration states are loaded only when notifications are on; otherwise their
-        // panel is hidden and the switches keep their default state.
+        // Sound and vibration states are always loaded from their saved values; when notifications
+        // are off their panel is hidden.
         if (ConfigDao.getInstance().getNewmsg_push_open()) {
             mewmsg_setting_sv_msg.setState(true);
             if (ConfigDao.getInstance().getNewmsg_push_voice()) {
@@ -44,6 +44,8 @@ public class NewMsgSettingActivity extends BaseSimpleActivity {
             }
         }else {
             mewmsg_setting_sv_msg.setState(false);
+            newmsg_setting_sv_voice.setState(ConfigDao.getInstance().getNewmsg_push_voice());
+            newmsg_setting_sv_virbate.setState(ConfigDao.getInstance().getNewmsg_push_virbate());
             newmsg_setting_ll.setVisibility(View.GONE);
         }
 

@@ -300,6 +300,14 @@ public class AccountTabTest {
         chats.findViewById(R.id.mewmsg_setting_sv_msg).performClick();
         assertEquals(!open, ConfigDao.getInstance().getNewmsg_push_open());
         assertEquals(!open, chats.findViewById(R.id.newmsg_setting_ll).isShown());
+
+        // With chat notices off, the sound switch still starts from its saved value.
+        ConfigDao.getInstance().saveNewmsg_push_open(false);
+        ConfigDao.getInstance().saveNewmsg_push_voice(true);
+        NewMsgSettingActivity off = Robolectric.buildActivity(NewMsgSettingActivity.class).setup().get();
+        off.findViewById(R.id.mewmsg_setting_sv_msg).performClick();
+        off.findViewById(R.id.newmsg_setting_sv_voice).performClick();
+        assertFalse(ConfigDao.getInstance().getNewmsg_push_voice());
     }
 
     @Test
