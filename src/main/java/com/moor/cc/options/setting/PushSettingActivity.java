@@ -221,8 +221,8 @@ public class PushSettingActivity extends BaseSimpleActivity {
         newmsg_setting_sv_virbate = findViewById(R.id.newmsg_setting_sv_virbate);
         newmsg_setting_ll = findViewById(R.id.newmsg_setting_ll);
         // The chat message switches are stored through ConfigDao, not SharedPreferences. The voice
-        // and vibrate switches are only loaded while the main switch is on. Otherwise they keep
-        // their layout default and their section is hidden.
+        // and vibrate switches are always loaded from their stored values. While the main switch
+        // is off their section is hidden.
         if (ConfigDao.getInstance().getErp_push_open()) {
             mewmsg_setting_sv_msg.setState(true);
             if (ConfigDao.getInstance().getErp_push_voice()) {
@@ -237,6 +237,8 @@ public class PushSettingActivity extends BaseSimpleActivity {
             }
         } else {
             mewmsg_setting_sv_msg.setState(false);
+            newmsg_setting_sv_voice.setState(ConfigDao.getInstance().getErp_push_voice());
+            newmsg_setting_sv_virbate.setState(ConfigDao.getInstance().getErp_push_virbate());
             newmsg_setting_ll.setVisibility(View.GONE);
         }
 
