@@ -352,12 +352,14 @@ public class TcpManager {
             if (channelFuture != null) {
                 if (channelFuture.getChannel() != null) {
                     channelFuture.getChannel().close();
-                    channelFactory.releaseExternalResources();
                 }
                 try {
                     interrupt();
                 } catch (Exception e) {
                 }
+            }
+            if (channelFactory != null) {
+                channelFactory.releaseExternalResources();
             }
         }
 
