@@ -59,6 +59,7 @@ public class NormalFilePickFragment extends Fragment {
             // Only fills the list once the scan has assigned its result.
             if (localDocuList!=null){
                 mProgressBar.setVisibility(View.GONE);
+                docuList.clear();
                 // Each found path becomes an unselected item appended to docuList.
                 for (int i = 0; i < localDocuList.size(); i++) {
                     String path = localDocuList.get(i);
@@ -100,7 +101,6 @@ public class NormalFilePickFragment extends Fragment {
         mSuffix= new String[]{"xlsx", "xls", "doc", "docx", "ppt", ".pptx","pdf","txt"};
         initView(view);
         // A new view scans anew: the rows of an earlier scan go.
-        list.clear();
         docuList.clear();
         new Thread(new Runnable() {
             @Override
@@ -109,7 +109,10 @@ public class NormalFilePickFragment extends Fragment {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                     File file = new File(Environment.getExternalStorageDirectory().getPath());
                     // The whole storage tree is walked here, off the UI thread.
-                    localDocuList = searchMp3Infos(file,mSuffix);
+                    synchronized (list) {
+                        list.clear();
+                        localDocuList = new ArrayList<String>(searchMp3Infos(file,mSuffix));
+                    }
                     myHandle.sendEmptyMessage(0);
                 }
 
