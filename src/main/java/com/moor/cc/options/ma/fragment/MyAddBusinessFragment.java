@@ -366,7 +366,7 @@ public class MyAddBusinessFragment extends BaseLazyFragment {
         @Override
         protected void onPostExecute(List<MABusiness> orders) {
             super.onPostExecute(orders);
-            ((ListView) mBusinessMyAddPlv.getRefreshableView()).removeFooterView(mFooterView);
+            mBusinessMyAddPlv.getRefreshableView().removeFooterView(mFooterView);
             mMyERPAdapter = new MyNewERPAdapter(getActivity(), orders, user._id);
             mBusinessMyAddPlv.setAdapter(mMyERPAdapter);
             // Fewer than 10 rows is taken to mean the last page was reached: pull-up is turned off
@@ -374,7 +374,7 @@ public class MyAddBusinessFragment extends BaseLazyFragment {
             // page comes back empty.
             if (orders.size() < 10) {
                 mBusinessMyAddPlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                ((ListView) mBusinessMyAddPlv.getRefreshableView()).addFooterView(mFooterView);
+                mBusinessMyAddPlv.getRefreshableView().addFooterView(mFooterView);
             } else {
                 mBusinessMyAddPlv.setMode(PullToRefreshBase.Mode.BOTH);
             }
@@ -406,7 +406,7 @@ public class MyAddBusinessFragment extends BaseLazyFragment {
                 mMyERPAdapter.notifyDataSetChanged();
                 mBusinessMyAddPlv.onRefreshComplete();
                 mBusinessMyAddPlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                ((ListView) mBusinessMyAddPlv.getRefreshableView()).addFooterView(mFooterView);
+                mBusinessMyAddPlv.getRefreshableView().addFooterView(mFooterView);
             } else {
                 maBusinesses.addAll(orders);
                 mMyERPAdapter.notifyDataSetChanged();

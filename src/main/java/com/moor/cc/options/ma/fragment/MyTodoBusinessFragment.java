@@ -347,7 +347,7 @@ public class MyTodoBusinessFragment extends BaseLazyFragment {
                 mMyERPAdapter.notifyDataSetChanged();
                 mBusinessMyTodoPlv.onRefreshComplete();
                 mBusinessMyTodoPlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                ((ListView) mBusinessMyTodoPlv.getRefreshableView()).addFooterView(mFooterView);
+                mBusinessMyTodoPlv.getRefreshableView().addFooterView(mFooterView);
             } else {
                 maBusinesses.addAll(businesses);
                 mMyERPAdapter.notifyDataSetChanged();
@@ -465,14 +465,14 @@ public class MyTodoBusinessFragment extends BaseLazyFragment {
         @Override
         protected void onPostExecute(List<MABusiness> businessList) {
             super.onPostExecute(businessList);
-            ((ListView) mBusinessMyTodoPlv.getRefreshableView()).removeFooterView(mFooterView);
+            mBusinessMyTodoPlv.getRefreshableView().removeFooterView(mFooterView);
             mMyERPAdapter = new MyNewERPAdapter(getActivity(), businessList, user._id);
             mBusinessMyTodoPlv.setAdapter(mMyERPAdapter);
             // Fewer than 10 items means there is no further page, so only pull-down stays enabled.
             // Otherwise both directions are enabled so that pull-up can load more.
             if (businessList.size() < 10) {
                 mBusinessMyTodoPlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                ((ListView) mBusinessMyTodoPlv.getRefreshableView()).addFooterView(mFooterView);
+                mBusinessMyTodoPlv.getRefreshableView().addFooterView(mFooterView);
             } else {
                 mBusinessMyTodoPlv.setMode(PullToRefreshBase.Mode.BOTH);
             }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -444,7 +443,7 @@ public class WebChatAllFragment extends BaseLazyFragment {
             if (HttpParser.getSucceed(responseStr)) {
                 try {
                     webchatDatas = MobileAssitantParser.getAllWebChatData(responseStr);
-                    ((ListView) mPullRefreshListView.getRefreshableView()).removeFooterView(footerView);
+                    mPullRefreshListView.getRefreshableView().removeFooterView(footerView);
                     mAdapter = new WebChatAllListAdapter(getActivity(), webchatDatas);
                     mPullRefreshListView.setAdapter(mAdapter);
                     // Fewer than 10 rows on the first page is taken to mean there is nothing more
@@ -452,13 +451,13 @@ public class WebChatAllFragment extends BaseLazyFragment {
                     // loadListMoreData from being called.
                     if (webchatDatas.size() < 10) {
                         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                        ((ListView) mPullRefreshListView.getRefreshableView()).addFooterView(footerView);
+                        mPullRefreshListView.getRefreshableView().addFooterView(footerView);
                     }
                     // Page 1 was just loaded, so the next pull-up asks for page 2. The counter is
                     // only reset here, so a fresh search or a pull-down always restarts paging
                     // from 2.
                     page = 2;
-                    ((ListView) mPullRefreshListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    mPullRefreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // The item comes from parent's adapter rather than from webchatDatas,
@@ -518,7 +517,7 @@ public class WebChatAllFragment extends BaseLazyFragment {
                     mAdapter.notifyDataSetChanged();
                     mPullRefreshListView.onRefreshComplete();
                     mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                    ((ListView) mPullRefreshListView.getRefreshableView()).addFooterView(footerView);
+                    mPullRefreshListView.getRefreshableView().addFooterView(footerView);
                 } else {
                     webchatDatas.addAll(wd);
                     mAdapter.notifyDataSetChanged();

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -600,7 +599,7 @@ public class WebChatTodoFragment extends BaseLazyFragment {
 					mAdapter.notifyDataSetChanged();
 					mPullRefreshListView.onRefreshComplete();
 					mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-					((ListView) mPullRefreshListView.getRefreshableView()).addFooterView(footerView);
+					mPullRefreshListView.getRefreshableView().addFooterView(footerView);
 				} else {
 					allDatasList.addAll(wd);
 					mAdapter.notifyDataSetChanged();
