@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * A list adapter over an array of items with a load-more footer: while more may come, the footer
  * shows the "more" layout and asks the listener for the next page each time it comes into view
- * (once until items arrive or resumeMore); after stopMore it shows the "no more" layout until removeAll. The
- * footer shows only when there are items.
+ * (once until items arrive or resumeMore); after stopMore it shows the "no more" layout until
+ * removeAll. The footer shows only when there are items.
  */
 public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
@@ -153,10 +153,5 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             loading = true;
             moreListener.onLoadMore();
         }
-    }
-
-    @Override
-    public void onViewDetachedFromWindow(BaseViewHolder holder) {
-        super.onViewDetachedFromWindow(holder);
     }
 }
