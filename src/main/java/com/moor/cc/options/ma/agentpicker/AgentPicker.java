@@ -22,8 +22,8 @@ public class AgentPicker {
     AgentPickedListener listener;
     AgentComparator comparator = new AgentComparator();
     /**
-     * These lists are fields and are replaced with fresh lists on each showAgentPicker call, so
-     * a second call on the same object starts from the current agent cache.
+     * These lists are fields and are cleared on each showAgentPicker call, so a second call on
+     * the same object starts from the current agent cache.
      */
     ArrayList<String> agentPickerDatas = new ArrayList();
     ArrayList<ArrayList<MAAgent>> agents = new ArrayList<>();
@@ -37,9 +37,9 @@ public class AgentPicker {
         // Does nothing, and calls no listener, while the agent cache is empty.
         if (MobileAssitantCache.getInstance().getAgentMap().size() > 0) {
             closePickerView = new OptionsPickerView(context);
-            agentPickerDatas = new ArrayList<>();
-            agents = new ArrayList<>();
-            newAgentList = new ArrayList<>();
+            newAgentList.clear();
+            agentPickerDatas.clear();
+            agents.clear();
             List<MAAgent> agentList = MobileAssitantCache.getInstance().getAgents();
             for (int i = 0; i < agentList.size(); i++) {
                 MAAgent item = agentList.get(i);
