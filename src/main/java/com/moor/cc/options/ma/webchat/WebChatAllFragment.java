@@ -105,11 +105,8 @@ public class WebChatAllFragment extends BaseLazyFragment {
             public void onClick(View v) {
                 // Clearing the condition removes the search mode before reloading. Otherwise later
                 // pull-ups would still page through the old search.
-                webchat_rl_queryitem.setVisibility(View.GONE);
                 mLoadingDialog.show(getActivity().getSupportFragmentManager(), "");
-                myCallEditor.remove(WEBCHATQUERYTYPE);
-                myCallEditor.commit();
-                loadListData();
+                loadUnfilteredListData();
             }
         });
         // The dialog is created after the click listener is set. This still works because it is
