@@ -180,6 +180,20 @@ public class CustomerRulesTest extends CustomerTestBase {
 
     @Test
     public void emptyHistoryEndsThePullDown() {
+        pullDownEnds();
+    }
+
+    @Test
+    public void aHistoryRowThatCannotBeReadStillEndsThePullDown() {
+        JsonObject untyped = new JsonObject();
+        untyped.addProperty("_id", "call_untyped");
+        untyped.addProperty("customer", "cust_05");
+        untyped.addProperty("createTime", "2024-02-01 10:00:00");
+        standIn.data("customers").getAsJsonArray("history").add(untyped);
+        pullDownEnds();
+    }
+
+    private void pullDownEnds() {
         Activity h = Robolectric.buildActivity(CustomerContactHistoryActivity.class,
                 intent(CustomerContactHistoryActivity.class, "customerId", "cust_05", "customerName", "吴刚")).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) h.findViewById(R.id.customer_history_rv);

@@ -27,13 +27,13 @@ public class CustomerContactHistoryPresenter extends BasePresenter<CustomerConta
      * callers must pass page numbers starting at 1.
      */
     public void refreshHistoryData(User user, String customerId, String date,String type,String sort, int page){
-        // Errors report null to onRefreshComplete, and finallyDo dismisses the dialog on both
-        // success and error.
+        // Errors, those of the mapping included, report null to onRefreshComplete, and finallyDo
+        // dismisses the dialog on both success and error.
         mModel.customer_queryCommonHistory(user._id,customerId,date,type,sort,page)
                 .finallyDo(()->mView.dismissDialog())
-                .doOnError(e -> mView.onRefreshComplete(null))
                 .doOnSubscribe(()->mView.showLoading())
                 .map(responseStr->mModel.processCustomerHistoryData(HttpParser.getCustomerHistoryData(responseStr)))
+                .doOnError(e -> mView.onRefreshComplete(null))
                 .subscribe(new CommonSubscriber<List<CustomerHistory>>(mView){
                     @Override
                     public void onNext(List<CustomerHistory> data) {
