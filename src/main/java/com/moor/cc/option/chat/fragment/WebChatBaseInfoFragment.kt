@@ -15,12 +15,13 @@ class WebChatBaseInfoFragment : BaseFragment() {
 
     companion object {
         /**
-         * The bundle stays empty and info is held only in a field, so a fragment rebuilt by the
-         * system from its arguments has info null.
+         * info is also kept in the bundle, so a fragment rebuilt by the system from its arguments
+         * still shows it.
          */
         fun getInstance(info: WebChatSessionInfo?): WebChatBaseInfoFragment {
             val fragment = WebChatBaseInfoFragment()
             val bundle = Bundle()
+            bundle.putSerializable("info", info)
 
             fragment.arguments = bundle
             fragment.info = info
@@ -39,6 +40,7 @@ class WebChatBaseInfoFragment : BaseFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        info = info ?: arguments?.getSerializable("info") as WebChatSessionInfo?
         // Each field falls back to "--" when info or that value is null.
         requireView().findViewById<TextView>(R.id.info_platform).text = info?.platform ?: "--"
         // The browser row always shows "--".

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -60,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +195,18 @@ public class WebChatTest {
         assertEquals("cust_01", session("chat_01").get("custId").getAsString());
         Start.idle(100);
         assertTrue(ScreenText.of(chat).contains("赵强"));
+
+        // With the info open, a chat rebuilt by the system, as after a rotation, still shows it.
+        ActivityController<ChatActivity> rotated = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup();
+        Check infoLoaded = () -> ((ViewPager) rotated.get().findViewById(R.id.chat_info_vp)).getAdapter() != null;
+        waitUntil(infoLoaded);
+        rotated.get().findViewById(R.id.chat_btn_info).performClick();
+        Start.idle(200);
+        rotated.recreate();
+        waitUntil(infoLoaded);
+        rotated.get().findViewById(R.id.chat_btn_info).performClick();
+        Start.idle(200);
+        assertEquals("203.0.113.21", ((TextView) rotated.get().findViewById(R.id.info_area_ip)).getText().toString());
     }
 
     @Test
