@@ -159,12 +159,13 @@ public class CustomerContactPlanDetailActivity extends BaseSimpleActivity implem
     }
 
     /**
-     * This starter passes no customerId or actionId, so completing or editing from a screen opened
-     * this way sends null ids.
+     * Passes the customer and action ids that completing and editing the plan send.
      */
-    public static void startCustomerNewPlanDetailActivity(Context context, String customerName, String time,
-                                                          String action, String keyCustomerStatusCode) {
+    public static void startCustomerNewPlanDetailActivity(Context context, String customerId, String actionId, String customerName,
+                                                          String time, String action, String keyCustomerStatusCode) {
         Intent intent = new Intent(context, CustomerContactPlanDetailActivity.class);
+        intent.putExtra("customerId", customerId);
+        intent.putExtra("actionId", actionId);
         intent.putExtra("customerName", NullUtil.checkNull(customerName));
         intent.putExtra("notify_time", NullUtil.checkNull(time));
         intent.putExtra("action", NullUtil.checkNull(action));
